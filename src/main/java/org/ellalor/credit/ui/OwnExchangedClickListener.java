@@ -1,0 +1,22 @@
+package org.ellalor.credit.ui;
+
+import org.ellalor.credit.entity.CreditExchangeModel;
+
+import unnamed.CreditUiHelper;
+import unnamed.RecyclerListAdapter;
+
+/**
+ * Opens the order detail for a tapped item in the exchanged list.
+ */
+class OwnExchangedClickListener implements RecyclerListAdapter.OnItemClickListener<CreditExchangeModel> {
+
+    final OwnExchangedActivity activity;
+
+    OwnExchangedClickListener(OwnExchangedActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override public void onItemClick(CreditExchangeModel model, int position) {
+        CreditUiHelper.openOrderDetail(activity, model);
+    }
+}

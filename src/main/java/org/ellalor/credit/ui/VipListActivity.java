@@ -1,0 +1,226 @@
+package org.ellalor.credit.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ellalor.credit.ui.R;
+
+import java.util.List;
+
+import org.ellalor.credit.entity.GoodsModel;
+import org.ellalor.credit.entity.VipModel;
+import org.ellalor.credit.widget.Titlebar;
+
+import unnamed.AccountUtils;
+import unnamed.CommonParamsProvider;
+import unnamed.CreditApi;
+import unnamed.CreditRequester;
+import unnamed.CreditSdk;
+import unnamed.CreditUiHelper;
+import unnamed.CreditUtils;
+import unnamed.DialogUtils;
+import unnamed.ExchangeResultParser;
+import unnamed.NetRequest;
+import unnamed.VipGoodsAdapter;
+import unnamed.ViewFinder;
+
+/**
+ * 会员列表页，呈现会员兑换列表
+ */
+public class VipListActivity extends CreditBaseActivity {
+
+	/**
+	 * VIP page: logged-in users see their membership info; others see the list of VIP goods.
+	 */
+	private Titlebar titlebar;
+
+    private RecyclerView vipRecycler;
+    private TextView redeemTv;
+
+    View listLayout;
+    View progressBar;
+    private View resultLayout;
+
+    TextView vipTimeNumTv;
+    TextView startTimeTv;
+    TextView deadlineTv;
+    TextView vipNoticeTv;
+
+    VipGoodsAdapter vipAdapter;
+
+    boolean isLogin;
+
+    CreditRequester requester;
+
+    int itemWidth;
+
+    String defaultPoints;
+
+    Dialog tipsDialog;
+
+    Dialog exchangeDialogHolder;
+    VipExchangeDialog exchangeDialog;
+    List<GoodsModel> vipGoods;
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.aty_credit_vip);
+
+        if (CreditSdk.getInstance().getEventLogger() != null) {
+            Bundle event = new Bundle();
+            event.putString("name_s", "CD_vip_page");
+            // onCreate runs before parseIntent sets isLogin, so this flag is still false when it
+            // is read.
+            event.putString("flag_s", isLogin ? "login" : "unLogin");
+            CreditSdk.getInstance().getEventLogger().logEvent(67240565, event);
+        }
+    }
+
+    @Override protected void parseIntent(Intent intent) {
+        super.parseIntent(intent);
+        requester = new CreditRequester(this);
+        isLogin = AccountUtils.isLogin(this);
+    }
+
+    @Override protected void initView() {
+        super.initView();
+        titlebar = (Titlebar) ViewFinder.find(this, R.id.credit_title_bar);
+        vipRecycler = (RecyclerView) ViewFinder.find(this, R.id.vip_recyclerviews);
+        redeemTv = (TextView) ViewFinder.find(this, R.id.redeem_tv);
+        progressBar = ViewFinder.find(this, R.id.progress_bar);
+        resultLayout = ViewFinder.find(this, R.id.vip_result_layout);
+        listLayout = ViewFinder.find(this, R.id.vip_list_layout);
+
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+        vipRecycler.setLayoutManager(gridLayoutManager);
+
+        final DisplayMetrics dm = getResources().getDisplayMetrics();
+        // 12dp of padding on each side: on a 1080px screen at density 3 that is 72px, so itemWidth
+        // = (1080-72)/2 = 504.
+        final float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, dm) * 2;
+        itemWidth = (int) ((dm.widthPixels - padding) / 2f);
+
+        defaultPoints = getString(R.string.default_points);
+    }
+
+    @Override protected void initListener() {
+        super.initListener();
+        titlebar.setOnBackImgClickListener(new VipBackClickListener(this));
+        redeemTv.setOnClickListener(new RedeemClickListener(this));
+    }
+
+    @Override protected void loadData() {
+        super.loadData();
+        // The info views are only looked up for logged-in users, and showVipInfo depends on them.
+        if (isLogin) {
+            vipTimeNumTv = (TextView) ViewFinder.find(this, R.id.vip_time_num_tv);
+            startTimeTv = (TextView) ViewFinder.find(this, R.id.start_time_tv);
+            deadlineTv = (TextView) ViewFinder.find(this, R.id.deadline_tv);
+            vipNoticeTv = (TextView) ViewFinder.find(this, R.id.vip_notice_tv);
+            requestVipInfo();
+        } else {
+            vipGoods = GoodsModel.getVipGoods(this);
+            // Goods cached locally are shown straight away; the network is used only when the
+            // cache is null.
+            if (vipGoods == null) {
+                requestVipGoods();
+            } else {
+                showGoodsList(vipGoods);
+            }
+        }
+    }
+
+    private void requestVipGoods() {
+        requester.loadVipGoods(new VipGoodsCallback(this));
+    }
+
+    private void showGoodsList(List<GoodsModel> list) {
+        progressBar.setVisibility(View.GONE);
+        listLayout.setVisibility(View.VISIBLE);
+        this.vipGoods = list;
+        vipAdapter = new VipGoodsAdapter(this, list);
+        vipRecycler.setAdapter(vipAdapter);
+    }
+
+    private void requestVipInfo() {
+        requester.loadVipInfo(new VipInfoCallback(this));
+    }
+
+    private void showVipInfo(VipModel vipInfo) {
+        // With no active membership info, the page falls back to the goods list.
+        if (vipInfo == null || vipInfo.goodsInfo == null) {
+            requestVipGoods();
+            return;
+        }
+        resultLayout.setVisibility(View.VISIBLE);
+
+        int day = CreditUtils.parseValidityDays(vipInfo.goodsInfo.validity);
+        vipTimeNumTv.setText(String.valueOf(day));
+        vipNoticeTv.setText(getString(R.string.vip_notice, day));
+        // Start and end times are paired with vip_deadline and vip_start_time respectively, in
+        // that order.
+        startTimeTv.setText(getString(R.string.vip_deadline, CreditUtils.formatTime(vipInfo.startTime)));
+        deadlineTv.setText(getString(R.string.vip_start_time, CreditUtils.formatTime(vipInfo.endTime)));
+    }
+
+    @Override public String getPageName() {
+        return getClass().getSimpleName();
+    }
+
+	private View.OnClickListener tipsDialogListener = new TipsDialogClickListener(this);
+
+	/**
+	 * Does nothing unless the adapter exists and an item is selected.
+	 */
+	final void exchangeGoods() {
+		if (vipAdapter == null) {
+			return;
+		}
+		final GoodsModel model = vipAdapter.getSelectedGoods();
+		if (model == null) {
+			return;
+		}
+		NetRequest.with(this)
+				.newBuilder()
+				.url(CreditApi.Urls.getExchangeUrl(this))
+				.method(17)
+				.params(CreditApi.Params.getExchangeParams(this, model))
+				.commonParams(new CommonParamsProvider(this))
+				.parser(new ExchangeResultParser(this))
+				.callback(new VipExchangeCallback(this, model))
+				.build()
+				.execute();
+	}
+
+	private void showExchangeDialog(GoodsModel model) {
+		// The dialog is created once and keeps the first model it was given; later calls reuse it.
+		if (exchangeDialog == null) {
+			exchangeDialog = new VipExchangeDialog(this, model, new VipExchangeConfirmListener(this));
+		}
+		DialogUtils.show(exchangeDialog);
+	}
+
+	View.OnClickListener exchangeClickListener = new ExchangeClickListener(this);
+
+	final void showFailTips() {
+		// The tips dialog is shown only when config value 21 is -1.
+		if (CreditSdk.getInstance().getConfigValue(21) == -1) {
+			if (tipsDialog == null) {
+				tipsDialog = CreditUiHelper.createTipsDialog(this, getString(R.string.credit_exchanged_tips_title),
+						getString(R.string.credit_exchanged_faile), getString(R.string.get_credit_score), tipsDialogListener);
+			}
+			DialogUtils.show(tipsDialog);
+		}
+	}
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,58 @@
+package org.ellalor.extlib.account;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import unnamed.BitmapCache;
+
+public class CircleCropTransformation extends BitmapTransformation {
+    public CircleCropTransformation(Context context) {
+        super(context);
+    }
+
+    /**
+     * Crops the centered square from the source and draws it as a circle with antialiasing. For
+     * example, 300x200 gives size 200 and x offset 50.
+     */
+    private static Bitmap circleCrop(BitmapCache pool, Bitmap source) {
+        if (source == null) return null;
+
+        int size = Math.min(source.getWidth(), source.getHeight());
+        int x = (source.getWidth() - size) / 2;
+        int y = (source.getHeight() - size) / 2;
+
+        Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
+
+        // A pooled bitmap is reused when one is available; otherwise a new ARGB_8888 bitmap is
+        // allocated.
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
+        if (result == null) {
+            result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        }
+
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint();
+        // CLAMP is harmless here because the circle never reaches past the square shader.
+        paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        paint.setAntiAlias(true);
+        float r = size / 2f;
+        canvas.drawCircle(r, r, r, paint);
+        return result;
+    }
+
+    @Override
+    protected Bitmap transform(BitmapCache pool, Bitmap toTransform, int outWidth, int outHeight) {
+        return circleCrop(pool, toTransform);
+    }
+
+    @Override
+    public String getId() {
+        return getClass().getName();
+    }
+}

@@ -1,0 +1,5 @@
+package org.solrirel.litebrowser.adblock;
+
+public interface AdBlockSwitchListener {
+    void onSwitchChanged(boolean isOpen);
+}

@@ -1,0 +1,9 @@
+package org.welmero;
+
+public class NeptuneFlags {
+
+    /**
+     * A mutable global with no synchronization; it starts disabled.
+     */
+    public static boolean enabled = false;
+}

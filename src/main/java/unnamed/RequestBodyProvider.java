@@ -1,0 +1,5 @@
+package unnamed;
+
+interface RequestBodyProvider {
+    String buildRequestBody();
+}
