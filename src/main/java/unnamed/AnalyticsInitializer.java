@@ -24,7 +24,13 @@ public class AnalyticsInitializer {
         org.alex.analytics.a.a(LoginActivity.class);
         org.alex.analytics.a.a(app, AnalyticsConfig.class);
         org.alex.analytics.a.a(new AnalyticsBundleFiller());
-        StatsReporter.setEventLogListener(new StatsReporter.EventLogListener() {
+        StatsDelegate.setListener(new org.solrirel.searchconfig.StatsListener() {
+            @Override
+            public void onEvent(int id, Bundle params) {
+                org.alex.analytics.a.a().a(id, params);
+            }
+        });
+        StatsReporter2.setEventLogListener(new StatsReporter2.EventLogListener() {
             @Override
             public void logTag(String tag) {
                 org.alex.analytics.a.a(tag);
@@ -48,7 +54,7 @@ public class AnalyticsInitializer {
 
             @Override
             public void logAction(String category, String action, String label) {
-                LockerAnalytics.logAction(category, action, label);
+                LockerAnalytics.logChoice(category, action, label);
             }
         });
     }

@@ -26,6 +26,9 @@ public class AppExitManager {
     public static String versionTag = "";
 
     public static int flagCount = 0;
+    private static final String PREFS = "appexit_prefs";
+    // The activation flags (installed_app, first_active_time) the call-show receiver keeps.
+    private static final String ACTIVATION_PREFS = "call_show_shared_prefs";
 
 
     public static void setListener(AppExitCounter listener) {
@@ -45,10 +48,10 @@ public class AppExitManager {
         if (context != null) {
             // The first call stores the configured default, so later changes to that default no
             // longer affect a user who already has a stored value.
-            if (!PrefsUtils.contains(context, "SP_appexit_enable")) {
-                PrefsUtils.putBoolean(context, "SP_appexit_enable", AppExitConfig.getInstance(context).isEnabledByDefault());
+            if (!PrefsUtils.contains(PREFS, context, "SP_appexit_enable")) {
+                PrefsUtils.putBoolean(PREFS, context, "SP_appexit_enable", AppExitConfig.getInstance(context).isEnabledByDefault());
             }
-            enabled = PrefsUtils.getBoolean(context, "SP_appexit_enable", false);
+            enabled = PrefsUtils.getBoolean(PREFS, context, "SP_appexit_enable", false);
         }
         return enabled;
     }
@@ -59,7 +62,7 @@ public class AppExitManager {
     public static void setEnabled(Context context, boolean enabled) {
         // A null context is ignored: nothing is stored and refresh is not run.
         if (context != null) {
-            PrefsUtils.putBoolean(context, "SP_appexit_enable", enabled);
+            PrefsUtils.putBoolean(PREFS, context, "SP_appexit_enable", enabled);
             // Applies the new switch at once, which may start, bind or stop the service.
             refresh(context);
         }
@@ -211,15 +214,15 @@ public class AppExitManager {
 
     // installed_app标记
     private static boolean checkContact(Context context) {
-        return PrefsUtils.getBoolean(context, "installed_app", false);
+        return PrefsUtils.getBoolean(ACTIVATION_PREFS, context, "installed_app", false);
     }
 
     // 首次激活到现在是否已超过配置的时间，首次调用时记录激活时间并返回false
     private static boolean checkActiveTime(Context context) {
         boolean checkActiveT = false;
-        long activeTime = PrefsUtils.getLong(context, "first_active_time", 0L);
+        long activeTime = PrefsUtils.getLong(ACTIVATION_PREFS, context, "first_active_time", 0L);
         if (activeTime == 0L) {
-            PrefsUtils.putLong(context, "first_active_time", System.currentTimeMillis());
+            PrefsUtils.putLong(ACTIVATION_PREFS, context, "first_active_time", System.currentTimeMillis());
         } else {
             // Strictly greater, so reaching exactly the delay still returns false.
             if (System.currentTimeMillis() - activeTime > AppExitConfig.getInstance(context).getActiveDelayMs()) {

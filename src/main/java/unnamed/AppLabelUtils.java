@@ -22,9 +22,9 @@ public class AppLabelUtils {
             try {
                 packageManager = context.getApplicationContext().getPackageManager();
                 applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
+                label = (String) packageManager.getApplicationLabel(applicationInfo);
             } catch (PackageManager.NameNotFoundException e) {
             }
-            label = (String) packageManager.getApplicationLabel(applicationInfo);
         }
         return label;
     }

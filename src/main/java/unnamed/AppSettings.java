@@ -164,7 +164,7 @@ public class AppSettings {
      * Not loaded from preferences; the value stays false until this is called.
      */
     public final void refreshDefaultBrowser(){
-        defaultBrowser=ClipboardUtil.isDefaultBrowser(appContext);
+        defaultBrowser=ClipboardUtil.isDefaultBrowserSelf(appContext);
 
     }
 
@@ -311,19 +311,19 @@ public class AppSettings {
      * @param answer
      */
     public void setPrivacyAnswer(String answer) {
-        privacyAnswer=answer;
-        // The field keeps the raw answer while storage gets the hash, so the cached and stored
-        // values differ until reload.
-        PrefsUtils2.putString(appContext, "sp_key_saved_privacy_answer", PatternHasher.hash(privacyAnswer));
+        // The field and storage both hold the hash, so a check against getPrivacyAnswer hashes
+        // the typed answer first.
+        privacyAnswer=PatternHasher.hash(answer);
+        PrefsUtils2.putString(appContext, "sp_key_saved_privacy_answer", privacyAnswer);
     }
 
     /**
-     * Updates the stored pattern through setSavedPattern, but the first-open and answer fields
-     * keep their old values until reload.
+     * Clears the pattern, the answer and the first-open flag in storage and in the cached fields.
      */
     public void resetPrivacy() {
         AppSettings.getInstance(appContext).setSavedPattern("");
-        PrefsUtils2.putBoolean(appContext,"sp_key_is_first_open_privacy",true);
+        setFirstOpenPrivacy(true);
+        privacyAnswer = "";
         PrefsUtils2.putString(appContext, "sp_key_saved_privacy_answer","");
     }
     public void setFirstOpenPrivacy(boolean firstOpenPrivacy) {

@@ -10,7 +10,7 @@ import org.welberia.callshow.module.CallShowSettings;
  * Call-show settings. Each value comes from the remote config reader, falling back to
  * call_show.prop, then to a hard-coded default.
  */
-public class CallShowConfig extends BasePropConfig {
+public class CallShowConfig extends PropConfig {
 
     private static volatile CallShowConfig instance;
     private Context context;
@@ -36,7 +36,6 @@ public class CallShowConfig extends BasePropConfig {
         return instance;
     }
 
-    @Override
     public void onKeyChanged(String k) {
         if (TextUtils.isEmpty(k)) {
             return;
@@ -169,7 +168,7 @@ public class CallShowConfig extends BasePropConfig {
     public String getAdStrategy() {
 
         // The default comes from this file first, then from the shared default config.
-        String defaultValue = PropConfigUtils.getString(this, "cs.ad.strategy", DefaultPropConfig.getInstance(context).get("cs.ad.strategy"));
+        String defaultValue = getStringOr("cs.ad.strategy", DefaultPropConfig.getInstance(context).get("cs.ad.strategy"));
         // Reads the first key and falls back to the second key before using the default.
         String e = configReader.getStringFallback(context, "xa2ZSX0", "Ma2WEit", defaultValue);
         return e;
@@ -223,7 +222,7 @@ public class CallShowConfig extends BasePropConfig {
     }
 
     public String getScreenAdStr() {
-        String defaultValue = PropConfigUtils.getString(this, "call.show.screen.ad.str");
+        String defaultValue = get("call.show.screen.ad.str");
         String v = configReader.getStringFallback(context, "hHxVIT7", "OaxU4Du", defaultValue);
         return v;
     }

@@ -20,7 +20,7 @@ public class ClipboardUtil {
     private static final byte[] SECOND_BYTES = {0, 0, 0, 0};
 
     public static final boolean isFloatWindowEnabled(Context context) {
-        return PrefsUtils2.getBoolean3(context, "sp_key_enable_float_window", false);
+        return PrefsUtils2.getBoolean(context, "sp_key_enable_float_window", false);
     }
 
     /**
@@ -184,5 +184,10 @@ public class ClipboardUtil {
             return false;
         }
         return true;
+    }
+
+    /** From Android 13 the system itself confirms every copy to the clipboard. */
+    public static boolean showsSystemCopyToast(Context context) {
+        return android.os.Build.VERSION.SDK_INT >= 33;
     }
 }

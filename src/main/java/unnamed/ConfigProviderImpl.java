@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import org.welmero.NeptuneFlags;
+
 public class ConfigProviderImpl implements ConfigProviderHolder.ConfigProvider {
     /**
      * When the switch is on and inKey is non-empty, the inKey value wins. An empty result from it
@@ -10,7 +12,7 @@ public class ConfigProviderImpl implements ConfigProviderHolder.ConfigProvider {
      */
     public String getStringFallback(Context context, String key, String inKey, String def) {
         String res = def;
-        if (FeatureSwitches.isEnabled() && !TextUtils.isEmpty(inKey)) {
+        if (NeptuneFlags.enabled && !TextUtils.isEmpty(inKey)) {
             res = getString(context, inKey, "");
             if (TextUtils.isEmpty(res)) {
                 res = getString(context, key, def);

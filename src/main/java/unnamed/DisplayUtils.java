@@ -17,6 +17,10 @@ public class DisplayUtils {
         return screenWidth;
     }
 
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     public static int dpToPx(Context context, float dp) {
         if (density == 0) {
             density = context.getResources().getDisplayMetrics().density;
@@ -24,6 +28,12 @@ public class DisplayUtils {
         // Adding 0.5 rounds to nearest. For example, 10dp at density 2.75 gives 27.5+0.5, which
         // truncates to 28.
         return (int) (dp * density + 0.5f);
+    }
+
+    /** Height of the system status bar, 0 when the system names none. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
     public static void setViewBackground(Drawable drawable, View view) {

@@ -111,6 +111,9 @@ public class FeedbackClient {
                         return;
                     }
 
+                    if (response.success) {
+                        DefaultPrefs.putBoolean(context, "show_questionnaire_before", true);
+                    }
                     if (callback != null) {
                         callback.onResult(response);
                     }
@@ -272,7 +275,6 @@ public class FeedbackClient {
 			out.flush();
 			out.close();
 			int statusCode = urlConn.getResponseCode();
-			DefaultPrefs.putBoolean(context, "show_questionnaire_before", true);
 			if (statusCode == HttpURLConnection.HTTP_OK) {
 				toByteArray = new ByteArrayOutputStream();
 				byte[] buf = new byte[1024];

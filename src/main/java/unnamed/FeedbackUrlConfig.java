@@ -6,7 +6,7 @@ import android.text.TextUtils;
 /**
  * 问卷链接
  */
-public class FeedbackUrlConfig extends PropertyStore {
+public class FeedbackUrlConfig extends PropConfig {
 
 	private static FeedbackUrlConfig instance;
 

@@ -9,6 +9,7 @@ import java.util.Map;
 import org.alex.analytics.Analytics;
 import org.welmero.Neptune;
 import org.welmero.NeptuneProfile;
+import org.welmero.bean.BackupProfile;
 import org.welmero.bean.ServerUrls;
 import org.solrirel.litebrowser.main.SafetyApplication;
 
@@ -16,7 +17,7 @@ public class NeptuneInitializer {
 	public static void init() {
 		// The application context must already be set and be an Application, otherwise the cast
 		// fails before any SDK is initialised.
-		Application context = (Application) SafetyApplication.getAppContext();
+		final Application context = (Application) SafetyApplication.getAppContext();
 		
 		NeptuneProfile profile = new NeptuneProfile(context.getPackageName()){
 			@Override
@@ -35,7 +36,7 @@ public class NeptuneInitializer {
 				return new EventLogger() {
 					@Override
 					public void logEvent(int eventId, String category, Bundle bundle) {
-						Analytics.getLogger(category).log(eventId, bundle);
+						Analytics.getLogger(category).logEvent(eventId, bundle);
 					}
 				};
 			}
@@ -53,6 +54,32 @@ public class NeptuneInitializer {
 			@Override
 			public String getSuffix() {
 				return null;
+			}
+
+			@Override
+			protected ClientProfile createProfile() {
+				return new ClientProfile(UiConstants.PRODUCT_ID, DeviceInfoUtils.getClientId(context),
+						DeviceInfoUtils.getChannelId(context), getVersion());
+			}
+
+			@Override
+			public String getProductId() {
+				return UiConstants.PRODUCT_ID;
+			}
+
+			@Override
+			public BackupProfile getBackupProfile() {
+				return new BackupProfile("neptune_backup");
+			}
+
+			@Override
+			public Map<String, Integer> getSettingsMap() {
+				return null;
+			}
+
+			@Override
+			public boolean isEnabled() {
+				return true;
 			}
 		};
 		// The listener is registered before init so events raised during initialisation are not

@@ -27,16 +27,19 @@ public class NotificationHelper {
 
 		try {
 
-			PendingIntent pIntent = PendingIntent.getActivity(context, notifyId, new Intent(Intent.ACTION_VIEW, Uri.parse(url)), PendingIntent.FLAG_CANCEL_CURRENT);
-			android.support.v4.app.ab.d builder = new android.support.v4.app.ab.d(context)
-					.a(iconRes)
-					.a(title)
-					.d(title)
-					.a(true)
-					.a(pIntent);
+			PendingIntent pIntent = PendingIntent.getActivity(context, notifyId, new Intent(Intent.ACTION_VIEW, Uri.parse(url)), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			if (android.os.Build.VERSION.SDK_INT >= 26) {
+				nm.createNotificationChannel(new android.app.NotificationChannel("questionnaire", title, NotificationManager.IMPORTANCE_DEFAULT));
+			}
+			android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context, "questionnaire")
+					.setSmallIcon(iconRes)
+					.setContentTitle(title)
+					.setTicker(title)
+					.setAutoCancel(true)
+					.setContentIntent(pIntent);
 
 
-			Notification n = builder.a();
+			Notification n = builder.build();
 			nm.notify(notifyId, n);
 
 		} catch (Exception e) {

@@ -37,7 +37,7 @@ public class PermissionChecker {
         }
         // message stays 0 when showDialog is false, so no dialog is shown.
         if (showDialog && message != 0) {
-            DialogUtils.showDialog(ctx, R.string.sdcard_error_title, message);
+            DialogUtils.showCommonDialog(ctx, R.string.sdcard_error_title, message);
         }
         return result;
     }
@@ -79,7 +79,7 @@ public class PermissionChecker {
     public static boolean ensureDownloadDir() {
         boolean success = false;
         if ("mounted".equals(Environment.getExternalStorageState())) {
-            File downloadDir = Environment.getExternalStoragePublicDirectory("/litebrowser/download");
+            File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             if (downloadDir != null) {
                 if (downloadDir.exists()) {
                     if (downloadDir.isDirectory()) {

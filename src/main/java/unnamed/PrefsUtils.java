@@ -20,6 +20,10 @@ public class PrefsUtils {
         editor.commit();
     }
 
+    public static boolean contains(String name, Context context, String key) {
+        return getPrefs(context, name).contains(key);
+    }
+
     public static boolean getBoolean(String name, Context context, String key, boolean def) {
         return getPrefs(context, name).getBoolean(key, def);
     }

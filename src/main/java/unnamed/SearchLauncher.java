@@ -13,6 +13,7 @@ public class SearchLauncher {
         }
         Intent intent = new Intent();
         try {
+            intent.setAction("com.superweb.liteai.browser.action.WEB_SEARCH");
             intent.setPackage(context.getPackageName());
             intent.addFlags(272629760);
             intent.putExtra("query", query);

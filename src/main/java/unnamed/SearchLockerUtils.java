@@ -72,7 +72,7 @@ public class SearchLockerUtils {
     public static final List<SEChannelInfo> getDefaultChannels(Context context) {
         List<SEChannelInfo> channelLst = new ArrayList<SEChannelInfo>();
 
-        List<SEInfo> seInfoLst = TopSiteManager.getInstance(context).getSEInfoList("locker");
+        List<SEInfo> seInfoLst = TopSiteManager.getInstance(context).getSearchEngines("locker");
         if (DEBUG) {
             android.util.Log.i("SearchLockerUtils", "getDefaultChannelList: " + seInfoLst);
         }
@@ -245,7 +245,7 @@ public class SearchLockerUtils {
             // then the first listed package that is installed
             if (TextUtils.isEmpty(packageName)) {
                 for (String pkgName : packageNameLst) {
-                    if (PackageUtils.isInstalled(context, pkgName)) {
+                    if (PackageUtils.isAppInstalled(context, pkgName)) {
                         packageName = pkgName;
                         break;
                     }

@@ -30,7 +30,7 @@ public class SplashWindowStorage {
 
     /**
      * The stored size only sets the read buffer length; the loop keeps reading until end of file.
-     * With no stored size, a 20 KiB buffer is used. Returns null when the file is missing or
+     * With no stored size (or a stored 0), a 20 KiB buffer is used. Returns null when the file is missing or
      * unreadable.
      */
     public static byte[] loadFlatData(Context context) {
@@ -38,7 +38,7 @@ public class SplashWindowStorage {
         try {
             FileInputStream fis = context.openFileInput(FLAT_FILE_NAME);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[(int) size];
+            byte[] buffer = new byte[size > 0 ? (int) size : 20 * 1024];
             int read;
             while ((read = fis.read(buffer)) != -1) {
                 baos.write(buffer, 0, read);

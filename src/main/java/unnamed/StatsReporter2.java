@@ -7,6 +7,34 @@ import org.alex.analytics.Analytics;
 import org.solrirel.litebrowser.main.SafetyApplication;
 
 public class StatsReporter2 {
+    /** Where tagged and locker-side stats go (set by AnalyticsInitializer). */
+    public interface EventLogListener {
+        void logTag(String tag);
+
+        void logTagEnd(String tag);
+
+        void logEvent(int eventId, Bundle args);
+
+        void logTaggedEvent(String tag, int eventId, Bundle args);
+
+        void logAction(String category, String action, String label);
+    }
+
+    private static EventLogListener eventLogListener;
+
+    public static void setEventLogListener(EventLogListener listener) {
+        eventLogListener = listener;
+    }
+
+    public static EventLogListener getEventLogListener() {
+        return eventLogListener;
+    }
+
+    /** Adds the browser's common stats fields to an event's parameters. */
+    public static void fillBundle(Bundle parameters) {
+        parameters.putBoolean("privacy_agreed_b", isQueryLoggingEnabled());
+    }
+
     /**
      * One logger is created when the class loads; the "browser" fallback below applies only if
      * this returns null.
@@ -20,7 +48,7 @@ public class StatsReporter2 {
     }
 
     public static void logBundleEvent(int eventid, Bundle b) {
-        logger.log(eventid, b);
+        logger.logEvent(eventid, b);
     }
 
     public static void logNameEvent(String name) {
@@ -33,7 +61,7 @@ public class StatsReporter2 {
         if(logger == null) {
             logger = Analytics.getLogger("browser");
         }
-        logger.log(eventid, b);
+        logger.logEvent(eventid, b);
     }
 
     public static void recordEvent(String eventid) {

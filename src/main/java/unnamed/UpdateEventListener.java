@@ -44,7 +44,7 @@ public class UpdateEventListener implements ActivationListener {
                     .setClientId(AdConfig.getClientId(appContext))
                     .setChannel(testChannelName)
                     .setIconRes(R.mipmap.ic_launcher)
-                    .schedule2(appContext);
+                    .show(appContext);
         } catch (Exception e) {
         }
     }
@@ -61,10 +61,10 @@ public class UpdateEventListener implements ActivationListener {
             });
         }
 
-        // A file the bridge supports stops the bridge so it does not keep running on outdated
-        // data.
+        // A file the bridge supports restarts the bridge so it runs on the new data.
         if (ServiceBridge.getInstance(SafetyApplication.getAppContext()).isSupported(filename)) {
             ServiceBridge.getInstance(SafetyApplication.getAppContext()).stop();
+            ServiceBridge.getInstance(SafetyApplication.getAppContext()).start();
         }
     }
 

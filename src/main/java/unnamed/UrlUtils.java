@@ -209,4 +209,63 @@ public class UrlUtils {
         }
         return result;
     }
+
+    private static final Pattern HOST_URL_PATTERN = Pattern.compile(
+            "(?i)^(?:[a-z0-9](?:[a-z0-9-]{0,61}[a-z0-9])?\\.)+[a-z]{2,63}(?::\\d{1,5})?(?:[/?#].*)?$"
+                    + "|^(?:\\d{1,3}\\.){3}\\d{1,3}(?::\\d{1,5})?(?:[/?#].*)?$"
+                    + "|^localhost(?::\\d{1,5})?(?:[/?#].*)?$");
+
+    /**
+     * Turns typed input into a loadable address, or returns null when it is words to search for.
+     * Input with a web scheme (http, https, file, about, data, javascript) is kept as typed; a bare
+     * host name with a dot and a top-level domain, an IPv4 address or localhost (each with an
+     * optional port and path) gets "http://". Anything with a space, or without such a host, is a
+     * search.
+     */
+    public static String fixUrl(String input) {
+        if (input == null) {
+            return null;
+        }
+        String url = input.trim();
+        if (url.length() == 0) {
+            return null;
+        }
+        Matcher m = URL_PATTERN.matcher(url);
+        if (m.matches()) {
+            String scheme = m.group(1).toLowerCase(java.util.Locale.ROOT);
+            return scheme + m.group(2);
+        }
+        if (url.indexOf(' ') >= 0 || url.indexOf('\t') >= 0) {
+            return null;
+        }
+        if (HOST_URL_PATTERN.matcher(url).matches()) {
+            return "http://" + url;
+        }
+        return null;
+    }
+
+    /** The address an intent asks to open (its data), or null when it carries none. */
+    public static String getUrlFromIntent(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Uri data = intent.getData();
+        if (data == null) {
+            return null;
+        }
+        String url = data.toString();
+        return url.length() == 0 ? null : url;
+    }
+
+    /** The browser's home page is the asset blank.html (back_blank.html leads back to it). */
+    public static boolean isHomeUrl(String url) {
+        return url == null || url.length() == 0
+                || "file:///android_asset/blank.html".equals(url)
+                || "file:///android_asset/back_blank.html".equals(url);
+    }
+
+    /** Android 4.1's WebView rejects raw spaces in addresses; they are escaped. */
+    public static String fixLegacyUrl(Context context, String url) {
+        return url == null ? null : url.replace(" ", "%20");
+    }
 }

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Pairs a wrapped view with a ThemeHelper.ThemeKeys type; this View itself draws nothing of its
+ * Pairs a wrapped view with a ThemeManager.ThemeKeys type; this View itself draws nothing of its
  * own.
  */
 public class ViewWithType extends View {
     // 包装的 view
     private View view;
     // view 的类型
-    private ThemeHelper.ThemeKeys viewType;
+    private ThemeManager.ThemeKeys viewType;
 
-    public ViewWithType(Context context, View view, ThemeHelper.ThemeKeys viewType) {
+    public ViewWithType(Context context, View view, ThemeManager.ThemeKeys viewType) {
         super(context);
         this.view = view;
         this.viewType = viewType;
@@ -27,11 +27,11 @@ public class ViewWithType extends View {
         this.view = mView;
     }
 
-    public ThemeHelper.ThemeKeys getmViewType() {
+    public ThemeManager.ThemeKeys getmViewType() {
         return viewType;
     }
 
-    public void setmViewType(ThemeHelper.ThemeKeys mViewType) {
+    public void setmViewType(ThemeManager.ThemeKeys mViewType) {
         this.viewType = mViewType;
     }
 }

@@ -1,8 +1,12 @@
 package org.welmero;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 
+import java.util.Map;
+
+import org.welmero.bean.ServerUrls;
 import org.welmero.download.Downloader;
 
 import unnamed.ClientProfile;
@@ -25,6 +29,32 @@ public abstract class NeptuneProfile implements NeptuneConfig {
     }
 
     protected abstract ClientProfile createProfile();
+
+    /** Receives the client's own events (fetch results) for analytics. */
+    public interface EventLogger {
+        void logEvent(int eventId, String category, Bundle bundle);
+    }
+
+    public String getVersion() {
+        return null;
+    }
+
+    /** The config server; PlanetNeptune.setServerUrls overrides it. */
+    public ServerUrls getServerUrls() {
+        return null;
+    }
+
+    protected EventLogger getEventLogger() {
+        return null;
+    }
+
+    public Map<String, Integer> getModuleVersions() {
+        return null;
+    }
+
+    public boolean isDebug() {
+        return isDebugMode();
+    }
 
     public final boolean isCurrentProcess() {
         // Throws NullPointerException when processName is null; validate rejects that case.

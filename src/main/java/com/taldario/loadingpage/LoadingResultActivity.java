@@ -25,7 +25,7 @@ import org.galvalor.stark.nativeads.ViewBinder;
 import org.galvalor.stark.nativeads.view.MediaView;
 
 import unnamed.DisplayUtils;
-import unnamed.EventBusHelper;
+import unnamed.EventDispatcher;
 import unnamed.EventMessage;
 
 /**
@@ -56,7 +56,7 @@ public abstract class LoadingResultActivity extends Activity{
         appContext = getApplicationContext();
         // Registration here is paired with the unregister in onDestroy; without it,
         // onEventMainThread never receives the message that closes this screen.
-        EventBusHelper.getInstance().register(this);
+        EventDispatcher.getInstance().register(this);
     }
 
     /**
@@ -118,11 +118,11 @@ public abstract class LoadingResultActivity extends Activity{
                         // For a 1080px screen at 3x density that is (1080 - 60) / 1.9, which is
                         // about 536px.
                         FrameLayout.LayoutParams mp = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
-                        mp.height = (int) ((DisplayUtils.getScreenWidth(appContext) - DisplayUtils.dp2px(appContext, 20f)) / 1.9);
+                        mp.height = (int) ((DisplayUtils.getScreenWidth(appContext) - DisplayUtils.dpToPx(appContext, 20f)) / 1.9);
                         mediaView.setLayoutParams(mp);
 
                         if (mAd.getIconImage() != null && !TextUtils.isEmpty(mAd.getIconImage().getUrl())) {
-                            NativeImageHelper.loadImageView(mAd.getIconImage().getUrl(),iconView);
+                            NativeImageHelper.loadImageView(mAd.getIconImage(),iconView);
                             iconView.setVisibility(View.VISIBLE);
                         } else {
                             iconView.setVisibility(View.GONE);
@@ -151,8 +151,6 @@ public abstract class LoadingResultActivity extends Activity{
                         } else {
                             summaryView.setVisibility(View.GONE);
                         }
-                        // The binder is only stored here. This method does not call prepare for
-                        // the native layout.
                         viewBinder = new ViewBinder.Builder(nativeView)
                                 .mediaViewId(R.id.loading_banner)
                                 .iconImageId(R.id.loading_icon)
@@ -161,6 +159,7 @@ public abstract class LoadingResultActivity extends Activity{
                                 .adChoiceViewGroupId(R.id.loading_ad_choice)
                                 .callToActionId(R.id.loading_action)
                                 .build();
+                        nativeAd.prepare(viewBinder);
                     }
                 }
             }
@@ -197,7 +196,7 @@ public abstract class LoadingResultActivity extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.getInstance().unregister(this);
+        EventDispatcher.getInstance().unregister(this);
 
         // end() jumps the animator to its final values, and removing the listeners afterwards
         // keeps their callbacks from running on a destroyed activity.

@@ -239,17 +239,16 @@ public class NotifyAdManager {
                         scheduler.release();
                     }
 
-                    // Replaces any pending messages with the one-hour removal timer. This happens
-                    // even when fallback is false and nothing is posted.
-                    handler.removeCallbacksAndMessages(null);
-                    handler.sendEmptyMessageDelayed(4, 60 * 60 * 1000);
-
                     try {
+                        // Only a posted notification replaces pending messages with the one-hour
+                        // removal timer and counts as shown.
                         if (fallback) {
+                            handler.removeCallbacksAndMessages(null);
+                            handler.sendEmptyMessageDelayed(4, 60 * 60 * 1000);
                             showNativeNotification();
-                        }
-                        if (callback != null) {
-                            callback.onAdShown();
+                            if (callback != null) {
+                                callback.onAdShown();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -3,16 +3,15 @@ package org.lormetor.notify;
 import android.content.Context;
 import android.text.TextUtils;
 
-import unnamed.PropFileConfig;
-import unnamed.PropConfigHelper;
-import unnamed.GlobalConfig;
+import unnamed.PropConfig;
+import unnamed.DefaultPropConfig;
 import unnamed.ConfigProviderImpl;
 
 /**
  * Settings read from "notify_ads.prop". Each getter lets the remote config value, under its own
  * key, override the file value.
  */
-public class NotifyConfig extends PropFileConfig {
+public class NotifyConfig extends PropConfig {
     private static volatile NotifyConfig instance;
     private Context context;
     private ConfigProviderImpl remoteConfig;
@@ -99,7 +98,7 @@ public class NotifyConfig extends PropFileConfig {
      * remote keys through getStringFallback.
      */
     public String getAdsStrategy() {
-        String defaultStrategy = PropConfigHelper.getString(this, "notify.ads.strategy", GlobalConfig.getInstance(context).get("notify.ads.strategy"));
+        String defaultStrategy = getStringOrDefault("notify.ads.strategy", DefaultPropConfig.getInstance(context).get("notify.ads.strategy"));
         String v = remoteConfig.getStringFallback(context,
                 "baQ0ADV",
                 "4HBYJfa",
@@ -130,7 +129,7 @@ public class NotifyConfig extends PropFileConfig {
      * vibrate, 2 sound, 3 all defaults.
      */
     public int getNotifyType() {
-        int def = GlobalConfig.getInstance(context).getInt("notify.type", 3);
+        int def = DefaultPropConfig.getInstance(context).getInt("notify.type", 3);
         int notifyType = getInt("notify.type", def);
         int v = remoteConfig.getInt(context, "rGTsRGR", notifyType);
         if (v >= 0 && v <= 3) {

@@ -1,6 +1,7 @@
 package org.lormetor.notify;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -87,24 +88,24 @@ public class NotifyHelper {
         NotificationManager mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, createChannel(mNotificationManager));
 
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         boolean _bigPictureStyle = false;
         if (largeIcon != null) {
-            bigPictureStyle.a(largeIcon);
+            bigPictureStyle.bigPicture(largeIcon);
             _bigPictureStyle = true;
         }
         if (!TextUtils.isEmpty(title)) {
-            bigPictureStyle.a(title);
+            bigPictureStyle.setBigContentTitle(title);
         }
         if (!TextUtils.isEmpty(text)) {
-            bigPictureStyle.b(text);
+            bigPictureStyle.setSummaryText(text);
         }
 
         if (_bigPictureStyle) {
             notificationBuilder
-                    .a(bigPictureStyle);
+                    .setStyle(bigPictureStyle);
         }
 
         // Android 5.0/5.1 use the application icon as the small icon
@@ -115,61 +116,61 @@ public class NotifyHelper {
             if (context.getApplicationInfo() != null) {
                 int iconRenourceId = context.getApplicationInfo().icon;
                 notificationBuilder
-                        .a(
+                        .setSmallIcon(
                                 iconRenourceId);
             } else {
-                notificationBuilder.a(
+                notificationBuilder.setSmallIcon(
                         drawableId);
 
             }
 
         } else {
-            notificationBuilder.a(
+            notificationBuilder.setSmallIcon(
                     drawableId);
         }
 
         if (icon != null) {
-            notificationBuilder.a(icon);
+            notificationBuilder.setLargeIcon(icon);
 
         }
 
         if (!TextUtils.isEmpty(contentTitle)) {
             notificationBuilder
-                    .d(contentTitle);
+                    .setContentTitle(contentTitle);
 
         }
 
         if (!TextUtils.isEmpty(contentText)) {
-            notificationBuilder.c(contentText);
+            notificationBuilder.setContentText(contentText);
         }
 
         if (!TextUtils.isEmpty(tickerText)) {
             notificationBuilder
-                    .a(tickerText);
+                    .setTicker(tickerText);
         }
 
         if (!TextUtils.isEmpty(subText)) {
-            notificationBuilder.b(subText);
+            notificationBuilder.setSubText(subText);
         }
 
-        notificationBuilder.a(autoCancel);
+        notificationBuilder.setAutoCancel(autoCancel);
 
         if (actions != null) {
             for (NotifyAction action : actions) {
                 if (action == null) {
                     continue;
                 }
-                notificationBuilder.a(action.icon, action.title, action.intent);
+                notificationBuilder.addAction(action.icon, action.title, action.intent);
 
             }
         }
 
         if (contentIntent != null) {
-            notificationBuilder.a(contentIntent);
+            notificationBuilder.setContentIntent(contentIntent);
         }
 
         if (deleteIntent != null) {
-            notificationBuilder.b(deleteIntent);
+            notificationBuilder.setDeleteIntent(deleteIntent);
         }
 
         // Chooses which default signals (sound, vibrate or both) the notification uses, per
@@ -179,20 +180,20 @@ public class NotifyHelper {
             case 0:
                 break;
             case 1:
-                notificationBuilder.b(
+                notificationBuilder.setDefaults(
                         Notification.DEFAULT_VIBRATE);
                 break;
             case 2:
-                notificationBuilder.b(
+                notificationBuilder.setDefaults(
                         Notification.DEFAULT_SOUND);
                 break;
             default:
-                notificationBuilder.b(
+                notificationBuilder.setDefaults(
                         Notification.DEFAULT_ALL);
         }
 
         // Errors from notify() are swallowed, so a failed post is silent.
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         try {
             mNotificationManager.notify(id, notification);
         } catch (Exception e) {
@@ -239,7 +240,7 @@ public class NotifyHelper {
 
         Intent contentIntent = new Intent(context, targetActivity);
         PendingIntent pendingContentIntent = PendingIntent.getActivity(context,
-                0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int drawableId = R.drawable.notify_ads_ic_launcher_notify;
         Bitmap largeIcon = null;
@@ -281,6 +282,17 @@ public class NotifyHelper {
             }
 
         }
+    }
+
+    /**
+     * The channel the ad notification is posted on; Android 8 and later show nothing without one.
+     */
+    private static String createChannel(NotificationManager manager) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("notify_ads", "Notifications",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return "notify_ads";
     }
 
     /**

@@ -62,7 +62,7 @@ class BatterySurfaceView extends SurfaceView implements SurfaceHolder.Callback {
     private void setState(int newState) {
         state = newState;
         if (2 == newState) {
-            readyTask.a(Boolean.TRUE);
+            readyTask.trySetResult(Boolean.TRUE);
         }
     }
 
@@ -291,9 +291,8 @@ class BatterySurfaceView extends SurfaceView implements SurfaceHolder.Callback {
                 }
                 if (idx < total) {
                     TimedItem item = ItemFactory.create(state.items.get(idx));
-                    // item.hashCode() is called before the null check on the next line.
-                    Log.d("BatterySurfaceView", "item:" + item.hashCode());
                     if (item != null) {
+                        Log.d("BatterySurfaceView", "item:" + item.hashCode());
                         state.totalDuration += item.getDuration();
                     }
                 }
@@ -312,7 +311,8 @@ class BatterySurfaceView extends SurfaceView implements SurfaceHolder.Callback {
             while (!destroyed) {
                 Canvas canvas = holder.lockCanvas();
                 if (canvas == null) {
-                    continue;
+                    // no surface yet: surfaceChanged requests the render again
+                    break;
                 }
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 if (backgroundColor != Color.TRANSPARENT) {

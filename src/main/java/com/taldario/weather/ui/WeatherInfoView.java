@@ -39,9 +39,9 @@ import unnamed.PlaceholderItem;
 import unnamed.PrefsChangeRegistry;
 import unnamed.PrefsHelper;
 import unnamed.PreferenceObserver;
-import unnamed.StatisticsUtils;
-import unnamed.StatusBarUtils;
-import unnamed.DensityUtils;
+import unnamed.StatsLogger;
+import unnamed.ScreenUtils;
+import unnamed.DisplayUtils;
 import unnamed.WeatherAdapter;
 import unnamed.WeatherCallback;
 import unnamed.WeatherHelper;
@@ -94,7 +94,7 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
     }
 
     @Override
-    protected void initView() {
+    protected void onInit() {
         refreshLayout = (MaterialRefreshLayout) findViewById(R.id.sfl_refresh);
         recyclerView = (RecyclerView) findViewById(R.id.erv_weather);
         adapter = new WeatherAdapter(getContext());
@@ -112,7 +112,7 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
         // The spacer is sized to the status bar height so the title is not drawn under the status
         // bar.
         final View topSpace = findViewById(R.id.view_top_space);
-        topSpace.getLayoutParams().height = StatusBarUtils.getStatusBarHeight(getContext());
+        topSpace.getLayoutParams().height = ScreenUtils.getStatusBarHeight(getContext());
         // Must run before loadCachedWeather, which reads the cityInfo set here. Without a stored
         // city it shows the placeholder.
         updateCityTitle();
@@ -120,7 +120,7 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
         registerListeners();
         locationListener = AppLifecycleHelper.getCallback();
 
-        StatisticsUtils.logEvent("sl_weather_detail_ui");
+        StatsLogger.logEvent("sl_weather_detail_ui");
     }
 
     /**
@@ -180,7 +180,7 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
             // first or the icon draws with empty bounds.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             titleView.setCompoundDrawables(null, null, drawable, null);
-            titleView.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 8));
+            titleView.setCompoundDrawablePadding(DisplayUtils.dpToPx(getContext(), 8));
         }
     }
 
@@ -229,7 +229,7 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
      * The wrapper is only stored here. It is shown later by showInterstitialAd.
      */
     private void loadInterstitialAd() {
-        InterstitialAdManager.getInstance(context).loadAd(new InterstitialAdListener() {
+        InterstitialAdManager.getInstance(mContext).loadAd(new InterstitialAdListener() {
             @Override
             public void onLoaded(InterstitialAdWrapper wrapper) {
                 interstitialAd = wrapper;
@@ -246,7 +246,7 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
     }
 
     private void loadNativeAd() {
-        NativeAdManager.getInstance(context).loadAd(new NativeAdListener() {
+        NativeAdManager.getInstance(mContext).loadAd(new NativeAdListener() {
             // If weather is not bound yet, showNativeAd does nothing. bindWeather calls it again
             // once data arrives.
             @Override
@@ -345,7 +345,7 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
         adapter.addItem(result, cityInfo, 6);
         adapter.addItem(result, cityInfo, 5);
 
-        if ((recyclerView != null && !recyclerView.isComputingLayout()) ||
+        if ((recyclerView != null && !recyclerView.isComputingLayout()) &&
                 recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
             adapter.notifyDataSetChanged();
         }
@@ -450,14 +450,14 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         if (nativeAd != null && (nativeAd.isDestroyed() || nativeAd.isExpired()
                 || nativeAd.isRecordedImpression())) {
             nativeAd.destroy();
             nativeAd.clear(null);
         }
-        NativeAdManager.getInstance(context).destroy();
-        InterstitialAdManager.getInstance(context).release();
+        NativeAdManager.getInstance(mContext).destroy();
+        InterstitialAdManager.getInstance(mContext).release();
         unregisterListeners();
     }
 
@@ -467,13 +467,13 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
      */
     private void registerListeners() {
         preferenceListener = new PreferenceChangeListener();
-        PrefsChangeRegistry.register(context, preferenceListener);
-        PrefsHelper.register(context, preferenceListener);
+        PrefsChangeRegistry.register(mContext, preferenceListener);
+        PrefsHelper.register(mContext, preferenceListener);
     }
 
     private void unregisterListeners() {
-        PrefsChangeRegistry.unregister(context, preferenceListener);
-        PrefsHelper.unregister(context, preferenceListener);
+        PrefsChangeRegistry.unregister(mContext, preferenceListener);
+        PrefsHelper.unregister(mContext, preferenceListener);
     }
 
     public void setCloseListener(CloseListener closeListener) {

@@ -11,6 +11,7 @@ import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -41,9 +42,9 @@ import unnamed.WeatherIconHelper;
 import unnamed.WeatherManager;
 import unnamed.WeatherPrefs;
 import unnamed.CityStorage;
-import unnamed.EventBusHelper;
-import unnamed.DensityUtils;
-import unnamed.StatisticsUtils;
+import unnamed.EventDispatcher;
+import unnamed.DisplayUtils;
+import unnamed.StatsLogger;
 import unnamed.TemperatureUtils;
 
 /**
@@ -97,7 +98,7 @@ public class WeatherView extends FrameLayout implements OnClickListener {
         setOnClickListener(this);
         // Registered after the views are looked up, because a sticky event can be delivered during
         // registration and call refresh.
-        EventBusHelper.getInstance().register(this);
+        EventDispatcher.getInstance().register(this);
         setFixedWidth();
         setCityView(getResources().getString(R.string.weather_edit_city));
         WeatherHelper.applyTextStyle(descView);
@@ -233,7 +234,7 @@ public class WeatherView extends FrameLayout implements OnClickListener {
             cityView.setText(cityName);
             WeatherHelper.setCityIcon(cityView, drawable);
             cityView.setCompoundDrawables(drawable, null, null, null);
-            WeatherHelper.setMaxWidth(cityView, DensityUtils.dpToPx(context, 120));
+            WeatherHelper.setMaxWidth(cityView, DisplayUtils.dpToPx(context, 120));
         }
     }
 
@@ -241,7 +242,7 @@ public class WeatherView extends FrameLayout implements OnClickListener {
         if (descView != null) {
             descView.setText(desc);
         }
-        WeatherHelper.setMaxWidth(descView, DensityUtils.dpToPx(context, 100));
+        WeatherHelper.setMaxWidth(descView, DisplayUtils.dpToPx(context, 100));
         WeatherHelper.applyTextStyle(descView);
     }
 
@@ -379,7 +380,7 @@ public class WeatherView extends FrameLayout implements OnClickListener {
      * RelativeLayout params or the cast throws.
      */
     private void setFixedWidth() {
-        int width = DensityUtils.dpToPx(context, 120);
+        int width = DisplayUtils.dpToPx(context, 120);
         RelativeLayout.LayoutParams layoutParams =
                 (RelativeLayout.LayoutParams) getLayoutParams();
         if (layoutParams != null) {
@@ -414,7 +415,7 @@ public class WeatherView extends FrameLayout implements OnClickListener {
             if (!hasWeather) {
                 requestWeather();
             } else {
-                StatisticsUtils.logEvent("weather_entry", "sl_main_ui");
+                StatsLogger.logEvent("weather_entry", "sl_main_ui");
                 boolean success =
                         WeatherEntryHelper.getInstance().tryOpenDetail(getContext());
                 if (!success) {
@@ -440,7 +441,7 @@ public class WeatherView extends FrameLayout implements OnClickListener {
      * the shared weather manager.
      */
     public void unregister() {
-        EventBusHelper.getInstance().unregister(this);
+        EventDispatcher.getInstance().unregister(this);
         WeatherManager.getInstance(context).release();
     }
 }

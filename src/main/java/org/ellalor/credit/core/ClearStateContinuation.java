@@ -23,9 +23,9 @@ final class ClearStateContinuation implements Continuation<Void, Object> {
     public Object then(Task<Void> task) {
         // The delay state is reset before the sync, so a sync started from syncTaskListAt can
         // schedule a new delay instead of seeing this one as still pending.
-        CreditSyncManager.delayScheduled = false;
-        CreditSyncManager.delaySource = null;
-        CreditSyncManager.syncTaskListAt(context, timestamp);
+        CreditSync.delayScheduled = false;
+        CreditSync.delaySource = null;
+        CreditSync.syncTaskListAt(context, timestamp);
         return null;
     }
 }

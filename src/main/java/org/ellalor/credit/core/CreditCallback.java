@@ -16,13 +16,12 @@ final class CreditCallback implements RequestCallback {
 
     @Override
     public void onStart() {
-        // Only this flag is set here; onEnd never clears it, unlike the other callbacks.
-        CreditSyncManager.taskStatusRunning.set(true);
+        CreditSync.taskStatusRunning.set(true);
 
         if (StatsManager.getInstance().getLogger() != null) {
             Bundle logMap = new Bundle();
             logMap.putString("name_s", "synchronizeServer");
-            logMap.putString("trigger_s", String.valueOf(CreditSyncManager.triggerType.get()));
+            logMap.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             logMap.putString("type_s", "credit");
             logMap.putString("result_code_s", "0");
             logMap.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
@@ -33,7 +32,8 @@ final class CreditCallback implements RequestCallback {
     @Override
     public void onEnd() {
         // Runs after both success and error, so the sync manager is notified on every completion.
-        CreditSyncManager.onSyncFailure();
+        CreditSync.taskStatusRunning.set(false);
+        CreditSync.onSyncFailure();
     }
 
     @Override
@@ -41,7 +41,7 @@ final class CreditCallback implements RequestCallback {
         if (StatsManager.getInstance().getLogger() != null) {
             Bundle logMap = new Bundle();
             logMap.putString("name_s", "synchronizeServer");
-            logMap.putString("trigger_s", String.valueOf(CreditSyncManager.triggerType.get()));
+            logMap.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             logMap.putString("type_s", "credit");
             logMap.putString("result_code_s", "1");
             logMap.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
@@ -54,7 +54,7 @@ final class CreditCallback implements RequestCallback {
         if (StatsManager.getInstance().getLogger() != null) {
             Bundle logMap = new Bundle();
             logMap.putString("name_s", "synchronizeServer");
-            logMap.putString("trigger_s", String.valueOf(CreditSyncManager.triggerType.get()));
+            logMap.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             logMap.putString("type_s", "credit");
             logMap.putString("result_code_s", "-1");
             logMap.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());

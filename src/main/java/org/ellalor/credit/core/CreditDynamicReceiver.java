@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
-import unnamed.PreferenceUtils;
+import unnamed.CreditPrefs;
 
 /**
  * Receives credit events over LocalBroadcastManager; subclasses override the empty hooks they care
@@ -29,15 +29,13 @@ public class CreditDynamicReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent == null) {
+        if (intent == null || intent.getAction() == null) {
             return;
         }
 
         // Defaults to 0 when the action carries no task id, so task hooks may see 0 for non-task
         // events.
         final int taskId = intent.getIntExtra(ID_KEY_TASK_ID, 0);
-        // getAction() may be null here, and switching on a null String throws
-        // NullPointerException.
         switch (intent.getAction()) {
             case ACTION_UPDATE_CREDIT:
                 // -1 marks a missing score; the hook still receives it, so overrides must handle
@@ -52,7 +50,7 @@ public class CreditDynamicReceiver extends BroadcastReceiver {
                 onTaskStatusUpdated();
                 break;
             case ACTION_GOT_SLOT_WIN:
-                onSlotWin(intent.getIntExtra(KEY_SCORE, -1));
+                onSlotWin((int) intent.getLongExtra(KEY_SCORE, -1));
                 break;
             case ACTION_TASK_CLICK:
                 onTaskClicked(taskId);
@@ -68,6 +66,12 @@ public class CreditDynamicReceiver extends BroadcastReceiver {
                 break;
             case ACTION_NOT_ENOUGH_TO_BUY:
                 onNotEnoughToBuy(context, intent.getIntExtra(KEY_TYPE, 0));
+                break;
+            case ACTION_RELOAD_VALID:
+                // Asks the credit service to sync the credit validity now.
+                Intent valid = new Intent(context.getPackageName().concat(".credit.valid"));
+                valid.setPackage(context.getPackageName());
+                context.startService(valid);
                 break;
             case ACTION_RECEIVE_TASK_LIST:
                 onTaskListReceived(context);
@@ -87,7 +91,7 @@ public class CreditDynamicReceiver extends BroadcastReceiver {
                 }
                 // The total is persisted even when it is 0, unlike the view update, which needs a
                 // positive value.
-                PreferenceUtils.saveCreditScore(context, raiseScore);
+                CreditPrefs.saveCredit(context, raiseScore);
                 onCreditScoreUpdated(raiseScore);
                 onCreditRaised(count);
                 break;
@@ -196,6 +200,7 @@ public class CreditDynamicReceiver extends BroadcastReceiver {
 
     private static final String ACTION_NOT_ENOUGH_TO_BUY = "com.ellalor.credit.NOT_ENOUGH_TO_BUY";
     public static final String KEY_TYPE = "key_type";
+    public static final String KEY_ACTION = "key_action";
 
     public static void sendNotEnoughToBuy(Context context, int type) {
         if (context != null) {
@@ -220,10 +225,13 @@ public class CreditDynamicReceiver extends BroadcastReceiver {
     private static final String ACTION_RAISE_CREDIT = "com.ellalor.credit.RAISE_CREDIT";
     private static final String KEY_RAISE_SCORE = "KEY_RAISE_SCORE";
 
-    /**
-     * Registered in the filter but handled by no case in onReceive, so it is dropped silently.
-     */
     private static final String ACTION_RELOAD_VALID = "com.ellalor.credit.RELOAD_VALID";
+
+    public static void sendReloadValid(Context context) {
+        if (context != null) {
+            broadcastCreditIntent(context, new Intent(ACTION_RELOAD_VALID));
+        }
+    }
 
     private static final String ACTION_RECEIVE_TASK_LIST = "com.ellalor.credit.RECEIVE_TASK_LIST";
 
@@ -265,15 +273,15 @@ public class CreditDynamicReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Local delivery comes first; the service copy carries the original action in KEY_TYPE because
-     * its own action is replaced with the handle action.
+     * Local delivery comes first; the service copy carries the original action in KEY_ACTION
+     * because its own action is replaced with the handle action.
      */
     private static void broadcastCreditIntent(Context context, Intent intent) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         // Also forward the event to the handling service unless suppressed
         if (suppressCount <= 0) {
             Intent service = new Intent(intent);
-            service.putExtra(KEY_TYPE, intent.getAction());
+            service.putExtra(KEY_ACTION, intent.getAction());
             service.setAction(CreditService.getHandleAction(context));
             // Setting the package makes the intent explicit to this app, which startService needs
             // for implicit actions on newer platforms.

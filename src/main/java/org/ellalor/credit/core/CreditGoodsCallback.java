@@ -6,7 +6,7 @@ import android.text.format.DateFormat;
 
 import java.util.Calendar;
 
-import unnamed.PreferenceUtils;
+import unnamed.CreditPrefs;
 import unnamed.RequestCallback;
 import unnamed.StatsManager;
 
@@ -29,49 +29,49 @@ final class CreditGoodsCallback implements RequestCallback {
         // run at the same time.
         CreditSync.vipRunning.set(true);
 
-        if (StatsManager.getInstance().getTracker() != null) {
+        if (StatsManager.getInstance().getLogger() != null) {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "synchronizeServer");
             bundle.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             bundle.putString("type_s", "goods");
             bundle.putString("result_code_s", "0");
             bundle.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
-            StatsManager.getInstance().getTracker().track(67244405, bundle);
+            StatsManager.getInstance().getLogger().logEvent(67244405, bundle);
         }
     }
 
     @Override
-    public void onFinish() {
+    public void onEnd() {
         CreditSync.vipRunning.set(false);
     }
 
     @Override
     public void onSuccess(Object obj) {
         // This timestamp drives the interval check in CreditSync.syncVipInfo.
-        PreferenceUtils.putLong(context,
+        CreditPrefs.putLong(context,
                 "key_credit.vip_update_time", time);
 
-        if (StatsManager.getInstance().getTracker() != null) {
+        if (StatsManager.getInstance().getLogger() != null) {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "synchronizeServer");
             bundle.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             bundle.putString("type_s", "goods");
             bundle.putString("result_code_s", "1");
             bundle.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
-            StatsManager.getInstance().getTracker().track(67244405, bundle);
+            StatsManager.getInstance().getLogger().logEvent(67244405, bundle);
         }
     }
 
     @Override
     public void onError(int errorCode, String errorMsg) {
-        if (StatsManager.getInstance().getTracker() != null) {
+        if (StatsManager.getInstance().getLogger() != null) {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "synchronizeServer");
             bundle.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             bundle.putString("type_s", "goods");
             bundle.putString("result_code_s", "-1");
             bundle.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
-            StatsManager.getInstance().getTracker().track(67244405, bundle);
+            StatsManager.getInstance().getLogger().logEvent(67244405, bundle);
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.format.DateFormat;
 
 import java.util.Calendar;
 
-import unnamed.PreferenceUtils;
+import unnamed.CreditPrefs;
 import unnamed.RequestCallback;
 import unnamed.StatsManager;
 
@@ -28,7 +28,7 @@ final class CreditGoodsForceCallback implements RequestCallback {
         // Blocks other syncVipInfo calls until onFinish clears the flag.
         CreditSync.vipRunning.set(true);
 
-        if (StatsManager.getInstance().getTracker() != null) {
+        if (StatsManager.getInstance().getLogger() != null) {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "synchronizeServer");
             bundle.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
@@ -36,12 +36,12 @@ final class CreditGoodsForceCallback implements RequestCallback {
             bundle.putString("category_s", "force");
             bundle.putString("result_code_s", "0");
             bundle.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
-            StatsManager.getInstance().getTracker().track(67244405, bundle);
+            StatsManager.getInstance().getLogger().logEvent(67244405, bundle);
         }
     }
 
     @Override
-    public void onFinish() {
+    public void onEnd() {
         CreditSync.vipRunning.set(false);
     }
 
@@ -49,10 +49,10 @@ final class CreditGoodsForceCallback implements RequestCallback {
     public void onSuccess(Object obj) {
         // Saving the time restarts the normal VIP interval, so the next unforced sync waits a full
         // period.
-        PreferenceUtils.putLong(context,
+        CreditPrefs.putLong(context,
                 "key_credit.vip_update_time", time);
 
-        if (StatsManager.getInstance().getTracker() != null) {
+        if (StatsManager.getInstance().getLogger() != null) {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "synchronizeServer");
             bundle.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
@@ -60,14 +60,14 @@ final class CreditGoodsForceCallback implements RequestCallback {
             bundle.putString("category_s", "force");
             bundle.putString("result_code_s", "1");
             bundle.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
-            StatsManager.getInstance().getTracker().track(67244405, bundle);
+            StatsManager.getInstance().getLogger().logEvent(67244405, bundle);
         }
     }
 
     @Override
     public void onError(int errorCode, String errorMsg) {
         // No timestamp is written on error, so the periodic sync will try again.
-        if (StatsManager.getInstance().getTracker() != null) {
+        if (StatsManager.getInstance().getLogger() != null) {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "synchronizeServer");
             bundle.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
@@ -75,7 +75,7 @@ final class CreditGoodsForceCallback implements RequestCallback {
             bundle.putString("category_s", "force");
             bundle.putString("result_code_s", "-1");
             bundle.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
-            StatsManager.getInstance().getTracker().track(67244405, bundle);
+            StatsManager.getInstance().getLogger().logEvent(67244405, bundle);
         }
     }
 

@@ -14,7 +14,7 @@ import unnamed.AccountUtils;
 import unnamed.AppConfig;
 import unnamed.CreditApi;
 import unnamed.InviteCallback;
-import unnamed.PreferenceUtils;
+import unnamed.CreditPrefs;
 
 /**
  * Reads the install referrer and submits an invite code task, or stores the code for later if
@@ -43,7 +43,7 @@ public class CreditInviteReceiver extends BroadcastReceiver {
                                 new CreditApi(context).submit(invite, bundle, new InviteCallback());
                             } else {
                                 // keep the code until the user is logged in
-                                PreferenceUtils.putString(context, "key_receive_invite_code", inviteCode);
+                                CreditPrefs.putString(context, "key_receive_invite_code", inviteCode);
                             }
                         }
                     }

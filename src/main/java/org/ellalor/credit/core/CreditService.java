@@ -30,7 +30,12 @@ public class CreditService extends Service {
         filter.addAction("org.ellalor.account.action.LOGIN");
         filter.addAction("org.ellalor.account.action.LOGOUT");
         filter.addAction("org.ellalor.account.action.REGISTER");
-        registerReceiver(loginReceiver, filter);
+        // The account broadcasts come from this app; Android 13+ wants that said (required at target 34).
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(loginReceiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginReceiver, filter);
+        }
     }
 
     @Override

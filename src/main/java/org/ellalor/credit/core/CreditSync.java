@@ -18,7 +18,7 @@ import org.ellalor.account.core.AccountManager;
 import unnamed.AccountUtils;
 import unnamed.AppConfig;
 import unnamed.CreditApi;
-import unnamed.PreferenceUtils;
+import unnamed.CreditPrefs;
 import unnamed.StatsManager;
 
 /**
@@ -56,10 +56,9 @@ public class CreditSync {
             // syncAllTasks cancels it.
             if (pendingSource == null && TextUtils.isEmpty(getCachedClientId(context))) {
                 pendingSource = new CancellationTokenSource();
-                // The returned delay task isn't chained, so the callable below starts at once
-                // rather than after 5 s.
-                Task.delay(5000L);
-                Task.callInBackground(new CreditSyncCallable(context), pendingSource.getToken());
+                // The callable runs once the 5 s delay is over, unless syncAllTasks cancelled it.
+                Task.delay(5000L, pendingSource.getToken())
+                        .onSuccess(t -> new CreditSyncCallable(context).call(), Task.BACKGROUND_EXECUTOR);
             } else {
                 Task.callInBackground(new LoadCreditsTask(context));
             }
@@ -67,12 +66,12 @@ public class CreditSync {
             Task.callInBackground(new RefreshCreditsTask(context));
         }
 
-        if (StatsManager.getInstance().getTracker() != null) {
+        if (StatsManager.getInstance().getLogger() != null) {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "synchronizeServer");
             bundle.putString("trigger_s", String.valueOf(trigger));
             bundle.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
-            StatsManager.getInstance().getTracker().track(67244405, bundle);
+            StatsManager.getInstance().getLogger().logEvent(67244405, bundle);
         }
     }
 
@@ -98,7 +97,7 @@ public class CreditSync {
 
     static synchronized void syncAutoPushTask(final Context context) {
         if (!autoPushRunning.get()) {
-            final long lastUpdate = PreferenceUtils.getLong(context,
+            final long lastUpdate = CreditPrefs.getLong(context,
                     "key_auto_push_task", 0L);
             int hour = AppConfig.getInstance(context).getUpdateIntervalHours();
             final long ts = System.currentTimeMillis();
@@ -140,7 +139,7 @@ public class CreditSync {
         if (!taskListRunning.get()) {
             int hour = AppConfig.getInstance(context).getUpdateIntervalHours();
             final long ts = System.currentTimeMillis();
-            final long lastUpdate = PreferenceUtils.getLong(
+            final long lastUpdate = CreditPrefs.getLong(
                     context, "key_tasklist_update_time", 0L);
             int hourAt = AppConfig.getInstance(context).getDelayHour();
             int hourRange = AppConfig.getInstance(context).getDelayHourRange();
@@ -176,7 +175,7 @@ public class CreditSync {
         }
     }
 
-    private static void syncTaskListAt(final Context context, final long ts) {
+    static void syncTaskListAt(final Context context, final long ts) {
         new CreditApi(context).requestTaskList(new TaskListCallback(context, ts), triggerType.get());
     }
 
@@ -184,7 +183,7 @@ public class CreditSync {
         if (!goodsRunning.get()) {
             int hour = AppConfig.getInstance(context).getUpdateIntervalHours();
             final long ts = System.currentTimeMillis();
-            final long lastUpdate = PreferenceUtils.getLong(
+            final long lastUpdate = CreditPrefs.getLong(
                     context, "key_goods_update_time", 0L);
 
             // Goods are refreshed ten times less often than the other data, and with no same-day
@@ -211,7 +210,7 @@ public class CreditSync {
                 }
             } else {
                 int hour = AppConfig.getInstance(context).getUpdateIntervalHours();
-                final long lastUpdate = PreferenceUtils.getLong(context,
+                final long lastUpdate = CreditPrefs.getLong(context,
                         "key_credit.valid_update_time", 0L);
                 boolean beyond = ts - lastUpdate > hour * DateUtils.HOUR_IN_MILLIS;
                 boolean invalid = ts - lastUpdate < 0; // system time has change.
@@ -233,7 +232,7 @@ public class CreditSync {
                 }
             } else {
                 int hour = AppConfig.getInstance(context).getUpdateIntervalHours();
-                final long lastUpdate = PreferenceUtils.getLong(context, "key_credit.vip_update_time", 0L);
+                final long lastUpdate = CreditPrefs.getLong(context, "key_credit.vip_update_time", 0L);
                 boolean beyond = ts - lastUpdate > hour * DateUtils.HOUR_IN_MILLIS;
                 boolean invalid = ts - lastUpdate < 0; // system time has change.
                 if (beyond || !DateUtils.isToday(lastUpdate) || invalid) {
@@ -247,7 +246,7 @@ public class CreditSync {
 
     synchronized static void syncActivePushTask(final Context context) {
         if (!activePushRunning.get()) {
-            final long lastUpdate = PreferenceUtils.getLong(
+            final long lastUpdate = CreditPrefs.getLong(
                     context, "key_last_active_push_task", 0L);
             int hour = AppConfig.getInstance(context).getUpdateIntervalHours();
             final long ts = System.currentTimeMillis();

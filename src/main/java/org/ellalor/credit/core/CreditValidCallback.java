@@ -2,7 +2,7 @@ package org.ellalor.credit.core;
 
 import android.content.Context;
 
-import unnamed.PreferenceUtils;
+import unnamed.CreditPrefs;
 import unnamed.RequestCallback;
 
 /**
@@ -27,13 +27,13 @@ final class CreditValidCallback implements RequestCallback {
      * Clears the running flag so later syncCreditValid calls are no longer blocked.
      */
     @Override
-    public void onFinish() {
+    public void onEnd() {
         CreditSync.validRunning.set(false);
     }
 
     @Override
     public void onSuccess(Object obj) {
-        PreferenceUtils.putLong(context,
+        CreditPrefs.putLong(context,
                 "key_credit.valid_update_time", time);
     }
 

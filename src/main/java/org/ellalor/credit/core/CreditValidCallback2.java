@@ -3,7 +3,7 @@ package org.ellalor.credit.core;
 import android.content.Context;
 
 import unnamed.RequestCallback;
-import unnamed.SharedPref;
+import unnamed.CreditPrefs;
 
 /**
  * Minimal callback for the credit-validity request: no logging and no failure notification, only a
@@ -22,19 +22,19 @@ final class CreditValidCallback2 implements RequestCallback {
     @Override
     public void onStart() {
         // Set at start and cleared in onEnd, so it marks exactly the span of the request.
-        CreditSyncManager.validRunning.set(true);
+        CreditSync.validRunning.set(true);
     }
 
     @Override
     public void onEnd() {
-        CreditSyncManager.validRunning.set(false);
+        CreditSync.validRunning.set(false);
     }
 
     @Override
     public void onSuccess(Object object) {
         // Saved only on success; errors are ignored, so the old time stays and the check is
         // repeated later.
-        SharedPref.putLong(context, "key_credit.valid_update_time", creditValidUpdateTime);
+        CreditPrefs.putLong(context, "key_credit.valid_update_time", creditValidUpdateTime);
     }
 
     @Override

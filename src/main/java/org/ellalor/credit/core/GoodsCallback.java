@@ -10,7 +10,7 @@ import java.util.List;
 import org.ellalor.credit.entity.GoodsModel;
 
 import unnamed.RequestCallback;
-import unnamed.SharedPref;
+import unnamed.CreditPrefs;
 import unnamed.StatsManager;
 
 /**
@@ -37,12 +37,12 @@ final class GoodsCallback implements RequestCallback {
     @Override
     public void onStart() {
         // Marks the goods request as in flight; the flag is cleared in onEnd on every outcome.
-        CreditSyncManager.goodsRunning.set(true);
+        CreditSync.goodsRunning.set(true);
 
         if (StatsManager.getInstance().getLogger() != null) {
             Bundle logMap = new Bundle();
             logMap.putString("name_s", "synchronizeServer");
-            logMap.putString("trigger_s", String.valueOf(CreditSyncManager.triggerType.get()));
+            logMap.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             logMap.putString("type_s", "goods");
             logMap.putString("result_code_s", "0");
             logMap.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
@@ -52,19 +52,19 @@ final class GoodsCallback implements RequestCallback {
 
     @Override
     public void onEnd() {
-        CreditSyncManager.goodsRunning.set(false);
-        CreditSyncManager.onSyncFailure();
+        CreditSync.goodsRunning.set(false);
+        CreditSync.onSyncFailure();
     }
 
     public void handleGoodsList(List<GoodsModel> list) {
         // The goods update time is stored only after a successful response, so a failed request is
         // retried on the next sync.
-        SharedPref.putLong(context, "key_goods_update_time", goodsUpdateTime);
+        CreditPrefs.putLong(context, "key_goods_update_time", goodsUpdateTime);
 
         if (StatsManager.getInstance().getLogger() != null) {
             Bundle logMap = new Bundle();
             logMap.putString("name_s", "synchronizeServer");
-            logMap.putString("trigger_s", String.valueOf(CreditSyncManager.triggerType.get()));
+            logMap.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             logMap.putString("type_s", "goods");
             logMap.putString("result_code_s", "1");
             logMap.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
@@ -78,7 +78,7 @@ final class GoodsCallback implements RequestCallback {
         if (StatsManager.getInstance().getLogger() != null) {
             Bundle logMap = new Bundle();
             logMap.putString("name_s", "synchronizeServer");
-            logMap.putString("trigger_s", String.valueOf(CreditSyncManager.triggerType.get()));
+            logMap.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             logMap.putString("type_s", "goods");
             logMap.putString("result_code_s", "-1");
             logMap.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());

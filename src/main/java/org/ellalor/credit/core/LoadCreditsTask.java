@@ -22,7 +22,7 @@ final class LoadCreditsTask implements Callable<Boolean> {
     }
 
     public Boolean loadCredits() {
-        CreditSyncManager.syncAllTasks(context);
+        CreditSync.syncAllTasks(context);
         return true;
     }
 }

@@ -8,7 +8,7 @@ import java.util.Calendar;
 
 import org.ellalor.credit.entity.TaskResponse;
 
-import unnamed.SharedPref;
+import unnamed.CreditPrefs;
 import unnamed.StatsManager;
 import unnamed.TaskRequestCallback;
 
@@ -29,12 +29,12 @@ final class PushTaskCallback extends TaskRequestCallback {
     @Override
     public void onStart() {
         // Marks the auto push as in flight so another sync does not start a duplicate push.
-        CreditSyncManager.autoPushRunning.set(true);
+        CreditSync.autoPushRunning.set(true);
 
         if (StatsManager.getInstance().getLogger() != null) {
             Bundle logMap = new Bundle();
             logMap.putString("name_s", "synchronizeServer");
-            logMap.putString("trigger_s", String.valueOf(CreditSyncManager.triggerType.get()));
+            logMap.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             logMap.putString("type_s", "taskPush");
             logMap.putString("result_code_s", "0");
             logMap.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
@@ -45,8 +45,8 @@ final class PushTaskCallback extends TaskRequestCallback {
     @Override
     public void onEnd() {
         // Released on every completion path, because onEnd runs after both success and error.
-        CreditSyncManager.autoPushRunning.set(false);
-        CreditSyncManager.onSyncFailure();
+        CreditSync.autoPushRunning.set(false);
+        CreditSync.onSyncFailure();
     }
 
     @Override
@@ -54,12 +54,12 @@ final class PushTaskCallback extends TaskRequestCallback {
         super.onSuccess(response);
         // Written only after the server confirms, so a failed push is retried with the same
         // pending state.
-        SharedPref.putLong(context, "key_auto_push_task", autoPushTime);
+        CreditPrefs.putLong(context, "key_auto_push_task", autoPushTime);
 
         if (StatsManager.getInstance().getLogger() != null) {
             Bundle logMap = new Bundle();
             logMap.putString("name_s", "synchronizeServer");
-            logMap.putString("trigger_s", String.valueOf(CreditSyncManager.triggerType.get()));
+            logMap.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             logMap.putString("type_s", "taskPush");
             logMap.putString("result_code_s", "1");
             logMap.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
@@ -72,7 +72,7 @@ final class PushTaskCallback extends TaskRequestCallback {
         if (StatsManager.getInstance().getLogger() != null) {
             Bundle logMap = new Bundle();
             logMap.putString("name_s", "synchronizeServer");
-            logMap.putString("trigger_s", String.valueOf(CreditSyncManager.triggerType.get()));
+            logMap.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             logMap.putString("type_s", "taskPush");
             logMap.putString("result_code_s", "-1");
             logMap.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());

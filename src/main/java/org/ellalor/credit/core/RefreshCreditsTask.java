@@ -22,7 +22,7 @@ final class RefreshCreditsTask implements Callable<Boolean> {
     }
 
     public Boolean refreshCredits() {
-        CreditSyncManager.syncAllTasks(context);
+        CreditSync.syncAllTasks(context);
         return true;
     }
 }

@@ -8,7 +8,7 @@ import java.util.Calendar;
 
 import org.ellalor.credit.entity.TaskResponse;
 
-import unnamed.SharedPref;
+import unnamed.CreditPrefs;
 import unnamed.StatsManager;
 import unnamed.TaskRequestCallback;
 
@@ -34,12 +34,12 @@ final class TaskCommitCallback extends TaskRequestCallback {
     public void onStart() {
         // Set before logging so a concurrent sync check sees this request as in flight even if the
         // logger call throws.
-        CreditSyncManager.activePushRunning.set(true);
+        CreditSync.activePushRunning.set(true);
 
         if (StatsManager.getInstance().getLogger() != null) {
             Bundle logMap = new Bundle();
             logMap.putString("name_s", "synchronizeServer");
-            logMap.putString("trigger_s", String.valueOf(CreditSyncManager.triggerType.get()));
+            logMap.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             logMap.putString("type_s", "taskCommit");
             // Result code "0" marks a start event; success logs "1" and error "-1" under the same
             // event id.
@@ -53,8 +53,8 @@ final class TaskCommitCallback extends TaskRequestCallback {
     public void onEnd() {
         // The flag is cleared here rather than in onSuccess or onError, so it is released on both
         // outcomes.
-        CreditSyncManager.activePushRunning.set(false);
-        CreditSyncManager.onSyncFailure();
+        CreditSync.activePushRunning.set(false);
+        CreditSync.onSyncFailure();
     }
 
     @Override
@@ -62,12 +62,12 @@ final class TaskCommitCallback extends TaskRequestCallback {
         super.onSuccess(response);
         // Saved only on success, so a failed commit leaves the previous timestamp and the next
         // sync still treats this push as pending.
-        SharedPref.putLong(context, "key_last_active_push_task", lastActivePushTime);
+        CreditPrefs.putLong(context, "key_last_active_push_task", lastActivePushTime);
 
         if (StatsManager.getInstance().getLogger() != null) {
             Bundle logMap = new Bundle();
             logMap.putString("name_s", "synchronizeServer");
-            logMap.putString("trigger_s", String.valueOf(CreditSyncManager.triggerType.get()));
+            logMap.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             logMap.putString("type_s", "taskCommit");
             logMap.putString("result_code_s", "1");
             logMap.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
@@ -80,7 +80,7 @@ final class TaskCommitCallback extends TaskRequestCallback {
         if (StatsManager.getInstance().getLogger() != null) {
             Bundle logMap = new Bundle();
             logMap.putString("name_s", "synchronizeServer");
-            logMap.putString("trigger_s", String.valueOf(CreditSyncManager.triggerType.get()));
+            logMap.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             logMap.putString("type_s", "taskCommit");
             logMap.putString("result_code_s", "-1");
             logMap.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());

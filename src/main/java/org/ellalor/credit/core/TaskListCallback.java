@@ -10,7 +10,7 @@ import java.util.List;
 import org.ellalor.credit.entity.CreditTaskModel;
 
 import unnamed.RequestCallback;
-import unnamed.SharedPref;
+import unnamed.CreditPrefs;
 import unnamed.StatsManager;
 
 /**
@@ -37,12 +37,12 @@ final class TaskListCallback implements RequestCallback {
     @Override
     public void onStart() {
         // Marks the task-list request as running; onEnd clears it after both success and error.
-        CreditSyncManager.taskListRunning.set(true);
+        CreditSync.taskListRunning.set(true);
 
         if (StatsManager.getInstance().getLogger() != null) {
             Bundle logMap = new Bundle();
             logMap.putString("name_s", "synchronizeServer");
-            logMap.putString("trigger_s", String.valueOf(CreditSyncManager.triggerType.get()));
+            logMap.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             logMap.putString("type_s", "taskList");
             logMap.putString("result_code_s", "0");
             logMap.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
@@ -52,8 +52,8 @@ final class TaskListCallback implements RequestCallback {
 
     @Override
     public void onEnd() {
-        CreditSyncManager.taskListRunning.set(false);
-        CreditSyncManager.onSyncFailure();
+        CreditSync.taskListRunning.set(false);
+        CreditSync.onSyncFailure();
     }
 
     /**
@@ -62,20 +62,20 @@ final class TaskListCallback implements RequestCallback {
      */
     public void handleTaskList(List<CreditTaskModel> list) {
         // Saved first so that the follow-up syncs below already see the new task-list time.
-        SharedPref.putLong(context, "key_tasklist_update_time", taskListUpdateTime);
+        CreditPrefs.putLong(context, "key_tasklist_update_time", taskListUpdateTime);
 
         //sync task
-        CreditSyncManager.syncAutoPushTask(context);
+        CreditSync.syncAutoPushTask(context);
         // Auto push runs before active push; each one sets its own running flag through its
         // callback.
-        CreditSyncManager.syncActivePushTask(context);
+        CreditSync.syncActivePushTask(context);
 
         // Announces the task-list update after the push syncs have been started.
         CreditDynamicReceiver.sendTaskListRequest(context);
         if (StatsManager.getInstance().getLogger() != null) {
             Bundle logMap = new Bundle();
             logMap.putString("name_s", "synchronizeServer");
-            logMap.putString("trigger_s", String.valueOf(CreditSyncManager.triggerType.get()));
+            logMap.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             logMap.putString("type_s", "taskList");
             logMap.putString("result_code_s", "1");
             logMap.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
@@ -88,7 +88,7 @@ final class TaskListCallback implements RequestCallback {
         if (StatsManager.getInstance().getLogger() != null) {
             Bundle logMap = new Bundle();
             logMap.putString("name_s", "synchronizeServer");
-            logMap.putString("trigger_s", String.valueOf(CreditSyncManager.triggerType.get()));
+            logMap.putString("trigger_s", String.valueOf(CreditSync.triggerType.get()));
             logMap.putString("type_s", "taskList");
             logMap.putString("result_code_s", "-1");
             logMap.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());

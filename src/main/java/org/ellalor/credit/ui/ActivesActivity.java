@@ -17,7 +17,7 @@ import unnamed.ActivesAdapter;
 import unnamed.CreditDataLoader;
 import unnamed.CreditManager;
 import unnamed.CreditPrefs;
-import unnamed.CreditUiUtils;
+import unnamed.CreditUtils;
 import unnamed.ViewUtils;
 
 /**
@@ -71,7 +71,7 @@ public class ActivesActivity extends CreditBaseActivity {
         // Height is the title bar height plus one and a half status bars, e.g. 48px + 1.5 × 24px =
         // 84px.
         int topBgHeight = getResources().getDimensionPixelOffset(R.dimen.credit_titlebarHeight) + (int)(ViewUtils.getStatusBarHeight(this) * 1.5);
-        CreditUiUtils.setViewHeight(this, topBgView, topBgHeight);
+        CreditUtils.setViewHeight(this, topBgView, topBgHeight);
         // Actives are laid out three per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
     }

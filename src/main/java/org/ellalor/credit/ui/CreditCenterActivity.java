@@ -18,6 +18,7 @@ import java.util.Locale;
 
 import org.ellalor.account.core.data.EllalorAccountReceiver;
 import org.ellalor.credit.core.CreditDynamicReceiver;
+import org.ellalor.credit.core.CreditService;
 import org.ellalor.credit.widget.PagerSlidingTabStrip;
 import org.ellalor.credit.widget.Titlebar;
 
@@ -25,7 +26,7 @@ import unnamed.AccountUtils;
 import unnamed.CreditManager;
 import unnamed.CreditPrefs;
 import unnamed.CreditTaskManager;
-import unnamed.CreditUiUtils;
+import unnamed.CreditUtils;
 import unnamed.ViewUtils;
 
 /**
@@ -75,8 +76,10 @@ public class CreditCenterActivity extends CreditBaseActivity {
 
         // Both receivers are registered here and unregistered in onDestroy; they must stay paired
         // to avoid leaks.
-        EllalorAccountReceiver.registerAccountReceiver(this, accountReceiver);
+        EllalorAccountReceiver.register(this, accountReceiver);
         CreditDynamicReceiver.registerCreditReceiver(this, dynamicReceiver);
+        // Brings the points, tasks and validity up to date through the credit service.
+        CreditService.requestData(this);
 
         boolean isLoggedIn = AccountUtils.isLoggedIn(this);
         // Stat event 9 is sent when logged in, 118 otherwise.
@@ -111,7 +114,7 @@ public class CreditCenterActivity extends CreditBaseActivity {
         colorBgView = findViewById(R.id.credit_color_bg);
         // Without a translucent status bar the colored band behind it is collapsed to zero height.
         if(!isStatusBarTranslucent()){
-            CreditUiUtils.setViewHeight(this, colorBgView, 0);
+            CreditUtils.setViewHeight(this, colorBgView, 0);
         }
         updateTopMargin(colorBgView);
 
@@ -132,7 +135,7 @@ public class CreditCenterActivity extends CreditBaseActivity {
         // 根据show_type选中初始页
         switch (showType) {
             case 1:
-                viewPager.setCurrentItem(2);
+                viewPager.setCurrentItem(0);
                 break;
             case 3:
                 viewPager.setCurrentItem(1);
@@ -157,7 +160,7 @@ public class CreditCenterActivity extends CreditBaseActivity {
         loadTaskInfo();
     }
 
-    private void loadTaskInfo(){
+    void loadTaskInfo(){
         if(loggedIn){
             CreditTaskManager.getInstance().loadTasks(new LoadTaskCallback(this));
         }
@@ -213,7 +216,7 @@ public class CreditCenterActivity extends CreditBaseActivity {
     @Override protected void onDestroy() {
         super.onDestroy();
 
-        EllalorAccountReceiver.unregisterAccountReceiver(this, accountReceiver);
+        EllalorAccountReceiver.unregister(this, accountReceiver);
         CreditDynamicReceiver.unregisterCreditReceiver(this, dynamicReceiver);
     }
 
@@ -244,7 +247,7 @@ public class CreditCenterActivity extends CreditBaseActivity {
                     adNoticeView.setVisibility(View.VISIBLE);
                     adNoticeView.setText(String.format(Locale.US, getResources()
                                     .getString(R.string.credit_no_ad_expired),
-                            CreditUiUtils.formatDate(expireTime)));
+                            CreditUtils.formatTime(expireTime)));
                     adNoticeView.setOnClickListener(new AdNoticeClickListener(this));
                 }
             } catch(Exception ignored) {}

@@ -41,7 +41,7 @@ public class CreditHistoryActivity extends CreditBaseActivity {
         // The intent extras are passed through unchanged as the fragment's arguments.
         historyFragment.setArguments(getIntent().getExtras());
         // Adds the history fragment into the content container and commits the transaction.
-        pagerAdapter.beginTransaction().a(R.id.credit_fag_content, historyFragment).b();
+        pagerAdapter.beginTransaction().add(R.id.credit_fag_content, historyFragment).commit();
     }
 
 

@@ -33,11 +33,11 @@ public class DefToastActivity extends BaseActivity {
             long credit = i.getLongExtra("credit", 0);
             long currentCredit = i.getLongExtra("currentCredit", 0);
 
-            // When "completed" is present, either value gives the unreceived-credit toast, using
-            // "credit".
+            // When "completed" is present, true gives the credits-earned toast and false the
+            // unreceived-credit toast, both using "credit".
             if(completed != null){
                 CreditToastBuilder.from(this)
-                        .setMessage(String.format(Locale.US,getString(R.string.credit_score_unreceive_notice), credit))
+                        .setMessage(String.format(Locale.US,getString(completed ? R.string.credit_score : R.string.credit_score_unreceive_notice), credit))
                         .setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,12,getResources().getDisplayMetrics()))
                         .setTitle("").show();
             }

@@ -50,7 +50,7 @@ public class GoodsDetailActivity extends CreditBaseActivity {
      */
     Titlebar titleBar;
     BannerView bannerView;
-    private Dialog exchangedTipsDialog;
+    Dialog exchangedTipsDialog;
     TextView nameTv;
     TextView scoreTv;
     TextView soldTv;
@@ -221,7 +221,7 @@ public class GoodsDetailActivity extends CreditBaseActivity {
     final void showNotEnoughDialog(){
         // The not-enough dialog is shown only when handleAction(21) returns -1; any other result
         // leaves it to the manager.
-        if(CreditManager.getInstance().handleAction(21) == -1) { // 显示积分不足
+        if(CreditManager.getInstance().getConfigValue(21) == -1) { // 显示积分不足
             if(notEnoughDialog == null){
                 notEnoughDialog = buildNotEnoughDialog();
             }
@@ -239,7 +239,7 @@ public class GoodsDetailActivity extends CreditBaseActivity {
         DialogUtils.showDialog(limitDialog);
     }
 
-    private void showExchangedTips(String message){
+    void showExchangedTips(String message){
         // A new dialog is built on every call, unlike the other dialogs, which are cached.
         exchangedTipsDialog = CreditUtils.createTipsDialog(this, getString(R.string.credit_exchanged_tips_title),
                 message,

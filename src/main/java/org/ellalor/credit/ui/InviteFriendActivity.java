@@ -20,17 +20,16 @@ import org.ellalor.credit.widget.CreditRecyclerView;
 import org.ellalor.credit.widget.PullRecyclerLayout;
 import org.ellalor.credit.widget.Titlebar;
 
+import unnamed.AppConfig;
 import unnamed.CreditApi;
 import unnamed.CreditPrefs;
 import unnamed.CreditRequester;
-import unnamed.CreditSdk;
-import unnamed.CreditSettings;
-import unnamed.CreditUiHelper;
+import unnamed.CreditManager;
 import unnamed.CreditUtils;
 import unnamed.ListDataParser;
 import unnamed.PackageUtils;
 import unnamed.RecyclerListAdapter;
-import unnamed.ViewFinder;
+import unnamed.ViewUtils;
 
 /**
  * Invite page: shows the invite notice, lists friends already invited, and shares the invite code
@@ -38,7 +37,7 @@ import unnamed.ViewFinder;
  */
 public class InviteFriendActivity extends CreditBaseActivity {
 
-    private PullRecyclerLayout pullLayout;
+    PullRecyclerLayout pullLayout;
 
     private RecyclerListAdapter<InvitedFriendModel> friendAdapter;
 
@@ -59,10 +58,10 @@ public class InviteFriendActivity extends CreditBaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cd_aty_invite_friend);
-        CreditSdk.getInstance().getPageRecorder().record(14);
+        CreditManager.getInstance().getPageRecorder().record(14);
         inviteCode = CreditPrefs.getString(this, "key_invite_code");
         inviteUrl = CreditPrefs.getString(this, "key_invite_url");
-        taskId = CreditSettings.get(this).getInviteTaskId();
+        taskId = AppConfig.getInstance(this).getInviteTaskId();
         // The invite code and link come from prefs; if either is missing they are fetched now.
         // With a code cached, only its info is requested, otherwise a new code is requested first.
         if (TextUtils.isEmpty(inviteCode) || TextUtils.isEmpty(inviteUrl)) {
@@ -75,8 +74,8 @@ public class InviteFriendActivity extends CreditBaseActivity {
         }
     }
 
-    @Override protected void parseIntent(Intent intent) {
-        super.parseIntent(intent);
+    @Override protected void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         inviteTitle = intent.getStringExtra("credit_invite_title");
         inviteContent = intent.getStringExtra("credit_invite_content");
         // Intent extras take priority; string resources are the fallback, and only when both
@@ -92,13 +91,13 @@ public class InviteFriendActivity extends CreditBaseActivity {
         }
     }
 
-    @Override protected void initView() {
-        super.initView();
+    @Override protected void initViews() {
+        super.initViews();
         titlebar = (Titlebar) findViewById(R.id.credit_title_bar);
         titlebar.setOnBackImgClickListener(new InviteBackClickListener(this));
         titlebar.getRightView().setOnClickListener(new InviteRightClickListener(this));
 
-        pullLayout = (PullRecyclerLayout) ViewFinder.find(this, R.id.credit_page_layout);
+        pullLayout = (PullRecyclerLayout) ViewUtils.findView(this, R.id.credit_page_layout);
         CreditRecyclerView recyclerView = pullLayout.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The list shows a single refreshable page, since load-more is disabled below.
@@ -125,14 +124,14 @@ public class InviteFriendActivity extends CreditBaseActivity {
         if (model != null) {
             creditNum = (int) model.credit;
         }
-        noticeTv = (TextView) ViewFinder.find(this, R.id.credit_invite_friend_notice_tv);
+        noticeTv = (TextView) ViewUtils.findView(this, R.id.credit_invite_friend_notice_tv);
         // Locale.US keeps the number's digits stable whatever the device locale is; the notice
         // string is treated as HTML.
         noticeTv.setText(Html.fromHtml(String.format(Locale.US, getString(R.string.credit_invite_friend_notice), creditNum)));
     }
 
-    @Override protected void loadData() {
-        super.loadData();
+    @Override protected void initData() {
+        super.initData();
         pullLayout.requestFirstPage();
     }
 
@@ -152,7 +151,7 @@ public class InviteFriendActivity extends CreditBaseActivity {
                 AccountCore.getInstance().handleError(getApplicationContext(), -4116, getString(R.string.invite_friend_no_app));
             } else {
                 showLoadingDialog("");
-                CreditUiHelper.shareInvite(this, getString(R.string.credit_invite_friend), inviteTitle, inviteContent.concat("( ") + inviteUrl + " )", shareAppPack);
+                CreditUtils.shareInvite(this, getString(R.string.credit_invite_friend), inviteTitle, inviteContent.concat("( ") + inviteUrl + " )", shareAppPack);
             }
         } catch (Exception e) {
             dismissLoadingDialog();

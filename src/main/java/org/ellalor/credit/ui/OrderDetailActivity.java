@@ -18,12 +18,12 @@ import java.util.Map;
 import org.ellalor.credit.entity.CreditExchangeModel;
 import org.ellalor.credit.widget.Titlebar;
 
-import unnamed.CommonParamsProvider;
 import unnamed.CreditApi;
-import unnamed.CreditSdk;
-import unnamed.NetRequest;
+import unnamed.CreditManager;
+import unnamed.NetClient;
 import unnamed.OrderDetailParser;
-import unnamed.ViewFinder;
+import unnamed.RequestSigner;
+import unnamed.ViewUtils;
 
 /**
  * Order detail page; it starts either from a model passed in the intent or from an order id alone.
@@ -55,26 +55,26 @@ public class OrderDetailActivity extends CreditBaseActivity {
         setContentView(R.layout.cd_aty_order_detail);
     }
 
-    @Override protected void parseIntent(Intent intent) {
-        super.parseIntent(intent);
+    @Override protected void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         exchangedModel = intent.getParcelableExtra("exchanged_model");
         orderId = intent.getStringExtra("order_id");
     }
 
-    @Override protected void initView() {
-        super.initView();
-        titlebar = (Titlebar) ViewFinder.find(this, R.id.credit_title_bar);
-        lookGoodsDetailTv = (TextView) ViewFinder.find(this, R.id.look_goods_detail_tv);
-        headerCardStub = (ViewStub) ViewFinder.find(this, R.id.order_header_card_stub);
-        headerAdStub = (ViewStub) ViewFinder.find(this, R.id.order_header_ad_stub);
-        extLayout = (TableLayout) ViewFinder.find(this, R.id.order_ext_layout);
+    @Override protected void initViews() {
+        super.initViews();
+        titlebar = (Titlebar) ViewUtils.findView(this, R.id.credit_title_bar);
+        lookGoodsDetailTv = (TextView) ViewUtils.findView(this, R.id.look_goods_detail_tv);
+        headerCardStub = (ViewStub) ViewUtils.findView(this, R.id.order_header_card_stub);
+        headerAdStub = (ViewStub) ViewUtils.findView(this, R.id.order_header_ad_stub);
+        extLayout = (TableLayout) ViewUtils.findView(this, R.id.order_ext_layout);
 
         titlebar.setOnBackImgClickListener(new OrderDetailBackClickListener(this));
         lookGoodsDetailTv.setOnClickListener(new LookGoodsDetailClickListener(this));
     }
 
-    @Override protected void loadData() {
-        super.loadData();
+    @Override protected void initData() {
+        super.initData();
         // Must be set before refreshDetail or addExtRow, because both use it for key padding.
         valuePadding = getResources().getDimensionPixelOffset(R.dimen.credit_dp_15);
 
@@ -94,12 +94,12 @@ public class OrderDetailActivity extends CreditBaseActivity {
     }
 
     private void loadOrder(String orderId) {
-        NetRequest.with(this)
-                .newBuilder()
+        NetClient.getInstance(this)
+                .newRequestBuilder()
                 .url(CreditApi.Urls.getOrderDetailUrl(this))
-                .method(17)
+                .requestType(17)
                 .params(CreditApi.Params.getOrderDetailParams(this, orderId))
-                .commonParams(new CommonParamsProvider(this))
+                .signer(new RequestSigner(this))
                 .parser(new OrderDetailParser(this))
                 .callback(new OrderDetailCallback(this))
                 .build()
@@ -144,7 +144,7 @@ public class OrderDetailActivity extends CreditBaseActivity {
         if (exchangedModel == null) {
             return;
         }
-        final int fixedStub = CreditSdk.getInstance().getConfigValue(16);
+        final int fixedStub = CreditManager.getInstance().getConfigValue(16);
         // Type 1 inflates the ad header and type 5 the card header. The inflate listeners receive
         // config value 16.
         if (exchangedModel.type == 1) {
@@ -153,9 +153,10 @@ public class OrderDetailActivity extends CreditBaseActivity {
         } else if (exchangedModel.type == 5) {
             headerCardStub.setOnInflateListener(new CardStubInflateListener(this, fixedStub));
             headerCardStub.setVisibility(View.VISIBLE);
-            // cardCodeValueTv is only assigned outside this class, so this relies on the card
-            // stub's inflate listener having run first.
-            cardCodeValueTv.setText(exchangedModel.extParam.get("ig_card_code"));
+            // cardCodeValueTv is assigned by the card stub's inflate listener, run by setVisibility.
+            if (exchangedModel.extParam != null) {
+                cardCodeValueTv.setText(exchangedModel.extParam.get("ig_card_code"));
+            }
         }
         if (exchangedModel == null || exchangedModel.extParam == null) {
             return;

@@ -14,11 +14,11 @@ import org.ellalor.credit.widget.PullRecyclerLayout;
 import org.ellalor.credit.widget.Titlebar;
 
 import unnamed.CreditApi;
-import unnamed.CreditSdk;
+import unnamed.CreditManager;
 import unnamed.CreditUtils;
 import unnamed.ListDataParser;
 import unnamed.RecyclerListAdapter;
-import unnamed.ViewFinder;
+import unnamed.ViewUtils;
 
 /**
  * 已兑换列表
@@ -41,15 +41,15 @@ public class OwnExchangedActivity extends CreditBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_credit_own_exchanged);
 
-        CreditSdk.getInstance().getPageRecorder().record(10);
+        CreditManager.getInstance().getPageRecorder().record(10);
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
-        titlebar = (Titlebar) ViewFinder.find(this, R.id.credit_title_bar);
-        exchangeList = (PullRecyclerLayout) ViewFinder.find(this, R.id.credit_page_layout);
+        titlebar = (Titlebar) ViewUtils.findView(this, R.id.credit_title_bar);
+        exchangeList = (PullRecyclerLayout) ViewUtils.findView(this, R.id.credit_page_layout);
 
         CreditRecyclerView recyclerView = exchangeList.getRecyclerView();
         final LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -74,14 +74,14 @@ public class OwnExchangedActivity extends CreditBaseActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initData() {
+        super.initData();
         exchangeList.requestFirstPage();
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         titlebar.setOnBackImgClickListener(new OwnExchangedBackClickListener(this));
     }
 

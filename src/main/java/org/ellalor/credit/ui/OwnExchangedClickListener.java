@@ -2,7 +2,7 @@ package org.ellalor.credit.ui;
 
 import org.ellalor.credit.entity.CreditExchangeModel;
 
-import unnamed.CreditUiHelper;
+import unnamed.CreditUtils;
 import unnamed.RecyclerListAdapter;
 
 /**
@@ -17,6 +17,6 @@ class OwnExchangedClickListener implements RecyclerListAdapter.OnItemClickListen
     }
 
     @Override public void onItemClick(CreditExchangeModel model, int position) {
-        CreditUiHelper.openOrderDetail(activity, model);
+        CreditUtils.openOrderDetail(activity, model);
     }
 }

@@ -16,7 +16,7 @@ import java.util.Map;
 import org.ellalor.credit.entity.CreditExchangeModel;
 import org.ellalor.credit.widget.Titlebar;
 
-import unnamed.ViewFinder;
+import unnamed.ViewUtils;
 
 /**
  * 兑换结果页
@@ -40,29 +40,29 @@ public class RedeemResultActivity extends CreditBaseActivity {
         setContentView(R.layout.cd_aty_redeem_result);
     }
 
-    @Override protected void parseIntent(Intent intent) {
-        super.parseIntent(intent);
+    @Override protected void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         redeemModel = intent.getParcelableExtra("exchange_model");
     }
 
-    @Override protected void initView() {
-        super.initView();
-        titlebar = (Titlebar) ViewFinder.find(this, R.id.credit_title_bar);
-        extLayout = (TableLayout) ViewFinder.find(this, R.id.order_ext_layout);
+    @Override protected void initViews() {
+        super.initViews();
+        titlebar = (Titlebar) ViewUtils.findView(this, R.id.credit_title_bar);
+        extLayout = (TableLayout) ViewUtils.findView(this, R.id.order_ext_layout);
 
-        // Must be set before loadData adds rows, since addExtRow reads it.
+        // Must be set before initData adds rows, since addExtRow reads it.
         valuePadding = getResources().getDimensionPixelOffset(R.dimen.credit_dp_15);
         ((TextView) titlebar.getRightView()).setText(R.string.get_credit_task_done);
     }
 
-    @Override protected void initListener() {
-        super.initListener();
+    @Override protected void initListeners() {
+        super.initListeners();
         titlebar.setOnBackImgClickListener(new RedeemBackClickListener(this));
         titlebar.getRightView().setOnClickListener(new RedeemDoneClickListener(this));
     }
 
-    @Override protected void loadData() {
-        super.loadData();
+    @Override protected void initData() {
+        super.initData();
 
         // A missing model or missing extras leaves the table empty; keys starting with "ig_" are
         // skipped.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import unnamed.CreditUiHelper;
+import unnamed.CreditUtils;
 
 /**
  * 监听deep link
@@ -18,7 +18,7 @@ import unnamed.CreditUiHelper;
  * <p>
  * .../credit/store                 积分商店
  * <p>
- * .../credit/order?goods_id=xx     打开订单详情
+ * .../credit/order?order_id=xx     打开订单详情
  * <p>
  * .../credit/task                  去赚积分列表
  * <p>
@@ -60,26 +60,26 @@ public class SchemaControllerActivity extends Activity {
         switch (targetPath) {
             case "home":
                 // 打开积分首页
-                CreditUiHelper.openHome(this);
+                CreditUtils.openHome(this);
                 break;
             case "store":
                 // 打开积分商城
-                CreditUiHelper.openStore(this);
+                CreditUtils.openStore(this);
                 break;
             case "order":
                 // 打开订单详情
-                String orderId = linkUri.getQueryParameter("goods_id");
+                String orderId = linkUri.getQueryParameter("order_id");
                 if (!TextUtils.isEmpty(orderId)) {
-                    CreditUiHelper.openOrderDetailById(this, orderId);
+                    CreditUtils.openOrderDetailById(this, orderId);
                 }
                 break;
             case "task":
                 // 打开去赚积分
-                CreditUiHelper.openTaskList(this, getPackageName(), 3);
+                CreditUtils.openTaskList(this, getPackageName(), 3);
                 break;
             case "vip":
                 // 打开会员兑换页
-                CreditUiHelper.openVip(this);
+                CreditUtils.openVip(this);
                 break;
             case "goods":
                 // 打开商品详情页
@@ -87,7 +87,7 @@ public class SchemaControllerActivity extends Activity {
                 if (!TextUtils.isEmpty(goodId)) {
                     // A non-numeric goods_id throws NumberFormatException, which onCreate catches,
                     // so the link is ignored.
-                    CreditUiHelper.openGoodsDetail(this, Integer.parseInt(goodId));
+                    CreditUtils.openGoodsDetail(this, Integer.parseInt(goodId));
                 }
                 break;
         }

@@ -22,7 +22,7 @@ import unnamed.CreditPrefs;
 import unnamed.CreditUtils;
 import unnamed.GoodsListParser;
 import unnamed.StoreGoodsAdapter;
-import unnamed.ViewFinder;
+import unnamed.ViewUtils;
 
 /**
  * Goods store grid in two columns, with the user's points shown in the title bar.
@@ -48,11 +48,11 @@ public class StoreListActivity extends CreditBaseActivity {
         CreditDynamicReceiver.registerCreditReceiver(this, creditReceiver);
     }
 
-    @Override protected void initView() {
-        super.initView();
-        titlebar = (Titlebar) ViewFinder.find(this, R.id.credit_title_bar);
-        goodsList = (PullRecyclerLayout) ViewFinder.find(this, R.id.credit_page_layout);
-        pointsTv = (TextView) ViewFinder.find(this, R.id.titlebar_point_tv);
+    @Override protected void initViews() {
+        super.initViews();
+        titlebar = (Titlebar) ViewUtils.findView(this, R.id.credit_title_bar);
+        goodsList = (PullRecyclerLayout) ViewUtils.findView(this, R.id.credit_page_layout);
+        pointsTv = (TextView) ViewUtils.findView(this, R.id.titlebar_point_tv);
 
         CreditRecyclerView recyclerView = goodsList.getRecyclerView();
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
@@ -73,16 +73,16 @@ public class StoreListActivity extends CreditBaseActivity {
         goodsList.setAdapter(storeAdapter);
     }
 
-    @Override protected void loadData() {
-        super.loadData();
+    @Override protected void initData() {
+        super.initData();
         goodsList.requestFirstPage();
         // Points are read from prefs here and again in onRestart, so a value changed on another
         // page shows up on return.
-        pointsTv.setText(String.valueOf(CreditPrefs.getPoints(this)));
+        pointsTv.setText(String.valueOf(CreditPrefs.getCredit(this)));
     }
 
-    @Override protected void initListener() {
-        super.initListener();
+    @Override protected void initListeners() {
+        super.initListeners();
         titlebar.setOnBackImgClickListener(new StoreBackClickListener(this));
         titlebar.getRightView().setOnClickListener(new StoreRightClickListener(this));
     }
@@ -93,7 +93,7 @@ public class StoreListActivity extends CreditBaseActivity {
 
     @Override protected void onRestart() {
         super.onRestart();
-        pointsTv.setText(String.valueOf(CreditPrefs.getPoints(this)));
+        pointsTv.setText(String.valueOf(CreditPrefs.getCredit(this)));
     }
 
     @Override protected void onDestroy() {

@@ -19,17 +19,16 @@ import org.ellalor.credit.entity.VipModel;
 import org.ellalor.credit.widget.Titlebar;
 
 import unnamed.AccountUtils;
-import unnamed.CommonParamsProvider;
 import unnamed.CreditApi;
 import unnamed.CreditRequester;
-import unnamed.CreditSdk;
-import unnamed.CreditUiHelper;
+import unnamed.CreditManager;
 import unnamed.CreditUtils;
 import unnamed.DialogUtils;
-import unnamed.ExchangeResultParser;
-import unnamed.NetRequest;
+import unnamed.GoodsExchangeParser;
+import unnamed.NetClient;
+import unnamed.RequestSigner;
 import unnamed.VipGoodsAdapter;
-import unnamed.ViewFinder;
+import unnamed.ViewUtils;
 
 /**
  * 会员列表页，呈现会员兑换列表
@@ -73,30 +72,28 @@ public class VipListActivity extends CreditBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_credit_vip);
 
-        if (CreditSdk.getInstance().getEventLogger() != null) {
+        if (CreditManager.getInstance().getEventLogger() != null) {
             Bundle event = new Bundle();
             event.putString("name_s", "CD_vip_page");
-            // onCreate runs before parseIntent sets isLogin, so this flag is still false when it
-            // is read.
             event.putString("flag_s", isLogin ? "login" : "unLogin");
-            CreditSdk.getInstance().getEventLogger().logEvent(67240565, event);
+            CreditManager.getInstance().getEventLogger().logEvent(67240565, event);
         }
     }
 
-    @Override protected void parseIntent(Intent intent) {
-        super.parseIntent(intent);
+    @Override protected void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         requester = new CreditRequester(this);
-        isLogin = AccountUtils.isLogin(this);
+        isLogin = AccountUtils.isLoggedIn(this);
     }
 
-    @Override protected void initView() {
-        super.initView();
-        titlebar = (Titlebar) ViewFinder.find(this, R.id.credit_title_bar);
-        vipRecycler = (RecyclerView) ViewFinder.find(this, R.id.vip_recyclerviews);
-        redeemTv = (TextView) ViewFinder.find(this, R.id.redeem_tv);
-        progressBar = ViewFinder.find(this, R.id.progress_bar);
-        resultLayout = ViewFinder.find(this, R.id.vip_result_layout);
-        listLayout = ViewFinder.find(this, R.id.vip_list_layout);
+    @Override protected void initViews() {
+        super.initViews();
+        titlebar = (Titlebar) ViewUtils.findView(this, R.id.credit_title_bar);
+        vipRecycler = (RecyclerView) ViewUtils.findView(this, R.id.vip_recyclerviews);
+        redeemTv = (TextView) ViewUtils.findView(this, R.id.redeem_tv);
+        progressBar = ViewUtils.findView(this, R.id.progress_bar);
+        resultLayout = ViewUtils.findView(this, R.id.vip_result_layout);
+        listLayout = ViewUtils.findView(this, R.id.vip_list_layout);
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         vipRecycler.setLayoutManager(gridLayoutManager);
@@ -110,20 +107,20 @@ public class VipListActivity extends CreditBaseActivity {
         defaultPoints = getString(R.string.default_points);
     }
 
-    @Override protected void initListener() {
-        super.initListener();
+    @Override protected void initListeners() {
+        super.initListeners();
         titlebar.setOnBackImgClickListener(new VipBackClickListener(this));
         redeemTv.setOnClickListener(new RedeemClickListener(this));
     }
 
-    @Override protected void loadData() {
-        super.loadData();
+    @Override protected void initData() {
+        super.initData();
         // The info views are only looked up for logged-in users, and showVipInfo depends on them.
         if (isLogin) {
-            vipTimeNumTv = (TextView) ViewFinder.find(this, R.id.vip_time_num_tv);
-            startTimeTv = (TextView) ViewFinder.find(this, R.id.start_time_tv);
-            deadlineTv = (TextView) ViewFinder.find(this, R.id.deadline_tv);
-            vipNoticeTv = (TextView) ViewFinder.find(this, R.id.vip_notice_tv);
+            vipTimeNumTv = (TextView) ViewUtils.findView(this, R.id.vip_time_num_tv);
+            startTimeTv = (TextView) ViewUtils.findView(this, R.id.start_time_tv);
+            deadlineTv = (TextView) ViewUtils.findView(this, R.id.deadline_tv);
+            vipNoticeTv = (TextView) ViewUtils.findView(this, R.id.vip_notice_tv);
             requestVipInfo();
         } else {
             vipGoods = GoodsModel.getVipGoods(this);
@@ -137,11 +134,11 @@ public class VipListActivity extends CreditBaseActivity {
         }
     }
 
-    private void requestVipGoods() {
+    void requestVipGoods() {
         requester.loadVipGoods(new VipGoodsCallback(this));
     }
 
-    private void showGoodsList(List<GoodsModel> list) {
+    void showGoodsList(List<GoodsModel> list) {
         progressBar.setVisibility(View.GONE);
         listLayout.setVisibility(View.VISIBLE);
         this.vipGoods = list;
@@ -153,7 +150,7 @@ public class VipListActivity extends CreditBaseActivity {
         requester.loadVipInfo(new VipInfoCallback(this));
     }
 
-    private void showVipInfo(VipModel vipInfo) {
+    void showVipInfo(VipModel vipInfo) {
         // With no active membership info, the page falls back to the goods list.
         if (vipInfo == null || vipInfo.goodsInfo == null) {
             requestVipGoods();
@@ -164,10 +161,8 @@ public class VipListActivity extends CreditBaseActivity {
         int day = CreditUtils.parseValidityDays(vipInfo.goodsInfo.validity);
         vipTimeNumTv.setText(String.valueOf(day));
         vipNoticeTv.setText(getString(R.string.vip_notice, day));
-        // Start and end times are paired with vip_deadline and vip_start_time respectively, in
-        // that order.
-        startTimeTv.setText(getString(R.string.vip_deadline, CreditUtils.formatTime(vipInfo.startTime)));
-        deadlineTv.setText(getString(R.string.vip_start_time, CreditUtils.formatTime(vipInfo.endTime)));
+        startTimeTv.setText(getString(R.string.vip_start_time, CreditUtils.formatTime(vipInfo.startTime)));
+        deadlineTv.setText(getString(R.string.vip_deadline, CreditUtils.formatTime(vipInfo.endTime)));
     }
 
     @Override public String getPageName() {
@@ -187,36 +182,37 @@ public class VipListActivity extends CreditBaseActivity {
 		if (model == null) {
 			return;
 		}
-		NetRequest.with(this)
-				.newBuilder()
+		NetClient.getInstance(this)
+				.newRequestBuilder()
 				.url(CreditApi.Urls.getExchangeUrl(this))
-				.method(17)
-				.params(CreditApi.Params.getExchangeParams(this, model))
-				.commonParams(new CommonParamsProvider(this))
-				.parser(new ExchangeResultParser(this))
+				.requestType(17)
+				.params(CreditApi.Params.buildExchangeParams(this, model))
+				.signer(new RequestSigner(this))
+				.parser(new GoodsExchangeParser(this))
 				.callback(new VipExchangeCallback(this, model))
 				.build()
 				.execute();
 	}
 
-	private void showExchangeDialog(GoodsModel model) {
+	void showExchangeDialog(GoodsModel model) {
 		// The dialog is created once and keeps the first model it was given; later calls reuse it.
 		if (exchangeDialog == null) {
 			exchangeDialog = new VipExchangeDialog(this, model, new VipExchangeConfirmListener(this));
 		}
-		DialogUtils.show(exchangeDialog);
+		DialogUtils.showDialog(exchangeDialog);
 	}
 
 	View.OnClickListener exchangeClickListener = new ExchangeClickListener(this);
 
 	final void showFailTips() {
 		// The tips dialog is shown only when config value 21 is -1.
-		if (CreditSdk.getInstance().getConfigValue(21) == -1) {
+		if (CreditManager.getInstance().getConfigValue(21) == -1) {
 			if (tipsDialog == null) {
-				tipsDialog = CreditUiHelper.createTipsDialog(this, getString(R.string.credit_exchanged_tips_title),
-						getString(R.string.credit_exchanged_faile), getString(R.string.get_credit_score), tipsDialogListener);
+				tipsDialog = CreditUtils.createTipsDialog(this, getString(R.string.credit_exchanged_tips_title),
+						getString(R.string.credit_exchanged_faile), getString(R.string.get_credit_score),
+						new View.OnClickListener[]{null, tipsDialogListener});
 			}
-			DialogUtils.show(tipsDialog);
+			DialogUtils.showDialog(tipsDialog);
 		}
 	}
 

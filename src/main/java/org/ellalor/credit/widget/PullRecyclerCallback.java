@@ -8,7 +8,7 @@ import java.util.List;
 import org.ellalor.credit.entity.CreditEntity;
 
 import unnamed.DataLoadCallback;
-import unnamed.PreferenceUtils;
+import unnamed.CreditPrefs;
 
 /**
  * Bridges load events from the data source into the pull layout: refresh indicator, adapter data,
@@ -26,7 +26,7 @@ class PullRecyclerCallback implements DataLoadCallback {
         // Only load type 16 may show the refresh spinner; every other type hides it.
         if (layout.loadType == 16) {
             if (layout.useCache && !TextUtils.isEmpty(layout.cacheKey)) {
-                long cacheTime = PreferenceUtils.getLong(layout.getContext(), "key_cache_time_" + layout.cacheKey, 0L);
+                long cacheTime = CreditPrefs.getLong(layout.getContext(), "key_cache_time_" + layout.cacheKey, 0L);
                 // A cache saved today, or no saved time at all, hides the spinner; a cache time
                 // from an earlier day shows it.
                 if (cacheTime <= 0 || DateUtils.isToday(cacheTime)) {

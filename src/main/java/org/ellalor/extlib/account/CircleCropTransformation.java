@@ -9,7 +9,7 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import unnamed.BitmapCache;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 public class CircleCropTransformation extends BitmapTransformation {
     public CircleCropTransformation(Context context) {
@@ -20,7 +20,7 @@ public class CircleCropTransformation extends BitmapTransformation {
      * Crops the centered square from the source and draws it as a circle with antialiasing. For
      * example, 300x200 gives size 200 and x offset 50.
      */
-    private static Bitmap circleCrop(BitmapCache pool, Bitmap source) {
+    private static Bitmap circleCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         int size = Math.min(source.getWidth(), source.getHeight());
@@ -47,7 +47,7 @@ public class CircleCropTransformation extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap transform(BitmapCache pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return circleCrop(pool, toTransform);
     }
 

@@ -6,12 +6,15 @@ import unnamed.AccountConfigProvider;
 import unnamed.AdConfig;
 
 /**
- * context is never set in this class, so getChannelId receives whatever the field holds when it is
- * called.
+ * The sign-in configuration; getChannelId reads the channel with the context given at creation.
  */
 public class LoginConfig implements AccountConfigProvider {
     public static final int[] fallbackIds = {0};
     Context context;
+
+    public LoginConfig(Context context) {
+        this.context = context.getApplicationContext();
+    }
 
     @Override
     public String getAppId() {

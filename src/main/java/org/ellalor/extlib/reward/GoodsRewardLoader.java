@@ -17,8 +17,7 @@ public class GoodsRewardLoader extends RewardLoader {
 
     public static GoodsRewardLoader getInstance(Context context) {
         if (instance == null) {
-            // Locks on HomeRewardLoader.class, not on this class.
-            synchronized (HomeRewardLoader.class) {
+            synchronized (GoodsRewardLoader.class) {
                 if (instance == null) {
                     instance = new GoodsRewardLoader(context);
                 }

@@ -3,10 +3,22 @@ package org.ellalor.extlib.reward;
 import org.galvalor.stark.reward.RewardAdLoader;
 
 /**
- * Loader for the home placement. It has no singleton factory here and is built with a null
- * context.
+ * Loader for the home placement.
  */
 public class HomeRewardLoader extends RewardLoader {
+    private static HomeRewardLoader instance;
+
+    public static HomeRewardLoader getInstance(android.content.Context context) {
+        if (instance == null) {
+            synchronized (HomeRewardLoader.class) {
+                if (instance == null) {
+                    instance = new HomeRewardLoader(context);
+                }
+            }
+        }
+        return instance;
+    }
+
     @Override
     protected RewardAdLoader.Builder applyStrategy(RewardAdLoader.Builder builder) {
         long timeoutMillis = RewardPrefs.getInstance(context)
@@ -76,8 +88,7 @@ public class HomeRewardLoader extends RewardLoader {
         return RewardPrefs.getInstance(context).isEnabled(RewardPrefs.KEY_REWARD_HOME_ENABLE);
     }
 
-    protected HomeRewardLoader() {
-        // Passes null, so context stays null unless something else sets it.
-        super(null);
+    protected HomeRewardLoader(android.content.Context context) {
+        super(context);
     }
 }

@@ -3,13 +3,13 @@ package org.galvalor.stark.fbhelper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import unnamed.PropFile;
+import unnamed.PropConfig;
 
 /**
  * Reads settings from the prop file stark_fb_helper.prop; getInstance returns one shared copy and
  * reload swaps it for a fresh one.
  */
-public class FbHelperProp extends PropFile {
+public class FbHelperProp extends PropConfig {
 	private static final boolean DEBUG = false;
 	private static final String TAG = "FbHelperProp";
 

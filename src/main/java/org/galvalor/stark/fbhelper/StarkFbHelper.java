@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import org.galvalor.stark.nativeads.StarkNativeEvent;
 
-import unnamed.PackageUtil;
+import unnamed.PackageUtils;
 
 /**
  * Tracks whether any configured package is installed and reports it through
@@ -122,7 +122,7 @@ public class StarkFbHelper {
 						// false.
 						for (int i = 0, size = mFbPackageName.size(); i < size; ++i) {
 							String packageName = mFbPackageName.get(i);
-							exists = PackageUtil.isPackageInstalled(mContext, packageName);
+							exists = PackageUtils.isAppInstalled(mContext, packageName);
 							if (exists) {
 								break;
 							}

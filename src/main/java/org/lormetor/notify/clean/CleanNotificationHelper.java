@@ -1,6 +1,7 @@
 package org.lormetor.notify.clean;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -62,22 +63,25 @@ public class CleanNotificationHelper {
         // already stacked there.
         clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         cleanNotifyRemoteViews.setImageViewResource((R.id.clean_notify_icon), R.drawable.notify_clean_icon_large_icon);
-        final int notifyId = 1110011;
+        final int notifyId = 111001;
         // FLAG_CANCEL_CURRENT drops the earlier PendingIntent with this request code, so the click
         // always carries the extras of the latest post.
-        final PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        final PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, clickIntent,
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel("notify_clean", "Clean", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notify_clean");
         // On API 21 and 22 the app's own launcher icon is used as the small icon; other levels use
         // the bundled drawable.
         if ((Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) && context.getApplicationInfo() != null) {
-            builder.a(context.getApplicationInfo().icon);
+            builder.setSmallIcon(context.getApplicationInfo().icon);
         } else {
-            builder.a(R.drawable.notify_clean_notification_small_icon);
+            builder.setSmallIcon(R.drawable.notify_clean_notification_small_icon);
         }
-        final Notification notification = builder.a(cleanNotifyRemoteViews).d(title).a(true).a(contentIntent).a();
-        // The id differs from the PendingIntent request code above; re-posting with this id
-        // replaces the shown notification.
-        notificationManager.notify(111001, notification);
+        final Notification notification = builder.setContent(cleanNotifyRemoteViews).setContentTitle(title).setAutoCancel(true).setContentIntent(contentIntent).build();
+        // Re-posting with this id replaces the shown notification.
+        notificationManager.notify(notifyId, notification);
     }
 
     public static void showNotificationActivity(Context context, int behavior){

@@ -72,10 +72,10 @@ public class NotifyFlowActivity extends Activity {
         List<AdCardItem> items = new ArrayList<>();
         items.add(new SimpleCardItem());
         NativeAd ad = NotifyAdManager.getInstance(getApplicationContext()).getNativeAd();
-        // An expired or already counted ad is not reused; a callback is registered to wait for a
-        // fresh one instead.
+        // An expired or already counted ad is not reused; a fresh one is fetched for the callback
+        // instead.
         if (ad == null || ad.isExpired() || ad.isRecordedImpression()) {
-            NotifyAdManager.getInstance(getApplicationContext()).setAdCallback(adListener);
+            NotifyAdManager.getInstance(getApplicationContext()).fetchAd(adListener);
         } else {
             NativeAdCardItemBase itemAD = new NativeAdCardItemBase();
             itemAD.setNativeAd(ad);
@@ -114,18 +114,17 @@ public class NotifyFlowActivity extends Activity {
     };
 
     private void showAppName() {
-        String appName = AppNameUtils.getAppName(appContext);
+        CharSequence appName = AppNameUtils.getAppName(appContext);
         TextView appNameView = (TextView) findViewById(R.id.notify_ad_app_name);
         appNameView.setText(appName);
     }
 
     /**
-     * The callback is cleared before release so no late load reaches this destroyed activity.
+     * release clears the callback so no late load reaches this destroyed activity.
      */
     @Override protected void onDestroy() {
         super.onDestroy();
 
-        NotifyAdManager.getInstance(getApplicationContext()).setAdCallback(null);
         NotifyAdManager.getInstance(getApplicationContext()).release();
     }
 }

@@ -12,16 +12,15 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import org.lormetor.notify.R;
-import org.solrirel.litebrowser.ui.LiteBrowserView;
-import org.solrirel.litebrowser.webview.SolrirelWebView;
-
-import unnamed.BrowserCallback;
+import org.solrirel.libexportedwebview.webview.SolrirelWebView;
+import org.solrirel.libexportedwebview.webview.WebViewCallback;
+import org.solrirel.libexportedwebview.widgets.LiteBrowserView;
 
 /**
  * Activity that loads one URL, passed in the "URL_CONTENT" extra, into the web view from its
  * layout.
  */
-public class SafeWebViewActivity extends Activity implements BrowserCallback {
+public class SafeWebViewActivity extends Activity implements WebViewCallback {
     private SolrirelWebView webView;
 
     public  static void launch(Context context, String url) {

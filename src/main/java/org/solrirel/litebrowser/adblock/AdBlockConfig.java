@@ -4,9 +4,9 @@ import android.content.Context;
 
 import org.solrirel.litebrowser.main.SafetyApplication;
 
-import unnamed.PropertyStore;
+import unnamed.PropConfig;
 
-public class AdBlockConfig extends PropertyStore {
+public class AdBlockConfig extends PropConfig {
     private static AdBlockConfig sInstance = null;
 
     public static synchronized AdBlockConfig getInstance(Context context) {

@@ -51,10 +51,10 @@ public class AdBlockDataWorker {
         }
     }
 
-    public void cleanupBefore(long timeThreshold) {
+    public void deleteByHash(long pageUrlHashCode) {
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(
-                    WorkerHandler.MSG_CLEANUP_BEFORE, timeThreshold));
+                    WorkerHandler.MSG_CLEANUP_BEFORE, pageUrlHashCode));
         }
     }
 
@@ -125,15 +125,15 @@ public class AdBlockDataWorker {
         MarkedAdStore.queryRuleItems(context.getContentResolver(), pageUrlHost, callback);
     }
 
-    private void cleanupInternal(long timeThreshold) {
-        MarkedAdStore.deleteByHash(context.getContentResolver(), timeThreshold);
+    private void cleanupInternal(long pageUrlHashCode) {
+        MarkedAdStore.deleteByHash(context.getContentResolver(), pageUrlHashCode);
     }
 
     private void deleteRecordInternal(MarkedAdInfo info) {
-        MarkedAdStore.incrementBlockCount(context.getContentResolver(), info);
+        MarkedAdStore.deleteByHash(context.getContentResolver(), info.host.hashCode());
     }
 
     private void clearAllInternal() {
-        MarkedAdStore.resetBlockCounts(context.getContentResolver());
+        context.getContentResolver().delete(MarkedAdStore.contentUri, null, null);
     }
 }

@@ -87,7 +87,7 @@ public class AdBlockHostsDownloader {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                httpClient.shutdown();
+                httpClient.release();
             }
         }
 

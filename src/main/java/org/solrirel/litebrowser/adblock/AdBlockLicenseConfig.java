@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import org.solrirel.litebrowser.main.SafetyApplication;
 
 import unnamed.FileUtil;
-import unnamed.PropertyStore;
+import unnamed.PropConfig;
 
-public class AdBlockLicenseConfig extends PropertyStore {
+public class AdBlockLicenseConfig extends PropConfig {
     private static AdBlockLicenseConfig sInstance = null;
 
     public static synchronized AdBlockLicenseConfig getInstance(Context context) {

@@ -63,7 +63,7 @@ public class AdBlockSettingAdapter extends RecyclerView.Adapter {
                 View view = inflater.inflate(R.layout.adblock_setting_header, parent, false);
                 viewHolder = new HeaderHolder(view, context);
 
-                ThemeManager.getInstance().applyTheme(
+                ThemeManager.getInstance().applyViewTheme(
                         ((HeaderHolder) viewHolder).getContainer(),
                         ThemeManager.ThemeKeys.themeBGFilterColor);
             }
@@ -158,7 +158,7 @@ public class AdBlockSettingAdapter extends RecyclerView.Adapter {
             if (AppSettings.getInstance(context).isAdBlockEnabled()) {
                 Drawable drawable = context.getResources().getDrawable(R.color.ad_block_bg);
                 headerHolder.itemView.setBackgroundDrawable(drawable);
-                ThemeManager.getInstance().applyTheme(
+                ThemeManager.getInstance().applyViewTheme(
                         ((HeaderHolder) holder).itemView, ThemeManager.ThemeKeys.themeBGFilterColor);
             } else {
                 headerHolder.itemView.setBackgroundResource(R.color.ad_block_setting_top_bg_close);
@@ -177,6 +177,14 @@ public class AdBlockSettingAdapter extends RecyclerView.Adapter {
                 switchHolder.setTitleVisibility(View.VISIBLE);
             }
         }
+
+        if (holder instanceof ItemHolder) {
+            ItemHolder itemHolder = (ItemHolder) holder;
+            MarkedAdListAdapter.MarkedAdItem item = (MarkedAdListAdapter.MarkedAdItem) items.get(position - 2);
+            itemHolder.urlName.setText(item.siteName);
+            itemHolder.count.setText(String.valueOf(item.blockCount));
+            itemHolder.divider.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
+        }
     }
 
     @Override
@@ -194,6 +202,11 @@ public class AdBlockSettingAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // Count the header and switch
         return items != null ? (items.size() + 2) : 2;
+    }
+
+    public void setItems(List<Object> items) {
+        this.items = items;
+        notifyDataSetChanged();
     }
 
     public void clearItems() {

@@ -127,14 +127,14 @@ public class AddressSuggestionAdapter extends BaseAdapter {
 			// The clipboard item always gets the blue styling and icon, whatever the theme, and
 			// its title is never highlighted.
 			if(suggestion.type == 4){
-				holder.titleView.setText(suggestion.title);
+				holder.titleView.setText(suggestion.text);
 				holder.titleView.setTextColor(context.getResources().getColor(R.color.facebook_blue));
 				holder.arrowIcon.setImageDrawable(blueAppendIcon);
 				holder.icon.setImageResource(R.drawable.clip_board_icon);
 			}else{		
 				// White icons are used on the dark theme or when the keyword is empty, and grey
 				// ones otherwise.
-				if (ThemeManager.isDarkTheme(AppSettings.getInstance(context).getThemeType()) || callback.getKeyWordIsEmpty() ) {
+				if (ThemeManager.isNightMode(AppSettings.getInstance(context).getThemeType()) || callback.getKeyWordIsEmpty() ) {
 					holder.titleView.setTextColor(context.getResources().getColor(R.color.lite_white));
 					holder.arrowIcon.setImageDrawable(whiteAppendIcon);
 	            	holder.icon.setImageDrawable(whiteSearchIcon);
@@ -144,11 +144,11 @@ public class AddressSuggestionAdapter extends BaseAdapter {
 	            	holder.icon.setImageDrawable(greySearchIcon);
 				}
 				//高亮关键字匹配的部分
-				highlightKeyword(holder.titleView, keyword, suggestion.title);
+				highlightKeyword(holder.titleView, keyword, suggestion.text);
 			}
-			if (!TextUtils.isEmpty(suggestion.url)) {
+			if (!TextUtils.isEmpty(suggestion.altText)) {
 				holder.urlView.setVisibility(View.VISIBLE);
-				holder.urlView.setText(suggestion.url);
+				holder.urlView.setText(suggestion.altText);
 			} else {
 				holder.urlView.setVisibility(View.GONE);
 			}

@@ -142,7 +142,7 @@ public class AddressSuggestionView extends LinearLayout
     }
 
     @Override
-    public void onAdRequested() {
+    public void onAdRequest() {
 
     }
 
@@ -166,7 +166,7 @@ public class AddressSuggestionView extends LinearLayout
     }
 
     @Override
-    public void onAdImpression(View converView, CustomEventType type) {
+    public void onAdImpressed(View converView, CustomEventType type) {
       switch (type) {
         default:
           break;
@@ -267,7 +267,7 @@ public class AddressSuggestionView extends LinearLayout
     adView.setBottomDividerVisiable(true);
     adView.reset();
     adLoader = new AdLoader(this.context);
-    adLoader.setAdLoadListener(adListener);
+    adLoader.setListener(adListener);
 
     searchTipsView = (LinearLayout) findViewById(R.id.ll_search_record_tips);
     searchTipsView.setOnClickListener(this);
@@ -301,14 +301,14 @@ public class AddressSuggestionView extends LinearLayout
 
       if (searchUrl != null && mainUiController != null) {
         StatsReporter2.logSearchEvent(searchUrl, "search_suggestion", "input");
-        mainUiController.loadInput(searchUrl);
+        mainUiController.navigateTo(searchUrl);
       }
 
       if (item != null && AppSettings.getInstance(context).isSearchRecord()) {
         long time = System.currentTimeMillis();
         SearchRecord record = new SearchRecord(item.text, null,
             SearchRecordType.SearchRecordType_CommonString, time);
-        BrowserStore.getInstance(context).insertSearchRecord(record);
+        BrowserStore.getInstance(context).addSearchRecord(record);
       }
     }
   }
@@ -559,7 +559,7 @@ public class AddressSuggestionView extends LinearLayout
     SuggestionItem suggestionItem = getClipBoardASBean();
     if (suggestionItem != null) {
       if (suggestionAdapter != null) {
-        suggestionAdapter.setClipboardItem(suggestionItem);
+        suggestionAdapter.addClipboardItem(suggestionItem);
       }
       DisplayUtils2.saveClipboardText(context, suggestionItem.text);
     } else {
@@ -577,7 +577,7 @@ public class AddressSuggestionView extends LinearLayout
     if (!TextUtils.isEmpty(clipText) &&
         (DisplayUtils2.isUrl(clipText) || clipText.length() <= 1000)) {
       String _clipText = truncateClipText(clipText);
-      String prefText = PrefsUtils2.getString2(context, "sp_key_clip_board_content", "");
+      String prefText = PrefsUtils2.getString(context, "sp_key_clip_board_content", "");
       String _prefText = truncateClipText(prefText);
       if(!_prefText.equals(_clipText)) {
         bean = new SuggestionItem(clipText, 4);

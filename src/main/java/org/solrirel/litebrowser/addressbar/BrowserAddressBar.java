@@ -137,9 +137,11 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
             	boolean consumed = false;
             	switch (keyCode) {
         		// Enter is consumed here, so the IME action listener usually does not see it a
-        		// second time.
+        		// second time; only the key's release submits, so one press loads once.
         		case KeyEvent.KEYCODE_ENTER:
-        			submitInput();
+        			if (event.getAction() == KeyEvent.ACTION_UP) {
+        				submitInput();
+        			}
         			consumed = true;
         			break;
         		}
@@ -167,7 +169,7 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
                     // focus.
                     updateViews();
                     // 当前没有网页或为主页时通知地址栏获得焦点
-                    BrowserWebController bwc = mainUiController.getTabManager().getCurrentController();
+                    BrowserWebController bwc = mainUiController.getTabController().getCurrentTab();
                     if (null == bwc || bwc.isHomePage()) {
                         onAddressBarFocused();
                     }                    
@@ -185,8 +187,8 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
                         || (actionId == EditorInfo.IME_ACTION_SEND)
                         || (actionId == EditorInfo.IME_ACTION_NEXT)
                         || (actionId == EditorInfo.IME_ACTION_DONE)
-                        || ((event != null) && (event.getAction() == KeyEvent.KEYCODE_ENTER))) {
-                    StatsReporter2.reportSearch(addressInput.getText().toString(), "keyboard", "input");
+                        || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                    StatsReporter2.logSearchEvent(addressInput.getText().toString(), "keyboard", "input");
                     // The counter stops growing at 5 and only grows while the default-browser
                     // guide is still wanted. For example, at 4 it becomes 5, and later presses
                     // leave it at 5.
@@ -323,7 +325,7 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
                 // The same button reads Search/Go in search mode and Cancel otherwise, and
                 // isSearchMode decides which action runs.
                 if (isSearchMode) {
-                    StatsReporter2.reportSearch(addressInput.getText().toString(), "search_bar", "input");
+                    StatsReporter2.logSearchEvent(addressInput.getText().toString(), "search_bar", "input");
                     if (AppSettings.getInstance(context).getSearchKey() < 5 && DefaultBrowserGuide.getInstance(context).shouldShowDefaultGuide()) {
                         AppSettings.getInstance(context).incrementSearchKey();
                     }
@@ -338,9 +340,9 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
                     // The argument is true when the page is idle, which means refresh, and false
                     // while it is loading, which means stop.
                     mainUiController.onRefreshClick(!isLoading);
-                    BrowserWebController bwc = mainUiController.getTabManager().getCurrentController();
+                    BrowserWebController bwc = mainUiController.getTabController().getCurrentTab();
                     if (bwc.getResolvedUrl() != null) {
-                        StatsReporter2.reportSearch(bwc.getResolvedUrl(), "search_bar", "address_bar");
+                        StatsReporter2.logSearchEvent(bwc.getResolvedUrl(), "search_bar", "address_bar");
                     }
                 }
             } else if (id == R.id.search_eng_layout) {
@@ -348,12 +350,12 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
                     mainUiController.onSearchEngineClick();
                 }
                 hideKeyboard();
-                StatsReporter2.reportEvent(67262581, "name_s", "change_search_engine");
+                StatsReporter2.logStringEvent(67262581, "name_s", "change_search_engine");
             } else if (id == R.id.voice_search_btn) {
                 SearchEngineUtil.startVoiceSearch((Activity)context, 1048833);
             } else if (id == R.id.website_check_icon_layout) {
                 showSecurityPopup();
-                StatsReporter2.reportEvent(67262581, "name_s", "safe_websites_icon");
+                StatsReporter2.logStringEvent(67262581, "name_s", "safe_websites_icon");
             }
             // Every click handled here also closes the floating copy-paste bar.
             hideCopyPasteView();
@@ -385,16 +387,16 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
             if (AppSettings.getInstance(context).isSearchRecord()) {
                 // Only text that UrlUtils.parseUrl does not take as a URL is stored as a search
                 // record, and only while recording is turned on.
-                if (query != null && UrlUtils.parseUrl(query) == null) {
+                if (query != null && UrlUtils.fixUrl(query) == null) {
                     long currentTime = System.currentTimeMillis();
                     SearchRecord record = new SearchRecord(query, null, SearchRecordType.SearchRecordType_CommonString, currentTime);
                     BrowserStore.getInstance(context).addSearchRecord(record);
                 }
             }
             if (mainUiController != null) {
-                mainUiController.onSubmitInput(query);
+                mainUiController.navigateTo(query);
                 if (!TextUtils.isEmpty(query)) {
-                    RewardHelper.reportAction(126);
+                    RewardHelper.report(126);
                 }
             }
         }
@@ -449,11 +451,11 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
     }
 
     public String getSearchEngineName(Context context, int index) {
-        return searchEngineManager != null ? searchEngineManager.getSearchEngineName(context, index) : "";
+        return searchEngineManager != null ? searchEngineManager.getChannelUrl(context, index) : "";
     }
 
     public final List<SEInfo> getSEInfoList() {
-        return searchEngineManager != null ? searchEngineManager.getSEInfoList() : null;
+        return searchEngineManager != null ? searchEngineManager.fetchSearchInfos() : null;
     }
 
     public String getInputText() {
@@ -506,7 +508,7 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
      * set.
      */
     public void updateViews() {
-        BrowserWebController currController = mainUiController.getTabManager().getCurrentController();
+        BrowserWebController currController = mainUiController.getTabController().getCurrentTab();
         if (currController != null) {
             if (focused) {
                 //有焦点，显示搜索
@@ -522,7 +524,7 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
                     clearButton.setVisibility(VISIBLE);
 
                     // The label is Go for input that parses as a URL and Search for anything else.
-                    if (UrlUtils.parseUrl(input) == null) {
+                    if (UrlUtils.fixUrl(input) == null) {
                         //不为域名
                         searchButton.setText(R.string.addressbar_search_btn);
                         searchButtonPosition.setText(R.string.addressbar_search_btn);
@@ -558,7 +560,7 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
                 }
 
                 if (null != searchEngineManager) {
-                	searchEngineManager.refreshSearchEngine((Activity)context);
+                	searchEngineManager.restoreSearchState((Activity)context);
                 }
                 searchEngineLayout.setVisibility(VISIBLE);
                 websiteCheckIcon.setVisibility(GONE);

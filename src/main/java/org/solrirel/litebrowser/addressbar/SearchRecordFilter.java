@@ -50,7 +50,7 @@ public class SearchRecordFilter extends Filter {
 
                 while (cursor.moveToNext()) {
                     SuggestionItem suggestionItem = new SuggestionItem();
-                    suggestionItem.content = cursor.getString(indexNameOfContent);
+                    suggestionItem.text = cursor.getString(indexNameOfContent);
 
                     if (cursor.getInt(indexNameOfType) == SearchRecordType.SearchRecordType_CommonString.ordinal()) {
                         // Common-string records are tagged with type 3 here; records of other

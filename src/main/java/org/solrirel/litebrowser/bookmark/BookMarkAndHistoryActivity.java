@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -146,19 +146,21 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
 
         tabBookmark = (LinearLayout)this.findViewById(R.id.tab_bookmark);
         tabBookmark.setOnClickListener(this);
+        tabHistory = (LinearLayout) this.findViewById(R.id.tab_history);
+        tabHistory.setOnClickListener(this);
 
         tabTitleLayout = (LinearLayout) findViewById(R.id.tab_title_layout);
-        // Only the bookmark page is added, so the pager holds a single page. The tab index from
-        // the intent can therefore select nothing beyond position 0.
+        // Page 0 lists the bookmarks, page 1 the history.
         fragments = new ArrayList<Fragment>(2);
         if (bookmarkFragment == null) {
             bookmarkFragment = new BookmarkFragment();
         }
         fragments.add(0, bookmarkFragment);
-        s fragmentPagerAdapter = new s(this.e()) {
+        fragments.add(1, BookmarkFragment.newHistoryFragment());
+        FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(this.getSupportFragmentManager()) {
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // An index past the end returns null instead of throwing.
                 return fragments != null && fragments.size() > position ? fragments.get(position) : null;
             }
@@ -178,21 +180,19 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
         setCurrentTab(currentTab);
         updateTabSelection(currentTab);
 
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
-            // Page 1 would call updateTabSelection(1), which touches tabHistory. That field is
-            // never assigned here, so that path would throw.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
                         updateTabSelection(0);
@@ -208,7 +208,7 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
             }
         });
 
-        ThemeManager.getInstance().addListener(this);
+        ThemeManager.getInstance().registerActivity(this);
         applyTheme();
     }
 
@@ -218,13 +218,13 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
         resumeTime = System.currentTimeMillis();
         // The theme listener is registered in onCreate, removed in onDestroy and rebound on every
         // resume.
-        ThemeManager.getInstance().bindListener(this);
+        ThemeManager.getInstance().onActivityResume(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ThemeManager.getInstance().removeListener(this);
+        ThemeManager.getInstance().onActivityDestroy(this);
     }
 
     @Override
@@ -237,8 +237,8 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
      * restored one rather than the one created in onCreate.
      */
     @Override
-    public void a(Fragment fragment) {
-        super.a(fragment);
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
         if (null != fragment && fragment instanceof BookmarkFragment) {
             bookmarkFragment = (BookmarkFragment) fragment;
         }
@@ -255,15 +255,16 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
             tabHistory.setSelected(true);
         } else if (position == 0) {
             tabBookmark.setSelected(true);
+            tabHistory.setSelected(false);
         }
     }
 
     /**
-     * Reloading is skipped unless the bookmark tab is current.
+     * Reloads the list of the current tab.
      */
     private void refreshBookmarks() {
-            if (currentTab == 0) {
-                ((BookmarkFragment)fragments.get(0)).reloadBookmarks();
+            if (currentTab < fragments.size()) {
+                ((BookmarkFragment)fragments.get(currentTab)).reloadBookmarks();
             }
     }
 
@@ -286,6 +287,8 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
         int viewId = v.getId();
         if (viewId == R.id.tab_bookmark) {
             setCurrentTab(0);
+        } else if (viewId == R.id.tab_history) {
+            setCurrentTab(1);
         } else if (viewId == R.id.back_btn_layout) {
             finish();
         } else if (viewId == R.id.edit_btn_layout) {
@@ -295,7 +298,7 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
             bubblePopup.setVisibility(View.GONE);
 
             enterEditMode();
-            StatsReporter2.logEvent(67262581, "name_s", "edit_from_bookmarks");
+            StatsReporter2.logStringEvent(67262581, "name_s", "edit_from_bookmarks");
         } else if (viewId == R.id.select_btn_layout) {
             toggleSelectAll();
 
@@ -333,7 +336,7 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
             bubblePopup.setVisibility(View.GONE);
             Intent intent = new Intent(BookMarkAndHistoryActivity.this, PatternActivity.class);
             startActivity(intent);
-            StatsReporter2.logEvent(67262581, "name_s", "lock_from_bookmarks");
+            StatsReporter2.logStringEvent(67262581, "name_s", "lock_from_bookmarks");
         } else if (viewId == R.id.bubble_popupwindow) {
             AppSettings.getInstance(context2).setFirstUsePassword(false);
             bubblePopup.setVisibility(View.GONE);
@@ -387,12 +390,12 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
         cancelEditButton.setVisibility(View.VISIBLE);
         tabTitleLayout.setVisibility(View.INVISIBLE);
         viewPager.setDisableScroll(true);
-        if (currentTab == 0) {
-            ((BookmarkFragment)fragments.get(0)).setEditMode(true);
+        if (currentTab < fragments.size()) {
+            ((BookmarkFragment)fragments.get(currentTab)).setEditMode(true);
         }
 
-        ThemeManager.getInstance().applyView(selectIcon, ThemeManager.ThemeKeys.themeImageDrawable);
-        ThemeManager.getInstance().applyView(cancelEditButton, ThemeManager.ThemeKeys.themeImageFilterColor);
+        ThemeManager.getInstance().applyViewTheme(selectIcon, ThemeManager.ThemeKeys.themeImageDrawable);
+        ThemeManager.getInstance().applyViewTheme(cancelEditButton, ThemeManager.ThemeKeys.themeImageFilterColor);
     }
 
     private void exitEditMode() {
@@ -413,22 +416,22 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
         divider.setVisibility(View.GONE);
         cancelEditButton.setVisibility(View.GONE);
         tabTitleLayout.setVisibility(View.VISIBLE);
-        viewPager.setDisableScroll(true);
-        if (currentTab == 0) {
-            ((BookmarkFragment)fragments.get(0)).setEditMode(false);
+        viewPager.setDisableScroll(false);
+        if (currentTab < fragments.size()) {
+            ((BookmarkFragment)fragments.get(currentTab)).setEditMode(false);
         }
         // Selection state is reset both here and in the fragment, so the next edit session starts
         // with nothing selected.
         allSelected = false;
 
-        if (currentTab == 0) {
-            ((BookmarkFragment)fragments.get(0)).setAllSelected(false);
+        if (currentTab < fragments.size()) {
+            ((BookmarkFragment)fragments.get(currentTab)).setAllSelected(false);
         }
 
-        ThemeManager.getInstance().applyView(selectIcon,ThemeManager.ThemeKeys.themeImageDrawable);
-        ThemeManager.getInstance().applyView(cancelEditButton, ThemeManager.ThemeKeys.themeImageFilterColor);
+        ThemeManager.getInstance().applyViewTheme(selectIcon,ThemeManager.ThemeKeys.themeImageDrawable);
+        ThemeManager.getInstance().applyViewTheme(cancelEditButton, ThemeManager.ThemeKeys.themeImageFilterColor);
         // The title bar theme is reapplied because it is reset to transparent above.
-        ThemeManager.getInstance().applyView(titleBar, ThemeManager.ThemeKeys.themeTittleBarBG);
+        ThemeManager.getInstance().applyViewTheme(titleBar, ThemeManager.ThemeKeys.themeTittleBarBG);
     }
 
     private void toggleSelectAll() {
@@ -442,14 +445,14 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
             selectText.setText(R.string.select_all_text);
             selectIcon.setImageResource(R.drawable.lite_checkbox_uncheck_bg_white);
         }
-        if (currentTab == 0) {
-            ((BookmarkFragment)fragments.get(0)).setAllSelected(allSelected);
+        if (currentTab < fragments.size()) {
+            ((BookmarkFragment)fragments.get(currentTab)).setAllSelected(allSelected);
         }
     }
 
     private void deleteSelectedBookmarks() {
-        if (currentTab == 0) {
-            ((BookmarkFragment)fragments.get(0)).deleteSelected();
+        if (currentTab < fragments.size()) {
+            ((BookmarkFragment)fragments.get(currentTab)).deleteSelected();
         }
         updateEditButtonState();
     }
@@ -459,8 +462,8 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
      * on an empty list.
      */
     private void updateEditButtonState() {
-        if (currentTab == 0) {
-            int count = ((BookmarkFragment)fragments.get(0)).getBookmarkCount();
+        if (currentTab < fragments.size()) {
+            int count = ((BookmarkFragment)fragments.get(currentTab)).getBookmarkCount();
             if (count > 0) {
                 editIcon.setAlpha(1.0f);
                 editLayout.setEnabled(true);

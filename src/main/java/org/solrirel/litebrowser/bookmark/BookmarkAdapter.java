@@ -193,12 +193,12 @@ public class BookmarkAdapter extends BaseAdapter {
             }
         }
 
-        ThemeManager.getInstance().applyView(viewHolder.title, ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyView(viewHolder.url, ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().applyViewTheme(viewHolder.title, ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().applyViewTheme(viewHolder.url, ThemeManager.ThemeKeys.themeTextColor);
         // Runs even when getBookmarkAt returned null, which throws if the position is past the
         // end.
         if (!item.selected) {
-            ThemeManager.getInstance().applyView(viewHolder.selectIcon, ThemeManager.ThemeKeys.themeImageDrawable);
+            ThemeManager.getInstance().applyViewTheme(viewHolder.selectIcon, ThemeManager.ThemeKeys.themeImageDrawable);
         }
         return convertView;
     }

@@ -30,8 +30,7 @@ public class CheckboxDialog extends Dialog {
     private ImageView checkboxImage;
     private TextView checkboxText;
     /**
-     * Starts unchecked; only a tap on the checkbox row changes it, and no method here reads it
-     * back.
+     * Starts unchecked; only a tap on the checkbox row changes it; read it with isChecked.
      */
     private boolean checked = false;
 
@@ -94,6 +93,10 @@ public class CheckboxDialog extends Dialog {
         super.onCreate(savedInstanceState);
     }
 
+
+    public boolean isChecked() {
+        return checked;
+    }
 
     public void setMessage(CharSequence content) {
         message.setText(content);

@@ -61,7 +61,10 @@ public class ToastDialog extends Dialog {
 
 
     public static ToastDialog makeToast(Activity activity) {
-        instance = new ToastDialog(activity);
+        // The toast still on screen for this activity is handed back, so its "shown" guard holds.
+        if (instance == null || !instance.shown || ToastDialog.activity != activity) {
+            instance = new ToastDialog(activity);
+        }
         return instance;
     }
 

@@ -38,7 +38,7 @@ class DownloadEnqueuer {
         String mimeType = null;
         String contentDisposition = null;
 
-        if (!PermissionChecker.canDownload()) {
+        if (!PermissionChecker.ensureDownloadDir()) {
             DialogUtils.showToast(context, context.getText(R.string.cannot_download), Toast.LENGTH_SHORT);
             return;
         }
@@ -84,8 +84,6 @@ class DownloadEnqueuer {
                 }
 
             }
-            String filename = URLUtil.guessFileName(url, contentDisposition, mimeType);
-            request.setDestinationInExternalPublicDir("/litebrowser/download", filename);
         }
 
         final DownloadManager manager = (DownloadManager)context.getSystemService("download");

@@ -15,6 +15,18 @@ public class DownloadInfo {
     private boolean finished;
     private FileCategory category;
 
+    public String getUrl() {
+        return url;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public long getBytesSoFar() {
+        return bytesSoFar;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

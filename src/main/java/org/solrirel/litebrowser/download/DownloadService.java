@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import org.solrirel.litebrowser.R;
 import org.solrirel.litebrowser.ad.locker.download.DownloadCardManager;
@@ -116,14 +117,8 @@ public class DownloadService extends Service {
 
     private Context context = SafetyApplication.getAppContext();
 
+    /** The running service, created by Android when bound (MainController binds it); else null. */
     public static DownloadService getInstance() {
-        if (instance == null) {
-            synchronized (DownloadService.class) {
-                if (instance == null) {
-                    instance = new DownloadService();
-                }
-            }
-        }
         return instance;
     }
 
@@ -134,6 +129,7 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         binder = new LocalBinder();
     }
 
@@ -146,7 +142,7 @@ public class DownloadService extends Service {
 
     public class LocalBinder extends Binder {
         public DownloadService getService() {
-            return instance;
+            return DownloadService.this;
         }
     }
 
@@ -164,18 +160,20 @@ public class DownloadService extends Service {
             return false;
         }
 
-        if (!PermissionChecker.canDownload()) {
+        if (!PermissionChecker.ensureDownloadDir()) {
             DialogUtils.showToast(context, context.getText(R.string.cannot_download), Toast.LENGTH_SHORT);
             return false;
         }
 
         String mimetype = task.getMimeType();
         String filename = task.getFileName();
-        String suffix = filename.substring(filename.lastIndexOf("."));
+        String suffix = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
         String tempName = filename.replace(suffix, "");
         int repeatCount = 0;
         for (int i = 0; i < downloads.size(); i++) {
-            if (downloads.get(i).getFileName().contains(tempName)) {
+            // the same name, or a copy already renamed "name-N.ext"
+            String name = downloads.get(i).getFileName();
+            if (name.equals(filename) || name.matches(Pattern.quote(tempName) + "-\\d+" + Pattern.quote(suffix))) {
                 repeatCount++;
             }
         }
@@ -213,7 +211,7 @@ public class DownloadService extends Service {
                         public void onCancel() {}
                     }
             );
-            RewardHelper.record(127);
+            RewardHelper.report(127);
             return true;
         }
 
@@ -239,9 +237,11 @@ public class DownloadService extends Service {
                             try {
                                 Intent e2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                                 e2.setData(Uri.parse("package:com.android.providers.downloads"));
+                                e2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(e2);
                             } catch (ActivityNotFoundException e1) {
                                 Intent intent = new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS");
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                             }
                         }
@@ -258,14 +258,14 @@ public class DownloadService extends Service {
         enqueueDownload(task);
         registerReceiver();
         DialogUtils.showToastWithDetails(MainController.getActivity(), MainController.getActivity().getText(R.string.download_started), toastListener);
-        RewardHelper.record(127);
+        RewardHelper.report(127);
         return true;
     }
 
     private void enqueueDownload(DownloadTask downloadTask) {
 
         final String url = downloadTask.getUrl();
-        final String cookie = downloadTask.getCookie();
+        final String userAgent = downloadTask.getUserAgent();
         final String mimeType = downloadTask.getMimeType();
         final String filename = downloadTask.getFileName();
         Uri uri = Uri.parse(url);
@@ -288,7 +288,8 @@ public class DownloadService extends Service {
         try {
             FileUtil.getDownloadDir();
 
-            request.setDestinationInExternalPublicDir("/litebrowser/download", filename);
+            // DownloadManager takes only a standard public folder (Android 10+): Download/litebrowser
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "litebrowser/" + filename);
             lastDownloadPath = FileUtil.getDownloadDir() + "/" + filename;
         } catch (Exception e) {
             DialogUtils.showToast(context, context.getText(R.string.cannot_download), Toast.LENGTH_SHORT);
@@ -308,7 +309,7 @@ public class DownloadService extends Service {
             if(!TextUtils.isEmpty(url)) {
                 TaskExecutor.getInstance().execute(new Runnable() {
                     public void run() {
-                        new DownloadEnqueuer(context, request, url, cookieHeader, cookie).enqueue();
+                        new DownloadEnqueuer(context, request, url, cookieHeader, userAgent).enqueue();
                     }
                 });
             }
@@ -365,6 +366,7 @@ public class DownloadService extends Service {
                 case DownloadManager.ACTION_DOWNLOAD_COMPLETE:
                     long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                     String fileName = null;
+                    String filePath = null;
 
                     for (int i = 0; i < downloads.size(); i++) {
                         DownloadInfo downloadInfo = downloads.get(i);
@@ -373,9 +375,10 @@ public class DownloadService extends Service {
                         } else {
                             PrefsUtils2.putBoolean(DownloadService.this.context, downloadInfo.getFileName(), true);
                             fileName = downloadInfo.getFileName();
+                            filePath = downloadInfo.getFilePath();
                             int index = downloadInfo.getFilePath().lastIndexOf(".");
                             String suffix = downloadInfo.getFilePath().substring(index + 1);
-                            if ("apk".contains(suffix) || "APK".contains(suffix)) {
+                            if (suffix.equalsIgnoreCase("apk")) {
                                 installApk(downloadInfo.getFilePath());
                             }
                             break;
@@ -386,7 +389,7 @@ public class DownloadService extends Service {
                         DownloadCardManager.getInstance().onDownloadComplete(context, downloadId, fileName);
                     }
 
-                    if (lastDownloadPath != null && (lastDownloadPath.contains(".apk") || lastDownloadPath.contains(".APK"))) {
+                    if (filePath != null && FileUtil.isApk(filePath)) {
                         SecurityCallback callback = new SecurityCallback() {
                             @Override
                             public void onResult(SecurityResult result) {
@@ -409,7 +412,7 @@ public class DownloadService extends Service {
                                 throwable.printStackTrace();
                             }
                         };
-                        SecurityScanner.scan(lastDownloadPath, callback);
+                        SecurityScanner.scan(filePath, callback);
                     }
                     break;
             }
@@ -554,7 +557,7 @@ public class DownloadService extends Service {
     private void loadLocalFiles() {
         File[] files = null;
         int totalSize = 0;
-        File root = new File(Environment.getExternalStorageDirectory(), "/litebrowser/download");
+        File root = new File(FileUtil.getDownloadDir());
         if (root.exists()) {
             files = root.listFiles();
         }
@@ -591,6 +594,7 @@ public class DownloadService extends Service {
                 }
             });
         }
+        handler.sendEmptyMessage(1);
     }
 
     private void collectLocalFiles(File[] files, ArrayList<DownloadInfo> downloadInfos) {
@@ -625,11 +629,11 @@ public class DownloadService extends Service {
                 downloadInfo.setCategory(DownloadInfo.FileCategory.OTHER);
             }
 
-            boolean isHidden = PrefsUtils2.getBoolean3(context, fileName, false);
+            boolean isHidden = PrefsUtils2.getBoolean(context, fileName, false);
             if (isHidden) {
                 downloadInfo.setHidden(true);
             }
-            long downloadId = PrefsUtils2.getLong3(context, filePath, -1);
+            long downloadId = PrefsUtils2.getLong(context, filePath, -1);
             downloadInfo.setDownloadId(downloadId);
 
             downloadInfos.add(downloadInfo);
@@ -638,8 +642,8 @@ public class DownloadService extends Service {
     }
 
     public void startDownloadFromUrl(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, Activity activity) {
-        if (PermissionChecker.checkPermission(activity, true, contentLength)) {
-            if (PermissionChecker.isDownloadAppAvailable(activity)) {
+        if (PermissionChecker.checkSdcardAvailable(activity, true, contentLength)) {
+            if (PermissionChecker.isDownloadProviderEnabled(activity)) {
                 DownloadTask task = new DownloadTask(context, url, mimetype, userAgent, contentDisposition);
                 getInstance().addDownload(task);
             } else {

@@ -10,12 +10,12 @@ public class DownloadTask {
 
     private String url;
     private String fileName;
-    private String cookie;
+    private String userAgent;
     private String mimeType;
     private long downloadId;
     private Context context;
 
-    public DownloadTask(Context context, String url, String mimeType, String cookie, String contentDisposition) {
+    public DownloadTask(Context context, String url, String mimeType, String userAgent, String contentDisposition) {
         this.context = context;
         this.url = url;
         this.fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
@@ -34,7 +34,7 @@ public class DownloadTask {
             }
         }
 
-        this.cookie = cookie;
+        this.userAgent = userAgent;
         this.downloadId = -1;
     }
 
@@ -50,8 +50,8 @@ public class DownloadTask {
         return mimeType;
     }
 
-    public String getCookie() {
-        return cookie;
+    public String getUserAgent() {
+        return userAgent;
     }
 
     public String getFileName() {

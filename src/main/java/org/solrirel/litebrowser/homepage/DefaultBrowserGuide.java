@@ -48,7 +48,7 @@ public class DefaultBrowserGuide implements DefaultGuideDialog.Callback{
             result = false;
         }
         else{
-            long lastTime = PrefsUtils2.getLong3(context, "sp_key_last_show_set_default_browser_time_2", 0);
+            long lastTime = PrefsUtils2.getLong(context, "sp_key_last_show_set_default_browser_time_2", 0);
             long currentTime = System.currentTimeMillis();
             if(currentTime - lastTime > 0 && currentTime - lastTime < 172800000){
                 result = false;

@@ -18,7 +18,7 @@ import org.solrirel.litebrowser.R;
 import org.solrirel.litebrowser.cleananimation.battery.BatteryOptimizationActivity;
 import org.solrirel.litebrowser.cleananimation.turbine.CleanTurbineResultActivity;
 
-import unnamed.DisplayUtils2;
+import unnamed.DisplayUtils;
 
 /**
  * Bottom panel with two shortcut buttons that slides up 122dp to expand and back down to collapse.
@@ -107,10 +107,10 @@ public class HomeCleanView extends RelativeLayout {
                 focused = true;
             }
         });
-        screenHeight = DisplayUtils2.getScreenHeight(this.context);
+        screenHeight = DisplayUtils.getScreenHeight(this.context);
         // With 70dp at density 3.0 this is 210px, so on a 1920px screen a swipe must start at y >=
         // 1710 to count.
-        bottomOffset = DisplayUtils2.dp2px(this.context,70f);
+        bottomOffset = DisplayUtils.dpToPx(this.context,70f);
     }
     /**
      * Expands when anim is true and the panel is collapsed. In every other case it collapses if
@@ -127,7 +127,7 @@ public class HomeCleanView extends RelativeLayout {
             // animators are bound to this view.
             if (expandAnimatorSet == null) {
                 expandAnimatorSet = new AnimatorSet();
-                ObjectAnimator anim1 = ObjectAnimator.ofFloat(this, "translationY", new float[]{0, -DisplayUtils2.dp2px(context,122f)});
+                ObjectAnimator anim1 = ObjectAnimator.ofFloat(this, "translationY", new float[]{0, -DisplayUtils.dpToPx(context,122f)});
                 // The panel fades from 0.2 to full opacity while it rises, and collapse reverses
                 // this, so at rest the collapsed panel stays faintly visible.
                 ObjectAnimator anim2 = ObjectAnimator.ofFloat(this, "alpha", new float[]{0.2f, 1f});
@@ -161,7 +161,7 @@ public class HomeCleanView extends RelativeLayout {
         } else if (isExpanded) {
             if (collapseAnimatorSet == null) {
                 collapseAnimatorSet = new AnimatorSet();
-                ObjectAnimator anim3 = ObjectAnimator.ofFloat(this, "translationY", new float[]{-DisplayUtils2.dp2px(context,122f), 0});
+                ObjectAnimator anim3 = ObjectAnimator.ofFloat(this, "translationY", new float[]{-DisplayUtils.dpToPx(context,122f), 0});
                 ObjectAnimator anim4 = ObjectAnimator.ofFloat(this, "alpha", new float[]{1f, 0.2f});
                 collapseAnimatorSet.playTogether(anim3, anim4);
                 collapseAnimatorSet.setDuration(200);

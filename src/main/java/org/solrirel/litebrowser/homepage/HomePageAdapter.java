@@ -59,8 +59,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Sections are filled before theming, so the list already holds all four entries when the
         // RecyclerView first asks for a count.
         refreshSections();
-        ThemeManager.getInstance().applyTheme(topView.getmHomePageTopView(), ThemeManager.ThemeKeys.themeBGPicTransparent);
-        ThemeManager.getInstance().applyTheme(searchBar.getmHomeSearchBar(), ThemeManager.ThemeKeys.themeBGPicTransparent);
+        ThemeManager.getInstance().applyViewTheme(topView.getmHomePageTopView(), ThemeManager.ThemeKeys.themeBGPicTransparent);
+        ThemeManager.getInstance().applyViewTheme(searchBar.getmHomeSearchBar(), ThemeManager.ThemeKeys.themeBGPicTransparent);
     }
 
     @Override

@@ -1,9 +1,10 @@
 package org.solrirel.litebrowser.homepage;
 
 /**
- * Callbacks that let the host query the page count and switch activity.
+ * Callbacks that let the home page ask the browser screen for the address bar's height and show
+ * the suggestion shadow while its search box is open.
  */
 public interface HomePageListener {
-    public int getPageCount();
-    public void setActive(boolean isActive);
+    public int getAddressBarHeight();
+    public void showSuggestionShadow(boolean isActive);
 }

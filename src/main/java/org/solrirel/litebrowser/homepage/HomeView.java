@@ -31,7 +31,7 @@ import org.solrirel.litebrowser.search.SearchEngineUtil;
 import org.solrirel.litebrowser.widgets.HomeSearchBar;
 
 import unnamed.AppSettings;
-import unnamed.DisplayUtils2;
+import unnamed.DisplayUtils;
 import unnamed.PrefsUtils2;
 import unnamed.ThemeManager;
 
@@ -106,7 +106,7 @@ public class HomeView extends FrameLayout implements HomePageCallback {
             randomTipLayout.setVisibility(View.GONE);
         }
 
-        ThemeManager.getInstance().applyTheme(rootLayout, ThemeManager.ThemeKeys.themeBGPicColorOrTransparent);
+        ThemeManager.getInstance().applyViewTheme(rootLayout, ThemeManager.ThemeKeys.themeBGPicColorOrTransparent);
     }
 
 
@@ -114,7 +114,7 @@ public class HomeView extends FrameLayout implements HomePageCallback {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Reads the saved fullscreen flag once inflation has finished.
-        setFullscreenMode(PrefsUtils2.getBoolean3(context, "sp_key_fullscreen_mode", false));
+        setFullscreenMode(PrefsUtils2.getBoolean(context, "sp_key_fullscreen_mode", false));
     }
 
     public void setController(MainUiController mainController) {
@@ -128,12 +128,12 @@ public class HomeView extends FrameLayout implements HomePageCallback {
             searchBar.setController(mainController);
         }
         if (adapter != null)
-            this.adapter.setController(mainController);
+            this.adapter.setMainUiController(mainController);
 
         if (context != null) {
             DefaultBrowserGuide guide = DefaultBrowserGuide.getInstance(context);
             if (guide != null) {
-                guide.setController(mainController);
+                guide.setMainUiController(mainController);
             }
         }
     }
@@ -159,7 +159,7 @@ public class HomeView extends FrameLayout implements HomePageCallback {
         display.getMetrics(metrics);
         int height = metrics.heightPixels;
         int width = metrics.widthPixels;
-        int fixedHeight = DisplayUtils2.dp2px(context, 63f);
+        int fixedHeight = DisplayUtils.dpToPx(context, 63f);
         if (height > 1.2 * width) {
             //长屏幕
             if (isFullScreen) {
@@ -188,6 +188,8 @@ public class HomeView extends FrameLayout implements HomePageCallback {
         updateSearchBarTheme(false);
         if (topSitesView != null) {
             topSitesView.notifyDataChanged();
+            // Back from the display settings: tiles and trends follow the switches again.
+            topSitesView.requestTopSites();
         }
     }
 
@@ -213,14 +215,14 @@ public class HomeView extends FrameLayout implements HomePageCallback {
         int themeColor = AppSettings.getInstance(context).getThemeColor();
         int themeViceColor = AppSettings.getInstance(context).getThemeViceColor();
 
-        boolean isHome = ((BrowserMainController) mainUICallback).getTabManager().getCurrentTab().isHomePage();
+        boolean isHome = ((BrowserMainController) mainUICallback).getTabController().getCurrentTab().isHomePage();
         if (mainUICallback != null) {
             AddressSuggestionView suggestionView = ((BrowserMainController) mainUICallback).getSuggestionView();
             if (isDesktopModel) {
-                if (ThemeManager.isThemed(themeType)) {
-                    if (ThemeManager.isImageTheme(themeType)) {
+                if (ThemeManager.isNightMode(themeType)) {
+                    if (ThemeManager.isDefaultMode(themeType)) {
                         suggestionView.getMainView(true).setBackgroundColor(context.getResources().getColor(themeViceColor));
-                    } else if (ThemeManager.isGradientTheme(themeType)) {
+                    } else if (ThemeManager.isLightMode(themeType)) {
                         suggestionView.getMainView(true).setBackgroundDrawable(context.getResources().getDrawable(themeColor));
                     } else {
                         suggestionView.getMainView(true).setBackgroundColor(context.getResources().getColor(themeColor));
@@ -229,8 +231,8 @@ public class HomeView extends FrameLayout implements HomePageCallback {
                     suggestionView.getMainView(false).setBackgroundColor(context.getResources().getColor(R.color.theme_coverd_color_white));
             } else {
                 if (isHome) {
-                    if (ThemeManager.isThemed(themeType)) {
-                        if (ThemeManager.isImageTheme(themeType)) {
+                    if (ThemeManager.isNightMode(themeType)) {
+                        if (ThemeManager.isDefaultMode(themeType)) {
                             adapter.getTopView().getTopTitle().setShadowLayer(15.0f, 0, 0, Color.BLACK);
                         } else {
                             adapter.getTopView().getTopTitle().setShadowLayer(0.0f, 0, 0, Color.BLACK);
@@ -241,10 +243,10 @@ public class HomeView extends FrameLayout implements HomePageCallback {
                         adapter.getTopView().getTopTitle().setShadowLayer(0.0f, 0, 0, Color.BLACK);
                     }
                 } else {
-                    if (ThemeManager.isThemed(themeType)) {
-                        if (ThemeManager.isImageTheme(themeType)) {
+                    if (ThemeManager.isNightMode(themeType)) {
+                        if (ThemeManager.isDefaultMode(themeType)) {
                             suggestionView.getMainView(true).setBackgroundColor(context.getResources().getColor(themeViceColor));
-                        } else if (ThemeManager.isGradientTheme(themeType)) {
+                        } else if (ThemeManager.isLightMode(themeType)) {
                             suggestionView.getMainView(true).setBackgroundDrawable(context.getResources().getDrawable(themeColor));
                         } else {
                             suggestionView.getMainView(true).setBackgroundColor(context.getResources().getColor(themeColor));
@@ -261,13 +263,13 @@ public class HomeView extends FrameLayout implements HomePageCallback {
         // Ignored while the slide animation runs, so a quick second toggle is dropped rather than
         // queued.
         if (isScrolling) return;
-        if (mainUICallback!=null) mainUICallback.setActive(isOpenInsert);
+        if (mainUICallback!=null) mainUICallback.showSuggestionShadow(isOpenInsert);
         updateSearchBarTheme(isOpenInsert);
         if (isOpenInsert){
             if (scrollOffset == -1) {
                 // The list rises by the search bar's bottom edge minus the page count. For example
                 // y=300, height=120, count=2 gives 418px.
-                scrollOffset = searchBar.getY() + searchBar.getHeight() - mainUICallback.getPageCount();
+                scrollOffset = searchBar.getY() + searchBar.getHeight() - mainUICallback.getAddressBarHeight();
             }
             if (translateUpAnimator == null) {
                 translateUpAnimator = ObjectAnimator.ofFloat(recyclerView, "translationY", 0, -scrollOffset);

@@ -14,7 +14,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +27,7 @@ import org.solrirel.litebrowser.R;
 import org.solrirel.litebrowser.main.MainUiController;
 import org.solrirel.litebrowser.main.SafetyApplication;
 
-import unnamed.CounterStats;
-import unnamed.DiskCacheMode;
-import unnamed.ImageLoader;
+import unnamed.RewardHelper;
 import unnamed.StatsReporter2;
 import unnamed.TopSitesConfig;
 import unnamed.ThemeManager;
@@ -116,22 +117,22 @@ public class TopSitesAdapter extends BaseAdapter implements AdapterView.OnItemCl
                 title = site.displayName;
                 viewHolder.title.setText(title);
             } else {
-                title = TextUtils.isEmpty(site.title) ? UrlUtils.getHost(site.url) : site.title;
+                title = TextUtils.isEmpty(site.title) ? UrlUtils.extractHost(site.url) : site.title;
                 viewHolder.title.setText(title);
             }
 
             Context appContext = SafetyApplication.getAppContext();
             // An icon is loaded only when site is non-null. A recycled view shown with a null site
             // keeps its previous icon and title.
-            ImageLoader.with(appContext).load(Uri.parse(site.iconUrl))
-                    .transform(new BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.e(appContext), new RoundedCornersTransformation(appContext)})
-                    .diskCacheStrategy(DiskCacheMode.ALL).crossFade().dontAnimate().into(viewHolder.icon);
+            Glide.with(appContext).load(Uri.parse(site.iconUrl))
+                    .transform(new BitmapTransformation[]{new CenterCrop(appContext), new RoundedCornersTransformation(appContext)})
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().dontAnimate().into(viewHolder.icon);
         }
 
         // Registering on every bind, recycled views included, lets the title follow later theme
         // changes.
-        ThemeManager.getInstance().register(viewHolder.title, ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(viewHolder.title, ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(viewHolder.title, ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().applyViewTheme(viewHolder.title, ThemeManager.ThemeKeys.themeTextColor);
 
         return view;
     }
@@ -151,9 +152,9 @@ public class TopSitesAdapter extends BaseAdapter implements AdapterView.OnItemCl
             final TopSite getSite = sites.get(position);
             String input = getSiteName(getSite);
             if (mainController != null) {
-                mainController.loadUrl(input);
+                mainController.openUrl(input);
                 if (getSite != null) {
-                    CounterStats.increment(125);
+                    RewardHelper.report(125);
                 }
             }
 

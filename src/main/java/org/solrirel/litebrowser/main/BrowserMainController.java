@@ -69,7 +69,7 @@ import org.solrirel.litebrowser.widgets.CopyPasteView;
 import org.solrirel.litebrowser.widgets.NetworkLinkErrorView;
 import org.solrirel.litebrowser.widgets.PopupViewManager;
 import org.solrirel.litebrowser.widgets.ShortcutMenuBar;
-import org.solrirel.searchconfig.engine.SEConfig;
+import org.solrirel.searchconfig.SEConfig;
 import org.solrirel.searchprotocol.lib.SearchProtocolInfo;
 import org.solrirel.searchprotocol.lib.TopSiteManager;
 
@@ -168,6 +168,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
             }
         });
         registerSearchReceiver();
+        CreditDynamicReceiver.registerCreditReceiver(appContext, creditReceiver);
         // The layout is inflated into the activity's content frame. Every view below is looked up
         // in that frame.
         FrameLayout rootContainer = (FrameLayout) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
@@ -271,7 +272,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
 
         // The bar height is fixed at 66 dp. The suggestion list and the shadows begin below bar
         // plus status bar, for example 66 dp × 3 = 198 px plus 72 px = 270 px.
-        addressBarHeight = DisplayUtils2.dp2px(this.activity, 66.0F);
+        addressBarHeight = DisplayUtils2.dip2px(this.activity, 66.0F);
 
         FrameLayout.LayoutParams suggestionParams = (FrameLayout.LayoutParams) suggestionView.getLayoutParams();
         suggestionParams.setMargins(0, addressBarHeight + statusBarHeightA, 0, 0);
@@ -293,7 +294,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
         homeViewParams.setMargins(0, statusBarHeightA, 0, 0);
         homeView.setLayoutParams(homeViewParams);
 
-        ThemeManager.getInstance().applyBackground(rootView, ThemeManager.ThemeKeys.themeBGCommonColor);
+        ThemeManager.getInstance().registerView(rootView, ThemeManager.ThemeKeys.themeBGCommonColor);
 
         screenWidth = DisplayUtils2.getScreenWidth(this.activity);
         screenHeight = DisplayUtils2.getScreenHeight(this.activity);
@@ -318,7 +319,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
     @Override
     public void onActivityResume() {
         if (null != homeView) {
-            homeView.refreshContent();
+            homeView.resetHome();
             homeView.setHotWordsEnabled(false);
         }
         if (SafetyApplication.sExitNonBrowserActivities) {
@@ -357,6 +358,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
     @Override
     public void onActivityDestroy() {
         BrowserStore.getInstance(appContext).release();
+        CreditDynamicReceiver.unregisterCreditReceiver(appContext, creditReceiver);
         if (null != suggestionView) {
             suggestionView.cancelPendingMessages();
         }
@@ -478,7 +480,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
         if (isSuggestionVisible()) {
             setSuggestionVisibility(View.GONE);
             suggestionView.clearState();
-            homeView.setScrollAnimated(false);
+            homeView.onSearchModeChanged(false);
             setAddressBarVisibility(View.GONE);
         }
         if (null != progressBar) {
@@ -574,7 +576,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
 
             if (homeView.getVisibility() == View.VISIBLE) {
                 setAddressBarVisibility(View.GONE);
-                homeView.setScrollAnimated(false);
+                homeView.onSearchModeChanged(false);
             }
         }
 
@@ -582,7 +584,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
             BrowserWebController webController = tabManager.getCurrentTab();
 
             if (null != webController) {
-                String url = webController.getTitle2();
+                String url = webController.getTitle();
                 addressBar.setAddressText(url, false, webController.isHomePage());
                 if (webController.isHomePage()) {
                     homeView.setVisibility(View.VISIBLE);
@@ -743,7 +745,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
     @Override
     public String getAddressBarItemText(Context context, int itemType) {
         if (null != addressBar) {
-            return addressBar.getItemText(context, itemType);
+            return addressBar.getSearchEngineName(context, itemType);
         } else {
             return "";
         }
@@ -1078,9 +1080,9 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
             }
         } else {
             intent.putExtra("extra_from", 1);
-            message = activity.getString(R.string.share_longclick_url, tab.getUrl2());
+            message = activity.getString(R.string.share_longclick_url, tab.getUrl());
             intent.putExtra("extra_sns_message", message);
-            intent.putExtra("extra_web_url", tab.getUrl2());
+            intent.putExtra("extra_web_url", tab.getUrl());
         }
         startShareActivity(intent, uri);
     }
@@ -1182,7 +1184,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
                 // A storage check of 10485760 bytes (10 MiB) comes before any save. If it fails,
                 // nothing is written, but the event is still logged.
                 DisplayUtils2.dismissPopup(popupWindow);
-                if (PermissionChecker.hasEnoughStorage(activity, true, 10485760L)) {
+                if (PermissionChecker.checkSdcardAvailable(activity, true, 10485760L)) {
                     // For a data URL, the MIME type is the text between "data:" and the first ';'.
                     // The payload is read starting at the fixed length of the jpg base64 prefix.
                     if (currentLinkUrl.startsWith("data:") && currentLinkUrl.length() > "data:image/jpg;base64,".length()) {
@@ -1200,7 +1202,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
                         // A URL whose guessed name is not an image falls back to image/jpeg before
                         // it is handed to the download path.
                         String guessedName = URLUtil.guessFileName(currentLinkUrl, "", "");
-                        String mimeType = guessedName != null && FileUtil.isImageFile(guessedName) ? FileUtil.getMimeType(guessedName) : null;
+                        String mimeType = guessedName != null && FileUtil.isImage(guessedName) ? FileUtil.getMimeType(guessedName) : null;
                         if (mimeType == null) {
                             mimeType = "image/jpeg";
                         }
@@ -1373,19 +1375,20 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
 
     private CreditDynamicReceiver creditReceiver = new CreditDynamicReceiver() {
         @Override
-        protected void onCreditUpdated(long credit) {
-            super.onCreditUpdated(credit);
+        protected void onCreditScoreUpdated(long credit) {
+            super.onCreditScoreUpdated(credit);
         }
 
         @Override
-        protected void onCreditEarned(int credit) {
-            super.onCreditEarned(credit);
+        protected void onCreditRaised(long credit) {
+            super.onCreditRaised(credit);
             RewardHelper.showCreditReward(appContext, credit);
         }
 
         @Override
-        protected void onTaskClicked(Context context, int type) {
-            super.onTaskClicked(context, type);
+        protected void onTaskClicked(int type) {
+            super.onTaskClicked(type);
+            Context context = activity;
             switch (type) {
                 case 1:
                     RewardLoadingActivity.start(context, 19);
@@ -1586,7 +1589,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
      */
     public void goHomeAndClearHistory() {
         if (null != suggestionView && suggestionView.getVisibility() != View.VISIBLE) {
-            DialogUtils.showToast(MainController.getCurrentActivity(), MainController.getCurrentActivity().getText(R.string.toast_circle_image_go_homepage), Toast.LENGTH_SHORT);
+            DialogUtils.showToast(MainController.getActivity(), MainController.getActivity().getText(R.string.toast_circle_image_go_homepage), Toast.LENGTH_SHORT);
         }
         if (null != addressBar) {
             addressBar.dismissSecurityPopup();
@@ -1600,7 +1603,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
             tabManager.getCurrentTab().loadUrl("file:///android_asset/blank.html");
         }
         if (null != mainController) {
-            mainController.onHomeReset();
+            mainController.onLoadStateChanged();
         }
 
         showSuggestionOrHome(false);
@@ -1625,7 +1628,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
      * suggestions are not showing. Passing false fades it in to 0.4 alpha.
      */
     private void setShadowVisibility(boolean visibility) {
-        if (!ThemeManager.hasStatusBarShadow(AppSettings.getInstance(appContext).getThemeType())) {
+        if (!ThemeManager.isLightMode(AppSettings.getInstance(appContext).getThemeType())) {
             addressBarShadow.setVisibility(View.GONE);
         } else if (visibility) {
             if (suggestionView.getVisibility() != View.VISIBLE) {
@@ -1928,7 +1931,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
             height = webTopAdTip.getHeight();
         }
         if (height <= 0) {
-            height = DisplayUtils2.dp2px(appContext, 48.0F);
+            height = DisplayUtils2.dip2px(appContext, 48.0F);
         }
         return height;
     }
@@ -1938,7 +1941,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
         if (null == guideView) {
             guideView = (BrowserCommonGuidePopView) guideStub.inflate();
         }
-        guideView.showGuide(1, urlKey, ruleId);
+        guideView.show(1, urlKey, ruleId);
 
     }
 
@@ -1946,7 +1949,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
     public void checkLoginReward() {
         if (!AccountHelper.isLoggedIn(appContext, LoginConfig.fallbackIds)) {
         } else {
-            RewardHelper.logEvent(133);
+            RewardHelper.report(133);
         }
     }
 
@@ -1990,6 +1993,19 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
     @Override
     public int getAddressBarHeight() {
         return addressBarHeight;
+    }
+
+    /** Opens the bookmark screen as the shortcut menu's bookmark item does. */
+    @Override
+    public void onShowBookmarks() {
+        if (null != shortcutMenuBar) {
+            shortcutMenuBar.onClick(shortcutMenuBar.findViewById(R.id.shortcut_menu_bar_bookmark));
+        }
+    }
+
+    @Override
+    public void onAdBlocked(String domain, int count) {
+        StatsReporter2.logStringEvent(67262581, "name_s", "ad_blocked_in_page");
     }
 
     /**

@@ -43,8 +43,8 @@ import org.solrirel.litebrowser.dialog.DialogCallback;
 import org.solrirel.litebrowser.dialog.DialogUtils;
 import org.solrirel.litebrowser.search.SearchManager;
 
-import unnamed.StatsReporter;
-import unnamed.PrefsUtils;
+import unnamed.StatsReporter2;
+import unnamed.PrefsUtils2;
 import unnamed.AppSettings;
 import unnamed.ClipboardUtil;
 import unnamed.UrlUtils;
@@ -71,10 +71,10 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
     private int lastBackIndex = -1;
     private DetailsClickListener adBlockDialogListener = new DetailsClickListener() {
         @Override
-        public void onSettingsClicked() {
+        public void onDetailsClick() {
             context.startActivity(new Intent(context,
                     AdBlockSettingActivity.class));
-            StatsReporter.logStringEvent(
+            StatsReporter2.logStringEvent(
                     67262581,
                     "name_s",
                     "toast_to_ad_block");
@@ -97,7 +97,7 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            StatsReporter.recordEvent("access_total_webpages");
+            StatsReporter2.recordEvent("access_total_webpages");
             if (TextUtils.isEmpty(resolvedUrl)) {
                 pageInfo.title = title;
             } else {
@@ -274,7 +274,7 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
                     if (listener != null) {
                         listener.onPageUpdated(BrowserWebController.this, view, url, true);
                     }
-                    pageInfo.title = UrlUtils.titleFromUrl(url);
+                    pageInfo.title = UrlUtils.extractHost(url);
                 } else {
                     if (listener != null) {
                         listener.onPageUpdated(BrowserWebController.this, view, resolvedUrl, true);
@@ -286,7 +286,7 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
             }
 
             if (listener != null) {
-                listener.onUiState(true, canGoBack(), canGoForward());
+                listener.onUiState(canGoBack(), canGoForward(), true);
                 listener.onPageStarted(BrowserWebController.this, view, url, favicon);
             }
 
@@ -343,7 +343,7 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
                 allowedSslHosts = new ArrayList<>();
             }
             final String host = UrlUtils
-                    .titleFromUrl(pageInfo.url);
+                    .extractHost(pageInfo.url);
             if (allowedSslHosts.contains(host.hashCode())) {
                 handler.proceed();
                 return;
@@ -401,28 +401,28 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
         @Override
         public void onScrollDirectionChanged(int direction, boolean show_controls) {
             if (uiListener != null) {
-                uiListener.onScrollDirectionChanged(direction, show_controls);
+                uiListener.onTopBarHidden(direction, show_controls);
             }
         }
 
         @Override
         public void onScrollToTop() {
             if (uiListener != null) {
-                uiListener.onScrollToTop();
+                uiListener.onTopBarShown();
             }
         }
 
         @Override
         public void onNearBottom(int direction) {
             if (uiListener != null) {
-                uiListener.onNearBottom(direction);
+                uiListener.onScrollStopped(direction);
             }
         }
 
         @Override
         public void onScrolled(int left, int top, int oldleft, int oldtop) {
             if (uiListener != null) {
-                uiListener.onScrolled(left, top, oldleft, oldtop);
+                uiListener.onWebViewScrollChanged(left, top, oldleft, oldtop);
             }
         }
     };
@@ -457,7 +457,7 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
         try {
             this.webView = new SuperBrowserWebView(context);
         } catch (Exception e) {
-            ClipboardUtil.handleWebViewError(context);
+            ClipboardUtil.showWebViewUnavailable(context);
             return;
         }
         attachScrollListener();
@@ -493,16 +493,16 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
                 lastBackIndex = -1;
                 pageInfo.icon = null;
                 if (firstLoad) {
-                    uiListener.onFirstLoad();
+                    uiListener.resetToHomePage();
                     firstLoad = false;
                 }
                 resolveUrl(url, false);
                 webView.loadUrl(url);
                 pageLoading = true;
-                boolean hasGoToWebsite = PrefsUtils.getBoolean(context,
+                boolean hasGoToWebsite = PrefsUtils2.getBoolean(context,
                         "sp_key_go_to_website", false);
                 if (!hasGoToWebsite) {
-                    PrefsUtils.putBoolean(context,
+                    PrefsUtils2.putBoolean(context,
                             "sp_key_go_to_website", true);
                 }
             }
@@ -557,8 +557,8 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
                             lastBackIndex = index;
                             performed = true;
                             if (listener != null) {
-                                listener.onUiState(pageLoading,
-                                        webView.canGoBack(), true);
+                                listener.onUiState(webView.canGoBack(), true,
+                                        pageLoading);
                             }
                         } else {
                             // the previous entry has no title and is not the blank page: skip it
@@ -569,7 +569,7 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
                                     webView.goBackOrForward(-2);
                                     performed = true;
                                     if (listener != null) {
-                                        listener.onUiState(pageLoading, webView.canGoBack(), true);
+                                        listener.onUiState(webView.canGoBack(), true, pageLoading);
                                     }
                                 }
                             } else {
@@ -577,7 +577,7 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
                                 webView.goBack();
                                 performed = true;
                                 if (listener != null) {
-                                    listener.onUiState(pageLoading, webView.canGoBack(), true);
+                                    listener.onUiState(webView.canGoBack(), true, pageLoading);
                                 }
                             }
                         }
@@ -586,8 +586,8 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
                     webView.goBack();
                     performed = true;
                     if (listener != null) {
-                        listener.onUiState(pageLoading, webView.canGoBack(),
-                                true);
+                        listener.onUiState(webView.canGoBack(), true,
+                                pageLoading);
                     }
                 }
             }

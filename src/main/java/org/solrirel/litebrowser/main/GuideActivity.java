@@ -19,7 +19,7 @@ import org.solrirel.litebrowser.widgets.GuidePage;
 import org.solrirel.litebrowser.widgets.ViewPagerDisableScroll;
 
 import unnamed.AppSettings;
-import unnamed.DisplayUtils2;
+import unnamed.DisplayUtils;
 import unnamed.ThemeManager;
 
 /**
@@ -39,14 +39,14 @@ public class GuideActivity extends Activity implements GuidePage.OnStartButtonLi
         setContentView(R.layout.activity_guide);
         initViews();
 
-        ThemeManager.getInstance().register(this);
+        ThemeManager.getInstance().registerActivity(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        ThemeManager.getInstance().onResume(this);
+        ThemeManager.getInstance().onActivityResume(this);
     }
 
     private void initViews() {
@@ -114,8 +114,8 @@ public class GuideActivity extends Activity implements GuidePage.OnStartButtonLi
         // The dot is 6dp square with a 6dp left margin, converted to pixels for the current screen
         // density.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                DisplayUtils2.dpToPx(this, 6.0F), DisplayUtils2.dpToPx(this, 6.0F));
-        params.leftMargin = DisplayUtils2.dpToPx(this, 6.0F);
+                DisplayUtils.dpToPx(this, 6.0F), DisplayUtils.dpToPx(this, 6.0F));
+        params.leftMargin = DisplayUtils.dpToPx(this, 6.0F);
         pointView.setLayoutParams(params);
 
         pointContainer.addView(pointView);
@@ -124,7 +124,7 @@ public class GuideActivity extends Activity implements GuidePage.OnStartButtonLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ThemeManager.getInstance().unregister(this);
+        ThemeManager.getInstance().onActivityDestroy(this);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class GuideActivity extends Activity implements GuidePage.OnStartButtonLi
         // The status bar height is stored only from API 19, the level from which the browser makes
         // the status bar translucent and draws beneath it.
         if (Build.VERSION.SDK_INT >= 19) {
-            int statusHeight = DisplayUtils2.getStatusBarHeight(this);
+            int statusHeight = DisplayUtils.getStatusBarHeight(this);
             AppSettings.getInstance(this).setStatusBarHeight(statusHeight);
         }
         AppSettings.getInstance(GuideActivity.this).setPrivacyAgreed(true);

@@ -57,7 +57,7 @@ public class LiteBrowserActivity extends Activity implements BrowserCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeManager.init();
+        ThemeManager.updateRandomTheme();
         // From API 24 the status bar is made fully transparent with content laid out behind it.
         if (Build.VERSION.SDK_INT >= 24) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -89,11 +89,11 @@ public class LiteBrowserActivity extends Activity implements BrowserCallback {
         }
 
         mainController = new MainController(this);
-        ThemeManager.getInstance().register(this);
+        ThemeManager.getInstance().registerActivity(this);
 
         activityDelegate = new BrowserMainController(this, mainController);
 
-        mainController.setUiListener(activityDelegate);
+        mainController.setListener(activityDelegate);
         // The UI listener is set before the launch intent is handled so the controller can report
         // to it.
         mainController.handleIntent(getIntent());
@@ -116,7 +116,7 @@ public class LiteBrowserActivity extends Activity implements BrowserCallback {
         super.onStart();
         Neptune.release();
         if (activityDelegate != null) {
-            activityDelegate.onStart();
+            activityDelegate.onActivityStart();
         }
 
         refreshAdBlock();
@@ -125,10 +125,10 @@ public class LiteBrowserActivity extends Activity implements BrowserCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        ThemeManager.getInstance().onResume(this);
+        ThemeManager.getInstance().onActivityResume(this);
 
         if (activityDelegate != null) {
-            activityDelegate.onResume();
+            activityDelegate.onActivityResume();
 
             // Cleared after resuming; onDestroy sets it again, so it is true only when this
             // activity was destroyed.
@@ -176,7 +176,7 @@ public class LiteBrowserActivity extends Activity implements BrowserCallback {
         activityDelegate = null;
         mainController = null;
 
-        ThemeManager.getInstance().unregister(this);
+        ThemeManager.getInstance().onActivityDestroy(this);
         AppLifecycleHelper.onActivityDestroyed(appContext);
 
         recordOnStartUsage();
@@ -205,7 +205,7 @@ public class LiteBrowserActivity extends Activity implements BrowserCallback {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Sees every touch before normal dispatch and cannot consume it.
-        activityDelegate.onActivityTouch(ev);
+        activityDelegate.dispatchWebViewTouch(ev);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -264,12 +264,12 @@ public class LiteBrowserActivity extends Activity implements BrowserCallback {
         if (this.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE) {
             if (activityDelegate != null) {
-                activityDelegate.onFullscreenChanged(false);
+                activityDelegate.onDesktopModeChanged(false);
             }
         } else if (this.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_PORTRAIT) {
             if (activityDelegate != null) {
-                activityDelegate.onFullscreenChanged(true);
+                activityDelegate.onDesktopModeChanged(true);
             }
         }
     }
@@ -281,7 +281,7 @@ public class LiteBrowserActivity extends Activity implements BrowserCallback {
         if (hasFocus && firstFocus) {
             firstFocus = false;
             final String KEY_LAST_UPDATE_TIME ="sp_key_last_update_time";
-            long lastUpdateTime = PrefsUtils2.getLong3(getApplicationContext(), KEY_LAST_UPDATE_TIME, 0L);
+            long lastUpdateTime = PrefsUtils2.getLong(getApplicationContext(), KEY_LAST_UPDATE_TIME, 0L);
             // The first-focus time is stored only while the key still holds its default of 0, so
             // an existing value is never overwritten.
             if (lastUpdateTime == 0L) {
@@ -290,7 +290,7 @@ public class LiteBrowserActivity extends Activity implements BrowserCallback {
             }
 
             if (activityDelegate != null) {
-                activityDelegate.onWindowFocused();
+                activityDelegate.onPostCreate();
             }
 
             if (mainController != null) {
@@ -305,7 +305,7 @@ public class LiteBrowserActivity extends Activity implements BrowserCallback {
         AdBlockConfig adBlockConfig = AdBlockConfig.getInstance(appContext);
         if (adBlockConfig.isCloudEnabled() && AppSettings.getInstance(appContext).isAdBlockEnabled()) {
 
-            long lastUpdateTime = AppSettings.getInstance(appContext).getAdBlockLastUpdateTime();
+            long lastUpdateTime = AppSettings.getInstance(appContext).getHostFileTime();
             long nowTime = System.currentTimeMillis();
 
             // refresh the hosts when the clock went back or more than three days have passed
@@ -321,7 +321,7 @@ public class LiteBrowserActivity extends Activity implements BrowserCallback {
         if (!adBlockConfig.isCloudEnabled()) {
             AdBlockStore.getInstance(appContext).clear();
             AdBlockHostsManager.getInstance(appContext).deleteHostsFile();
-            PrefsUtils2.putInt(appContext, "sp_ad_blocked_host_file_version", 0);
+            AppSettings.getInstance(appContext).setHostFileVersion(0);
         }
     }
 

@@ -2,13 +2,16 @@ package org.solrirel.litebrowser.main;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -28,7 +31,6 @@ import java.io.File;
 import com.superman.urlcheck.UrlCheckCallback;
 import com.superman.urlcheck.UrlCheckRequest;
 
-import org.alex.analytics.AnalyticsLogger;
 import org.solrirel.libexportedwebview.upload.UploadHandler;
 import org.solrirel.litebrowser.R;
 import org.solrirel.litebrowser.dialog.DialogCallback;
@@ -102,7 +104,19 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
         IntentFilter clearCacheFilter = new IntentFilter("org.solrirel.litebrowser.action.CLEAR_CACHE");
         clearCacheFilter.addAction("org.solrirel.litebrowser.action.CLEAR_FORM_DATA");
         LocalBroadcastManager.getInstance(appContext).registerReceiver(clearCacheReceiver, clearCacheFilter);
+        // Android creates DownloadService for this binding; DownloadService.getInstance() is it.
+        appContext.bindService(new Intent(appContext, DownloadService.class), downloadConnection, Context.BIND_AUTO_CREATE);
     }
+
+    private final ServiceConnection downloadConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
 
     public static Activity getActivity() {
         return activity;
@@ -156,7 +170,7 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
             }
         }
         if (listener != null) {
-            listener.onResume();
+            listener.onActivityResume();
         }
     }
 
@@ -166,7 +180,7 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
      */
     public void onPause() {
         // Any fullscreen custom view is dismissed before the tab is paused.
-        if(listener.isCustomViewShowing()){
+        if(listener.customViewShowing()){
             hideCustomView();
         }
         BrowserWebController currTab = tabController.getCurrentTab();
@@ -178,7 +192,7 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
             }
         }
         if (listener != null) {
-            listener.onPause();
+            listener.onActivityPause();
         }
     }
 
@@ -191,9 +205,9 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
     }
 
     /**
-     * Teardown order matters. The upload handler is released and the tab destroyed before browser
-     * data and cache directories are wiped. The receiver is unregistered before the wipe, so the
-     * form-data broadcast sent by clearBrowserData no longer reaches this controller.
+     * Teardown order matters. Browser data is wiped while the tab's WebView and the receiver still
+     * exist, so the form-data broadcast sent by clearBrowserData reaches them; then the tab is
+     * destroyed, the receiver unregistered and the cache directories emptied.
      */
     public void onDestroy() {
         if (uploadHelper != null) {
@@ -201,8 +215,10 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
             uploadHelper = null;
         }
         if (listener != null) {
-            listener.onDestroy();
+            listener.onActivityDestroy();
         }
+        appContext.unbindService(downloadConnection);
+        clearBrowserData();
         if (tabController != null) {
             tabController.pauseCurrentTab();
         }
@@ -212,7 +228,6 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
         } catch (Exception e) {
             Log.e("MainController", "[catched]", e);
         }
-        clearBrowserData();
         clearAppCaches(this.appContext.getPackageName());
     }
 
@@ -247,7 +262,10 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
             if (tabController.getCurrentTab() == null) {
                 tabController.newTab();
             }
-            tabController.getCurrentTab().loadUrl(extra);
+            // A URL carried by the intent itself is loaded once, by handleExternalIntent.
+            if (UrlUtils.getUrlFromIntent(intent) == null) {
+                tabController.getCurrentTab().loadUrl(extra);
+            }
         }
         handleExternalIntent(intent);
     }
@@ -266,7 +284,7 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
     private String extractUrl(Intent intent) {
         String url = UrlUtils.getUrlFromIntent(intent);
         if (url == null && listener != null) {
-            String searchUrl = listener.getSearchUrl(this.appContext, 0);
+            String searchUrl = listener.getAddressBarItemText(this.appContext, 0);
             if (!TextUtils.isEmpty(searchUrl)) {
                 String query = intent.getStringExtra("query");
                 if (query != null) {
@@ -286,7 +304,7 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
             case KeyEvent.KEYCODE_BACK:
                 boolean finished = false;
                 if (listener != null) {
-                    finished = listener.handleBackPressed();
+                    finished = listener.onBackPressed();
                 }
                 BrowserWebController controller = tabController.getCurrentTab();
                 if (!finished && controller != null) {
@@ -326,7 +344,7 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
     @Override
     public void onUrlChanged(String url) {
         if (listener != null) {
-            listener.onUrlChanged(url);
+            listener.onUrlUpdated(url);
         }
     }
 
@@ -342,8 +360,8 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
             if (!url.equals("file:///android_asset/blank.html")) {
                 String searchUrl = "";
                 if (listener != null) {
-                    listener.onInputUrl(url);
-                    searchUrl = listener.getSearchUrl(this.appContext, 0);
+                    listener.onUrlSubmitted(url);
+                    searchUrl = listener.getAddressBarItemText(this.appContext, 0);
                 }
                 targetUrl = UrlUtils.fixUrl(url);
                 if (targetUrl == null && !TextUtils.isEmpty(searchUrl)) {
@@ -431,7 +449,7 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
     @Override
     public boolean shouldOverrideUrl(WebView view, String url) {
         try {
-            return UrlUtils.handleSpecialUrl(MainController.activity, url);
+            return UrlUtils.handleUrl(MainController.activity, url);
         } catch (Exception e) {
             return false;
         }
@@ -451,13 +469,13 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
     @Override
     public void onPageUpdated(BrowserWebController controller, WebView view, String url, boolean needDelete) {
         if (controller != null && !TextUtils.isEmpty(url)) {
-            String originalUrl = controller.getUrl2();
+            String originalUrl = controller.getUrl();
             if (!TextUtils.isEmpty(originalUrl) && !originalUrl.equals("file:///android_asset/blank.html") &&
                     !originalUrl.regionMatches(true, 0, "about:", 0, 6) &&
                     !"file:///android_asset/blank.html".equals(originalUrl)) {
-                if (listener != null || (!TextUtils.isEmpty(controller.getResolvedUrl()) && !TextUtils.equals(url, "blank.html") &&
+                if (listener != null && (!TextUtils.isEmpty(controller.getResolvedUrl()) && !TextUtils.equals(url, "blank.html") &&
                         !TextUtils.equals(url, "back_blank.html"))) {
-                    listener.updateTitle(url);
+                    listener.onUrlUpdated(url);
                 }
                 // Failed loads and entries marked for deletion are not stored. Each stored visit
                 // also checks the search counter.
@@ -489,14 +507,14 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
     public void goBack() {
         BrowserWebController controller = tabController.getCurrentTab();
         if (controller != null) {
-            controller.reload();
+            controller.goBack();
         }
     }
 
     public void goForward() {
         BrowserWebController controller = tabController.getCurrentTab();
         if (controller != null) {
-            controller.stopLoading();
+            controller.goForward();
         }
     }
 
@@ -512,24 +530,24 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
             if (!(currController == null || currController.isHomePage())) {
                 url = currController.getResolvedUrl();
                 if (TextUtils.isEmpty(url)) {
-                    url = currController.getUrl2();
+                    url = currController.getUrl();
                 }
             }
-            listener.updateUrl(url);
+            listener.onUrlUpdated(url);
         }
     }
 
     @Override
     public void onUiState(boolean navigationBack, boolean navigationForward, boolean loading) {
         if (listener != null) {
-            listener.updateNavigationState(navigationBack, navigationForward, loading, 1);
+            listener.onPageLoadStateChanged(navigationBack, navigationForward, loading, 1);
         }
     }
 
     @Override
     public void onTabsChanged() {
         if (listener != null) {
-            listener.onTabsChanged();
+            listener.attachCurrentWebView();
         }
     }
 
@@ -549,7 +567,7 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
     @Override
     public void onMenuOpened() {
         if (listener != null) {
-            listener.onMenuOpened();
+            listener.updateShortcutMenuBackground();
         }
     }
 
@@ -580,22 +598,22 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
                                 if (TextUtils.equals(currentSourceKey, "from_bookmark")) {
                                     args.putString("name_s", "default_success");
                                     args.putString("from_source_s", "bookmark");
-                                    AnalyticsLogger.getInstance().logEvent(67240565, args);
+                                    StatsReporter2.logBundleEvent(67240565, args);
                                 }
                                 if (TextUtils.equals(currentSourceKey, "from_speed")) {
                                     args.putString("name_s", "default_success");
                                     args.putString("from_source_s", "speed_mode");
-                                    AnalyticsLogger.getInstance().logEvent(67240565, args);
+                                    StatsReporter2.logBundleEvent(67240565, args);
                                 }
                                 if (TextUtils.equals(currentSourceKey, "from_search")) {
                                     args.putString("name_s", "default_success");
                                     args.putString("from_source_s", "search");
-                                    AnalyticsLogger.getInstance().logEvent(67240565, args);
+                                    StatsReporter2.logBundleEvent(67240565, args);
                                 }
                                 if (TextUtils.equals(currentSourceKey, "from_source")) {
                                     args.putString("name_s", "default_success");
                                     args.putString("from_source_s", "direct");
-                                    AnalyticsLogger.getInstance().logEvent(67240565, args);
+                                    StatsReporter2.logBundleEvent(67240565, args);
                                 }
                             } else {
                                 DialogUtils.showToast(this.appContext, this.appContext.getString(R.string.set_default_fail_toast), 0);
@@ -626,7 +644,7 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
             controller.setUrl("file:///android_asset/blank.html");
         }
         if (listener != null) {
-            listener.onNewPage();
+            listener.attachCurrentWebView();
             listener.showHomePage();
         }
     }
@@ -634,7 +652,7 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
     @Override
     public void onHistoryChanged() {
         if (listener != null) {
-            listener.onHistoryChanged();
+            listener.disableHotWords();
         }
     }
 
@@ -643,13 +661,13 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
      */
     private void saveThumbnail(BrowserWebController controller, Bitmap icon) {
         if (icon != null) {
-            BrowserStore.getInstance(this.appContext).saveIcon(controller.getUrl2(), controller.getUrl2(), icon);
+            BrowserStore.getInstance(this.appContext).saveIcon(controller.getUrl(), controller.getUrl(), icon);
         }
     }
 
     private void saveHistoryTitle(BrowserWebController controller, String title) {
         if (title != null) {
-            BrowserStore.getInstance(this.appContext).updateTitle(controller.getUrl2(), title);
+            BrowserStore.getInstance(this.appContext).updateTitle(controller.getUrl(), title);
         }
     }
 
@@ -661,7 +679,7 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
     @Override
     public void openUrlInTab(String mUrl, boolean startParse) {
         if (listener != null) {
-            listener.showSearchPage(mUrl, startParse);
+            listener.requestAddressInput(mUrl, startParse);
         }
     }
 
@@ -696,7 +714,7 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
                     browserWebController = tabController.getCurrentTab();
                     String url = null;
                     if (browserWebController != null) {
-                        url = browserWebController.getUrl2();
+                        url = browserWebController.getUrl();
                     }
                     if (!TextUtils.isEmpty(url)) {
                         BrowserStore.getInstance(this.appContext).queryBookmark(url, this);
@@ -804,20 +822,20 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        DialogUtils.showJsAlert(activity, UrlUtils.getHost(url), message, result);
+        DialogUtils.showJsAlert(activity, UrlUtils.extractHost(url), message, result);
         return true;
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        DialogUtils.showJsConfirm(activity, UrlUtils.getHost(url), message, result);
+        DialogUtils.showJsConfirm(activity, UrlUtils.extractHost(url), message, result);
         return true;
     }
 
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        DialogUtils.showJsPrompt(activity, UrlUtils.getHost(url), message, defaultValue, result);
+        DialogUtils.showJsPrompt(activity, UrlUtils.extractHost(url), message, defaultValue, result);
         return true;
     }
 
@@ -826,7 +844,7 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
      */
     @Override
     public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
-        DialogUtils.showJsAlert(activity, UrlUtils.getHost(url), message, result);
+        DialogUtils.showJsAlert(activity, UrlUtils.extractHost(url), message, result);
         return true;
     }
 
@@ -836,7 +854,7 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
      */
     @Override
     public void onShowCustomView(BrowserWebController controller, View view, int requestedOrientation, WebChromeClient.CustomViewCallback callback) {
-        if(listener.isCustomViewShowing()){
+        if(listener.customViewShowing()){
             callback.onCustomViewHidden();
         }else{
             listener.showCustomView(view, requestedOrientation, callback);
@@ -845,8 +863,8 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
 
     @Override
     public void hideCustomView() {
-        if(listener.isCustomViewShowing()){
-            listener.hideCustomView();
+        if(listener.customViewShowing()){
+            listener.exitCustomView();
         }
     }
 
@@ -879,45 +897,45 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
     @Override
     public void showUrl(String url) {
         if (!TextUtils.isEmpty(url) && listener != null) {
-            listener.updateTitle(url);
+            listener.onUrlUpdated(url);
         }
     }
 
     private void notifyPageStart() {
         if (listener != null) {
-            listener.onPageLoadStart();
+            listener.hideSecurityIcon();
         }
     }
 
     private void notifyProgress(int totalProgress) {
         if (listener != null) {
-            listener.onUrlCheckResult(totalProgress);
+            listener.setSecurityLevel(totalProgress);
         }
     }
 
     @Override
     public boolean onLongPress(View v, WebView.HitTestResult result) {
-        return listener != null && listener.onLongPress(v, result);
+        return listener != null && listener.onWebViewLongClick(v, result);
     }
 
     @Override
     public void onSearchQuery(String baseUrl) {
         if (listener != null) {
-            listener.onSearchQuery(baseUrl);
+            listener.onAddressTextChanged(baseUrl);
         }
     }
 
     @Override
     public void onBackPressed() {
         if (listener != null) {
-            listener.handleBackPressed();
+            listener.onBackPressed();
         }
     }
 
     @Override
     public void onShowHome() {
         if (listener != null) {
-            listener.onShowHome();
+            listener.showHomePage();
         }
     }
 
@@ -939,9 +957,96 @@ public class MainController implements BrowserStore.BookmarkCallback, MainUiCont
             BrowserStore.getInstance(this.appContext).clearHistory();
             BrowserStore.getInstance(this.appContext).clearCookies();
             BrowserStore.getInstance(this.appContext).clearCache();
-            LocalBroadcastManager.getInstance(this.appContext).sendBroadcast(new Intent("org.solrirel.litebrowser.action.CLEAR_FORM_DATA"));
+            LocalBroadcastManager.getInstance(this.appContext).sendBroadcastSync(new Intent("org.solrirel.litebrowser.action.CLEAR_FORM_DATA"));
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onTouchIconUrlReceived(BrowserWebController controller, WebView view, String url) {
+        BrowserStore.getInstance(this.appContext).saveTouchIconUrl(controller.getUrl(), url);
+    }
+
+    /** Account changes re-check the sign-in reward. */
+    public void refreshAccountInfo() {
+        if (listener != null) {
+            listener.checkLoginReward();
+        }
+    }
+
+    @Override
+    public void onSuggestionBlankClicked() {
+        if (listener != null) {
+            listener.onSuggestionDismissed();
+        }
+    }
+
+    @Override
+    public void onCancelSearch() {
+        if (listener != null) {
+            listener.onSuggestionDismissed();
+        }
+    }
+
+    @Override
+    public void onAddressLongClick() {
+        if (listener != null) {
+            listener.showCopyPasteView();
+        }
+    }
+
+    /** The input opens with the current page's address (empty on the home page). */
+    @Override
+    public void onAddressBarFocus() {
+        BrowserWebController controller = tabController.getCurrentTab();
+        String url = "";
+        if (controller != null && !controller.isHomePage()) {
+            url = TextUtils.isEmpty(controller.getResolvedUrl()) ? controller.getUrl() : controller.getResolvedUrl();
+        }
+        if (listener != null) {
+            listener.onAddressBarFocused(url);
+        }
+    }
+
+    @Override
+    public void onInputTextChanged(String keyword) {
+        if (listener != null) {
+            listener.onAddressTextChanged(keyword);
+        }
+    }
+
+    /** The address bar's refresh button: reload when true, else stop the loading page. */
+    @Override
+    public void onRefreshClick(boolean reload) {
+        BrowserWebController controller = tabController.getCurrentTab();
+        if (controller != null) {
+            if (reload) {
+                controller.reload();
+            } else {
+                controller.stopLoading();
+            }
+        }
+    }
+
+    @Override
+    public void onSearchEngineClick() {
+        if (listener != null) {
+            listener.toggleSearchEnginePopup();
+        }
+    }
+
+    @Override
+    public void showMessage(String message, int type) {
+        if (listener != null) {
+            listener.showCommonGuide(message, type);
+        }
+    }
+
+    @Override
+    public void shareUrl(String url) {
+        if (listener != null) {
+            listener.shareUrl(url);
         }
     }
 

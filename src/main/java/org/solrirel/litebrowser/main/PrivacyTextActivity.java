@@ -49,7 +49,7 @@ public class PrivacyTextActivity extends Activity {
         }
         webView.loadUrl(url);
 
-        ThemeManager.getInstance().register(this);
+        ThemeManager.getInstance().registerActivity(this);
         applyTitleBarTheme();
     }
 
@@ -57,14 +57,14 @@ public class PrivacyTextActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        ThemeManager.getInstance().onResume(this);
+        ThemeManager.getInstance().onActivityResume(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        ThemeManager.getInstance().unregister(this);
+        ThemeManager.getInstance().onActivityDestroy(this);
     }
 
     private void setupWebViewClient() {
@@ -82,7 +82,7 @@ public class PrivacyTextActivity extends Activity {
     private void applyTitleBarTheme() {
         // Tints the title bar with the current theme's background filter color once registration
         // with ThemeManager is done.
-        ThemeManager.getInstance().applyTheme(titleBar,
+        ThemeManager.getInstance().applyViewTheme(titleBar,
                 ThemeManager.ThemeKeys.themeBGFilterColor );
     }
 }

@@ -309,7 +309,7 @@ public class SafetyApplication extends Application {
                 .enableNotify(true)
                 .setNotifyAdCallback(new NotifyAdManager.NotifyAdCallback() {
                     @Override
-                    public void onLoadStart() {
+                    public void onFallback() {
 
                     }
 
@@ -324,7 +324,7 @@ public class SafetyApplication extends Application {
                     }
 
                     @Override
-                    public void onAdShown(NativeAd nativeAd) {
+                    public void onAdShown() {
 
                     }
 
@@ -334,7 +334,7 @@ public class SafetyApplication extends Application {
                     }
 
                     @Override
-                    public void onAdClosed() {
+                    public void onAdClosed(NativeAd nativeAd) {
 
                     }
                 })
@@ -426,7 +426,7 @@ public class SafetyApplication extends Application {
                 Intent mainActivityIntent;
                 // The first open, which defaults to true while the preference is unset, goes to
                 // AppEnterActivity. Later opens go straight to the browser.
-                if (PrefsUtils2.getBoolean3(context, "sp_key_is_first_open_app", true)) {
+                if (PrefsUtils2.getBoolean(context, "sp_key_is_first_open_app", true)) {
                     mainActivityIntent = new Intent(SafetyApplication.this.getApplicationContext(), AppEnterActivity.class);
                 } else {
                     mainActivityIntent = new Intent(getApplicationContext(), LiteBrowserActivity.class);

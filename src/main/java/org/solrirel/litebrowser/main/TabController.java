@@ -39,7 +39,7 @@ public class TabController {
         }
         controller.loadUrl("file:///android_asset/blank.html");
         currentTab = controller;
-        listener.onNewPage();
+        listener.attachCurrentWebView();
         controller.setUiListener(listener);
         return controller;
     }

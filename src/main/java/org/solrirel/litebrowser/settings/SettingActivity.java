@@ -32,16 +32,15 @@ import org.solrirel.litebrowser.widgets.SuperBrowserPreference;
 import org.solrirel.litebrowser.widgets.TitleBar;
 
 import unnamed.AccountUtils;
-import unnamed.PointsUtils;
+import unnamed.CreditPrefs;
 import unnamed.AccountNavigator;
 import unnamed.StatsReporter2;
 import unnamed.PrefsUtils2;
-import unnamed.ThemeSettings;
 import unnamed.ThemeManager;
-import unnamed.BrowserUtils;
-import unnamed.DeviceUtils;
+import unnamed.ClipboardUtil;
+import unnamed.SystemVersionUtils;
 import unnamed.AppSettings;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * 设置界面，这个Activity里面共包含7个SuperBrowserPreference，
@@ -123,7 +122,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         titleBar.setTitle(appContext.getString(R.string.popup_menu_setting));
         // isFirstOpenPrivacy true means no password is set yet, so the entry reads "set password"
         // rather than "password manager".
-        hasPassword = ThemeSettings.getInstance(appContext).isFirstOpenPrivacy();
+        hasPassword = AppSettings.getInstance(appContext).isFirstOpenPrivacy();
 
         userIconLayout = (MaterialRippleLayout) findViewById(R.id.fl_setting_user_icon);
         userIcon = (CircleImageView) findViewById(R.id.circle_view_setting_user_icon);
@@ -153,15 +152,15 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
         speedModePref = (SuperBrowserPreference) findViewById(R.id.id_speed_model);
         speedModePref.setOnClickListener(this);
+        speedModePref.setChecked(AppSettings.getInstance(appContext).isSpeedMode());
         speedModePref.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Reads the stored mode before onClick writes the new one, so !isSpeedModeOn is
                 // the state being switched to. Click order matters: setChecked here fires before
                 // setSpeedMode in onClick.
-                boolean isSpeedModeOn = ThemeSettings.getInstance(appContext).isSpeedMode();
-                AppSettings.speedMode = !isSpeedModeOn;
-                if (AppSettings.speedMode) {
+                boolean isSpeedModeOn = AppSettings.getInstance(appContext).isSpeedMode();
+                if (!isSpeedModeOn) {
                     Analytics.getInstance().logStateChange("set_modeSpeed", "set_modeSpeed_close", "set_modeSpeed_open");
                 } else {
                     Analytics.getInstance().logStateChange("set_modeSpeed", "set_modeSpeed_open", "set_modeSpeed_close");
@@ -172,6 +171,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     DialogUtils.showToast(hostActivity, hostActivity.getText(R.string.popup_menu_item_toast_speed_off), Toast.LENGTH_SHORT);
                 }
                 StatsReporter2.logStringEvent(67262581, "name_s", "mode_speed");
+                // A tap on the switch itself never reaches onClick, so the new mode is stored here.
+                AppSettings.getInstance(appContext).setSpeedMode(!isSpeedModeOn);
             }
         });
         hostActivity = this;
@@ -224,7 +225,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         bundle.putString("name_s", "browser_setting");
         bundle.putString("from_source_s", "browser_setting");
         Analytics.getInstance().logEvent(67240565,bundle);
-        ThemeManager.getInstance().attach(this);
+        ThemeManager.getInstance().registerActivity(this);
         applyThemeColors();
     }
 
@@ -323,11 +324,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             } else if (v.getId() == R.id.id_speed_model) {
                 // Flips the stored speed mode; the check listener has already reported and toasted
                 // the new state by this point.
-                boolean isSpeedModeOn = ThemeSettings.getInstance(appContext).isSpeedMode();
+                boolean isSpeedModeOn = AppSettings.getInstance(appContext).isSpeedMode();
                 if (null != speedModePref) {
                     speedModePref.setChecked(!isSpeedModeOn);
                 }
-                ThemeSettings.getInstance(appContext).setSpeedMode(!isSpeedModeOn);
+                AppSettings.getInstance(appContext).setSpeedMode(!isSpeedModeOn);
             }
 
         }
@@ -336,10 +337,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        ThemeManager.getInstance().refresh(this);
+        ThemeManager.getInstance().onActivityResume(this);
         // Only the "no password yet" text is reapplied; if a password was set meanwhile, the text
         // from onCreate stays.
-        hasPassword = ThemeSettings.getInstance(appContext).isFirstOpenPrivacy();
+        hasPassword = AppSettings.getInstance(appContext).isFirstOpenPrivacy();
         if (hasPassword) {
             passwordPref = (SuperBrowserPreference) findViewById(R.id.set_password);
             passwordPref.setOnClickListener(this);
@@ -458,7 +459,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ThemeManager.getInstance().detach(this);
+        ThemeManager.getInstance().onActivityDestroy(this);
     }
 
     public void refreshAccountInfo() {
@@ -468,7 +469,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 // Loads with the application context, so the request is not tied to this
                 // activity's lifecycle; both the placeholder and the error image fall back to the
                 // default icon.
-                ImageLoader.with(SafetyApplication.getAppContext()).load(account.avatarUrl).asBitmap().dontAnimate()
+                Glide.with(SafetyApplication.getAppContext()).load(account.avatarUrl).asBitmap().dontAnimate()
                         .placeholder(R.drawable.account_user_icon).error(R.drawable.account_user_icon).centerCrop().into(userIcon);
             } else {
                 userIcon.setImageDrawable(ContextCompat.getDrawable(appContext, R.drawable.account_user_icon));
@@ -476,7 +477,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             if (account != null && !TextUtils.isEmpty(account.nickName)) {
                 userNameView.setText(account.nickName);
             }
-            long points = PointsUtils.getPoints(appContext);
+            long points = CreditPrefs.getCredit(appContext);
             // A balance of 0 is shown as 100, so a logged-in user never sees zero points;
             // logged-out users see the raw value.
             if (points == 0)
@@ -486,27 +487,27 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             userIcon.setImageDrawable(ContextCompat.getDrawable(appContext, R.drawable.account_user_icon));
             userNameView.setText(appContext.getResources().getString(R.string.sign));
             userDescView.setText(
-                    String.format(appContext.getString(R.string.credit_earn_points), PointsUtils.getPoints(appContext)));
+                    String.format(appContext.getString(R.string.credit_earn_points), CreditPrefs.getCredit(appContext)));
         }
         // updateTheme rather than applyTheme, because this also runs on every resume after the
         // texts are reset.
-        ThemeManager.getInstance().updateTheme(userNameView, ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().updateTheme(userDescView, ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().applyViewTheme(userNameView, ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().applyViewTheme(userDescView, ThemeManager.ThemeKeys.themeTextColor);
     }
 
     private void applyThemeColors() {
-        ThemeManager.getInstance().applyTheme(rootLayout, ThemeManager.ThemeKeys.themeBackGroundBG);
-        ThemeManager.getInstance().applyTheme(titleBar, ThemeManager.ThemeKeys.themeTittleBarBG);
-        ThemeManager.getInstance().applyTheme(defaultBrowserPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(speedModePref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(passwordPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(passwordPref.getmSummary(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(adBlockPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(themePref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(morePref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(privacyPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(userNameView, ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(userDescView, ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(rootLayout, ThemeManager.ThemeKeys.themeBackGroundBG);
+        ThemeManager.getInstance().registerView(titleBar, ThemeManager.ThemeKeys.themeTittleBarBG);
+        ThemeManager.getInstance().registerView(defaultBrowserPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(speedModePref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(passwordPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(passwordPref.getmSummary(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(adBlockPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(themePref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(morePref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(privacyPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(userNameView, ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(userDescView, ThemeManager.ThemeKeys.themeTextColor);
     }
 
     /**
@@ -516,19 +517,19 @@ public class SettingActivity extends Activity implements View.OnClickListener {
      */
     private void setAsDefaultBrowser(){
         if (hasOtherDefaultBrowser()) {
-            if (BrowserUtils.canOpenDefaultAppsSettings(appContext)) {
+            if (ClipboardUtil.resetDefaultBrowser(appContext)) {
                 openDefaultBrowserGuide();
                 Bundle bundle = new Bundle();
                 bundle.putString("name_s", "default_setting");
                 bundle.putString("from_source_s", "default_clear");
                 Analytics.getInstance().logEvent(67240565, bundle);
-                BrowserUtils.openDefaultAppsSettings(appContext);
+                ClipboardUtil.disableResetComponent(appContext);
             } else {
-                String oldDefault = BrowserUtils.getDefaultBrowserPackage(appContext);
+                String oldDefault = ClipboardUtil.getDefaultBrowserPackage(appContext);
 
                 // Here the Huawei system chooser package counts as a resolver, not a real default,
                 // so the plain set-default guide is shown instead of a clear guide.
-                if (DeviceUtils.isHuawei() && TextUtils.equals(oldDefault, "com.huawei.android.internal.app")) {
+                if (SystemVersionUtils.isHuaweiRom() && TextUtils.equals(oldDefault, "com.huawei.android.internal.app")) {
                     openDefaultBrowserGuide();
                 }else {
                     // 清除指引 + 去设置
@@ -550,10 +551,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
      * browser's package and, on Huawei, the Huawei resolver all return false.
      */
     private boolean hasOtherDefaultBrowser() {
-        String oldDefault = BrowserUtils.getDefaultBrowserPackage(appContext);
+        String oldDefault = ClipboardUtil.getDefaultBrowserPackage(appContext);
         // 为空、系统选择器、本浏览器以及华为选择器都不算其他默认浏览器
         if (!(TextUtils.isEmpty(oldDefault) || oldDefault.equals("android") || oldDefault.equals("com.superweb.liteai.browser")
-                || (DeviceUtils.isHuawei() && TextUtils.equals(oldDefault, "com.huawei.android.internal.app")))) {
+                || (SystemVersionUtils.isHuaweiRom() && TextUtils.equals(oldDefault, "com.huawei.android.internal.app")))) {
             return true;
         } else {
             return false;
@@ -567,10 +568,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     private void openDefaultBrowserGuide() {
         if (null != hostActivity) {
 
-            if (DeviceUtils.isHuawei()) {
+            if (SystemVersionUtils.isHuaweiRom()) {
                 messageHandler.sendEmptyMessageDelayed(5, 200);
             } else {
-                BrowserUtils.openBrowserChooser(hostActivity);
+                ClipboardUtil.setDefaultBrowser(hostActivity);
                 messageHandler.sendEmptyMessageDelayed(5, 200);
             }
         }
@@ -581,10 +582,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
      * ms later. On Huawei only the overlay is shown.
      */
     private void openClearDefaultGuide(String defaultSource) {
-        if (DeviceUtils.isHuawei()) {
+        if (SystemVersionUtils.isHuaweiRom()) {
             messageHandler.sendEmptyMessageDelayed(MESSAGE_SHOW_CLEAR_OTHERS_DEFAULT_GUIDE, 800);
         } else {
-            BrowserUtils.openClearDefaultSettings(hostActivity, defaultSource);
+            ClipboardUtil.openAppDetailSettingsFromActivity(hostActivity, defaultSource);
             messageHandler.sendEmptyMessageDelayed(MESSAGE_SHOW_CLEAR_OTHERS_DEFAULT_GUIDE, 800);
         }
     }
@@ -624,7 +625,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     bundle.putString("name_s", "default_clear");
                     bundle.putString("from_source_s", "browser_setting");
                     // Records which package was still the default when the clear guide opened.
-                    bundle.putString("flag_s", BrowserUtils.getDefaultBrowserPackage(appContext));
+                    bundle.putString("flag_s", ClipboardUtil.getDefaultBrowserPackage(appContext));
                     Analytics.getInstance().logEvent(67240565, bundle);
 
                     switch (clearSourceCode) {
@@ -657,7 +658,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
      * package string; the two differ if the app id changes.
      */
     private boolean isOwnDefaultBrowser() {
-        String oldDefault = BrowserUtils.getDefaultBrowserPackage(appContext);
+        String oldDefault = ClipboardUtil.getDefaultBrowserPackage(appContext);
         if (TextUtils.equals(oldDefault, appContext.getPackageName())) {
             return true;
         } else {
@@ -667,7 +668,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
     private void reportClearDefaultResult() {
         //不是由本页面发起的清除默认跳转时，重置标记
-        if (PrefsUtils2.getBoolean3(appContext, "default_browser_goto_clear_default", false) && !awaitingClearResult) {
+        if (PrefsUtils2.getBoolean(appContext, "default_browser_goto_clear_default", false) && !awaitingClearResult) {
             PrefsUtils2.putBoolean(appContext, "default_browser_goto_clear_default", false);
         }
         if (awaitingClearResult) {

@@ -123,8 +123,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (VIEWTYPE_TITLE == viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.theme_title_view, parent, false);
             holder = new TitleViewHolder(view);
-            ThemeManager.getInstance().applyColor(((TitleViewHolder) holder).getTitleView(), ThemeManager.ThemeKeys.themeTextColor);
-            ThemeManager.getInstance().applyColor(((TitleViewHolder) holder).getSubtitleView(), ThemeManager.ThemeKeys.themeTextColor);
+            ThemeManager.getInstance().applyViewTheme(((TitleViewHolder) holder).getTitleView(), ThemeManager.ThemeKeys.themeTextColor);
+            ThemeManager.getInstance().applyViewTheme(((TitleViewHolder) holder).getSubtitleView(), ThemeManager.ThemeKeys.themeTextColor);
         }else if (VIEWTYPE_FULLSCREEN_TOP == viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.theme_fullscreen_random_themes_view, parent, false);
             holder = new ThemeViewHolder(view, viewType);
@@ -151,10 +151,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder instanceof TitleViewHolder) {
             if (VIEWTYPE_TITLE==position) {
                 ((TitleViewHolder) holder).titleView.setText(R.string.theme_item_title_deep_color);
-                ThemeManager.getInstance().applyColor(((TitleViewHolder) holder).titleView, ThemeManager.ThemeKeys.themeTextColor);
+                ThemeManager.getInstance().applyViewTheme(((TitleViewHolder) holder).titleView, ThemeManager.ThemeKeys.themeTextColor);
             }else if((VIEWTYPE_FULLSCREEN_NORMAL+VIEWTYPE_HALFSCREEN)==position){
                 ((TitleViewHolder) holder).titleView.setText(R.string.theme_item_title_light_color);
-                ThemeManager.getInstance().applyColor(((TitleViewHolder) holder).titleView, ThemeManager.ThemeKeys.themeTextColor);
+                ThemeManager.getInstance().applyViewTheme(((TitleViewHolder) holder).titleView, ThemeManager.ThemeKeys.themeTextColor);
             }
         }else if(holder instanceof ThemeViewHolder){
             ((ThemeViewHolder) holder).getThemeInfo().setState(position);
@@ -237,11 +237,15 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }else{
             themeView.setBackgroundColor(context.getResources().getColor(bgRes));
         }
-        // The mark is only ever made visible, never hidden. selectedHolder follows whichever
-        // holder is bound at the marked position.
+        // Only the card at the marked position shows the mark; a recycled card loses it.
+        // selectedHolder follows whichever holder is bound at the marked position.
         if (IntConstants.POSITIVE_ONE==position) {
             chosenMark.setVisibility(View.VISIBLE);
+            dstHolder.getThemeInfo().setIconRes(IntConstants.STEP_ONE);
             selectedHolder = dstHolder;
+        } else {
+            chosenMark.setVisibility(View.INVISIBLE);
+            dstHolder.getThemeInfo().setIconRes(IntConstants.ZERO);
         }
     }
 

@@ -79,7 +79,7 @@ public class ThemeSettingActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ThemeManager.getInstance().resumeActivity(this);
+		ThemeManager.getInstance().onActivityResume(this);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class ThemeSettingActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ThemeManager.getInstance().unregisterActivity(this);
+		ThemeManager.getInstance().onActivityDestroy(this);
 		// Compares against the type read in onCreate; switching away and back to the same type
 		// logs nothing.
 		if (initialTheme != AppSettings.getInstance(appContext).getThemeType()) {
@@ -120,6 +120,7 @@ public class ThemeSettingActivity extends Activity {
 					}
 					holder.getThemeInfo().setIconRes(IntConstants.STEP_ONE);
 					holder.getChosenMark().setVisibility(View.VISIBLE);
+					IntConstants.POSITIVE_ONE = position;
 					int type = holder.getThemeInfo().getState();
 					int themeTypeCopy = holder.getThemeInfo().getType();
 					int themeColor = holder.getThemeInfo().getBackgroundRes();
@@ -133,8 +134,8 @@ public class ThemeSettingActivity extends Activity {
 					saveThemeColors(type, themeTypeCopy, themeColor, viceThemeColor);
 					// Reset then load so ThemeManager rebuilds from the values just saved rather
 					// than its cached ones.
-					ThemeManager.getInstance().resetTheme();
-					ThemeManager.getInstance().loadTheme();
+					ThemeManager.getInstance().loadCurrentTheme();
+					ThemeManager.getInstance().applyCurrentTheme();
 					if (ThemeAdapter.randomHolder != null) {
 						// State 1 turns random rotation on and highlights the random label; any
 						// other state turns it off and greys the label.
@@ -150,7 +151,7 @@ public class ThemeSettingActivity extends Activity {
 						}
 					}
 					refreshTheme();
-					RewardHelper.recordAction(157);
+					RewardHelper.report(157);
 				}
 			}
 		});
@@ -331,7 +332,7 @@ public class ThemeSettingActivity extends Activity {
 	}
 
 	public void refreshTheme() {
-		ThemeManager.getInstance().notifyThemeChanged();
+		ThemeManager.getInstance().refreshAllThemes();
 	}
 
 	/**
@@ -345,7 +346,7 @@ public class ThemeSettingActivity extends Activity {
 	}
 
 	private void applyBackgrounds() {
-		ThemeManager.getInstance().applyBackground(rootLayout, ThemeManager.ThemeKeys.themeBackGroundBG);
-		ThemeManager.getInstance().applyBackground(titleBar, ThemeManager.ThemeKeys.themeTittleBarBG);
+		ThemeManager.getInstance().registerView(rootLayout, ThemeManager.ThemeKeys.themeBackGroundBG);
+		ThemeManager.getInstance().registerView(titleBar, ThemeManager.ThemeKeys.themeTittleBarBG);
 	}
 }

@@ -11,11 +11,11 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import org.solrirel.liteborwser.R;
-import org.solrirel.litebrowser.webview.SolrirelWebView;
+import org.solrirel.libexportedwebview.webview.SolrirelWebView;
+import org.solrirel.libexportedwebview.webview.WebViewCallback;
+import org.solrirel.libexportedwebview.widgets.LiteBrowserView;
 
-import unnamed.BrowserCallback;
-
-public class SafeWebViewActivity extends Activity implements BrowserCallback {
+public class SafeWebViewActivity extends Activity implements WebViewCallback {
 
     private SolrirelWebView webView;
 

@@ -21,7 +21,7 @@ import org.solrirel.litebrowser.settings.PopGuideConfig;
 import org.solrirel.litebrowser.settings.SettingActivity;
 
 import unnamed.AppSettings;
-import unnamed.DisplayUtils2;
+import unnamed.DisplayUtils;
 import unnamed.StatsReporter2;
 
 /**
@@ -66,6 +66,8 @@ public class BrowserCommonGuidePopView extends FrameLayout implements SetDefault
     public void show(int animationType,String content,final int type){
         if(!TextUtils.isEmpty(content)){
             this.sourceType = type;
+            // A hide or a click left the view gone; each showing makes it visible again.
+            this.setVisibility(View.VISIBLE);
             switch (animationType){
                 case 0:
                     break;
@@ -81,7 +83,7 @@ public class BrowserCommonGuidePopView extends FrameLayout implements SetDefault
             // one.
             if(null == this.animator){
                 // Slides up from 85dp below its resting place to 0, over 500 ms.
-                this.animator = ObjectAnimator.ofFloat(this, "translationY", DisplayUtils2.dip2px(this.context, 85f), 0f);
+                this.animator = ObjectAnimator.ofFloat(this, "translationY", DisplayUtils.dpToPx(this.context, 85f), 0f);
                 this.animator.setDuration(500);
                 this.animator.addListener(new Animator.AnimatorListener() {
                     @Override

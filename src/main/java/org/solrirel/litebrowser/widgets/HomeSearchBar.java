@@ -26,11 +26,11 @@ import org.solrirel.litebrowser.search.SearchEngineUtil;
 import org.solrirel.litebrowser.search.SearchRecord;
 import org.solrirel.litebrowser.search.SearchRecordType;
 import org.solrirel.searchprotocol.lib.HWInfo;
-import org.solrirel.searchprotocol.lib.SearchProtocolApi;
+import org.solrirel.searchprotocol.lib.TopSiteManager;
 
 import unnamed.AppSettings;
 import unnamed.ImageLoadUtils;
-import unnamed.SearchTextUtils;
+import unnamed.UrlUtils;
 import unnamed.StatsReporter2;
 
 /**
@@ -114,8 +114,8 @@ public class HomeSearchBar extends LinearLayout implements View.OnClickListener 
         // Words are appended, never cleared, so a forced update can add the same entries again and
         // make them more likely to be picked.
         if (isForceUpdate || hotWords.size() == 0) {
-            List<HWInfo> hwInfos = SearchProtocolApi.getInstance(context).getHotWordList("homepage");
-            List<HWInfo> sugInfos = SearchProtocolApi.getInstance(context).getCommonHotWordList();
+            List<HWInfo> hwInfos = TopSiteManager.getInstance(context).getHotWordsByScene("homepage");
+            List<HWInfo> sugInfos = TopSiteManager.getInstance(context).getHotWords();
             if (hwInfos != null) {
                 hotWords.addAll(hwInfos);
             }
@@ -123,7 +123,7 @@ public class HomeSearchBar extends LinearLayout implements View.OnClickListener 
                 hotWords.addAll(sugInfos);
             }
         }
-        boolean isDefaultSearchWord = SearchProtocolApi.getInstance(context).isDefaultSearchWord("homepage");
+        boolean isDefaultSearchWord = TopSiteManager.getInstance(context).isDefaultSearchWord("homepage");
 
         // No word is chosen when the list is empty or the homepage uses the default search word;
         // the current text then stays.
@@ -195,13 +195,13 @@ public class HomeSearchBar extends LinearLayout implements View.OnClickListener 
         if (vId == R.id.home_page_bar) {
             // Text is read now so the search input opens with the hint shown at the time of the
             // click; hot words are refreshed only after the 200 ms delay.
-            homeController.onSearchBarClicked(true);
+            homeController.onSearchModeChanged(true);
             final String text = searchEditText.getText().toString();
             homePageBar.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (controller != null) {
-                        controller.showSearchInput(text, true);
+                        controller.openUrlInTab(text, true);
                     }
                     setHotWords(false);
                 }
@@ -226,7 +226,7 @@ public class HomeSearchBar extends LinearLayout implements View.OnClickListener 
                         && !text.equals(getResources().getString(
                                 R.string.addressbar_hint))) {
                     saveSearchRecord(text);
-                    controller.performSearch(text);
+                    controller.navigateTo(text);
                     StatsReporter2.logSearchEvent(text, "search_bar",
                             "home_page");
                 }
@@ -243,7 +243,7 @@ public class HomeSearchBar extends LinearLayout implements View.OnClickListener 
 
             // Text that SearchTextUtils matches is not saved, and nothing is saved when search
             // records are turned off in settings.
-            if (SearchTextUtils.match(text) == null && searchRecord) {
+            if (UrlUtils.fixUrl(text) == null && searchRecord) {
                 long time = System.currentTimeMillis();
                 SearchRecord searchRecord2 = new SearchRecord(text, null,
                         SearchRecordType.SearchRecordType_CommonString, time);

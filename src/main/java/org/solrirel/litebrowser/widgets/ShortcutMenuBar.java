@@ -140,24 +140,19 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
         }
         int id = v.getId();
         if(id == R.id.shortcut_menu_bar_go_back){
-            // The cached tab can be null if setControllers ran before any tab existed, so it is
-            // looked up again lazily. This assumes tabHost is a MainUiController and not null;
-            // otherwise the cast or call throws.
+            // The tab shown now is looked up on each click: a cached tab goes stale after newTab.
+            // This assumes tabHost is a MainUiController and not null; otherwise the cast throws.
+            currentTab = ((MainUiController) tabHost).getTabController().getCurrentTab();
             if(currentTab == null){
-                currentTab = ((MainUiController) tabHost).getTabManager().getCurrentTab();
-                if(currentTab == null){
-                    return;
-                }
+                return;
             }
             currentTab.goBack();
             updateButtonStates();
         } else if(id == R.id.shortcut_menu_bar_go_forward) {
             StatsReporter2.logStringEvent(67262581, "name_s", "go_forward");
+            currentTab = ((MainUiController) tabHost).getTabController().getCurrentTab();
             if(currentTab == null){
-                currentTab = ((MainUiController) tabHost).getTabManager().getCurrentTab();
-                if(currentTab == null){
-                    return;
-                }
+                return;
             }
             // The same button stops loading or goes forward, depending on the flag computed by the
             // last updateButtonStates.
@@ -171,23 +166,22 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
             showOptionMenu();
         } else if(id == R.id.shortcut_menu_bar_add_bookmark){
             StatsReporter2.logStringEvent(67262581, "name_s", "add_bookmarks_click");
+            // The page is read from the tab shown now: a cached tab goes stale after newTab.
+            currentTab = ((MainUiController) tabHost).getTabController().getCurrentTab();
             if(currentTab == null){
-                currentTab = ((MainUiController) tabHost).getTabManager().getCurrentTab();
-                if(currentTab == null){
-                    return;
-                }
+                return;
             }
             // An already bookmarked URL only shows a toast, so the same page is never added twice
             // from here.
-            if(BookmarkUtils.isBookmarked(context, currentTab.getUrl2())){
+            if(BookmarkUtils.isBookmarked(context, currentTab.getUrl())){
                 DialogUtils.showToast(context, context.getText(R.string.add_to_bookmark_toast), Toast.LENGTH_SHORT);
             } else {
-                ((MainUiController) tabHost).addBookmark(currentTab.getUrl2(), true);
+                ((MainUiController) tabHost).addHistory(currentTab.getUrl(), true);
                 StatsReporter2.logStringEvent(67262581, "name_s", "add_bookmarks_true");
             }
         } else if(id == R.id.shortcut_menu_bar_clean_to_homepage){
             StatsReporter2.logStringEvent(67262581, "name_s", "clean_button");
-            ((BrowserMainController) mainMenuController).goHome();
+            ((BrowserMainController) mainMenuController).goHomeAndClearHistory();
             // Clearing the refresh flag after going home is what disables the clean button and the
             // cancel mode of forward in the updateButtonStates call that follows.
             AppSettings.getInstance(context).setRefreshPerformed(false);
@@ -217,11 +211,11 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
             // With no tabHost, the share is skipped but the event is still logged. With a host but
             // no current tab, the method returns before logging and leaves the menu open.
             if(tabHost != null){
-                BrowserWebController tab = ((MainUiController)tabHost).getTabManager().getCurrentTab();
+                BrowserWebController tab = ((MainUiController)tabHost).getTabController().getCurrentTab();
                 if(tab == null){
                     return;
                 }
-                ((MainUiController)tabHost).shareUrl(tab.getUrl2());
+                ((MainUiController)tabHost).shareUrl(tab.getUrl());
             }
             StatsReporter2.logStringEvent(67262581, "name_s", "share");
             closeMenu();
@@ -240,7 +234,7 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
         this.tabHost = tabHost;
         this.mainMenuController = mainMenuController;
         if(tabHost != null){
-            currentTab = ((MainUiController) this.tabHost).getTabManager().getCurrentTab();
+            currentTab = ((MainUiController) this.tabHost).getTabController().getCurrentTab();
         }
     }
 
@@ -249,11 +243,9 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
      * buttons are drawn at 0.3 alpha.
      */
     public void updateButtonStates(){
+        currentTab = ((MainUiController) this.tabHost).getTabController().getCurrentTab();
         if(currentTab == null){
-            currentTab = ((MainUiController) this.tabHost).getTabManager().getCurrentTab();
-            if(currentTab == null){
-                return;
-            }
+            return;
         }
         boolean canGoBack = currentTab.canGoBack();
         // Back is disabled on the home page even if history exists, so back never leaves home from
@@ -267,7 +259,7 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
         }
         // Loading counts as cancellable only after a refresh has been performed; otherwise a
         // loading page falls through to the normal forward check.
-        if(currentTab.isLoading()
+        if(currentTab.isPageLoading()
                 && AppSettings.getInstance(context).isRefreshPerformed()){
             goForwardButton.setAlpha(1.0f);
             goForwardButton.setEnabled(true);
@@ -345,7 +337,7 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
                 @Override
                 public void onAnimationStart(Animator animation) {
                     if(mainMenuController != null){
-                        ((BrowserMainController)mainMenuController).setShortcutMaskVisible(true);
+                        ((BrowserMainController)mainMenuController).showShortcutMask(true);
                     }
                     // The compact row is hidden when the animation starts, not when it ends, so
                     // both rows never show together during the slide.
@@ -379,7 +371,7 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
         afterClickMenu.setVisibility(View.GONE);
         afterClickMenu.setTranslationY(0);
         if(mainMenuController != null){
-            ((BrowserMainController)mainMenuController).setShortcutMaskVisible(false);
+            ((BrowserMainController)mainMenuController).showShortcutMask(false);
         }
     }
 
@@ -421,7 +413,7 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
 
         // The mask is cleared right away, not after the animation ends.
         if(mainMenuController != null){
-            ((BrowserMainController)mainMenuController).setShortcutMaskVisible(false);
+            ((BrowserMainController)mainMenuController).showShortcutMask(false);
         }
     }
 
@@ -437,7 +429,7 @@ public class ShortcutMenuBar extends FrameLayout implements View.OnClickListener
     }
 
     private void refreshBackground(){
-        blackTheme = !(ThemeManager.isWallpaperTheme(AppSettings.getInstance(context).getThemeType()));
+        blackTheme = !(ThemeManager.isDefaultMode(AppSettings.getInstance(context).getThemeType()));
         if(blackTheme){
             preClickMenuBg.setBackgroundColor(context.getResources().getColor(R.color.shortcut_menu_open_bg));
             preClickMenuBgShadow.setVisibility(GONE);

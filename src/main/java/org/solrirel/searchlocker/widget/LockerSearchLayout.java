@@ -53,9 +53,7 @@ public class LockerSearchLayout extends RelativeLayout {
     }
 
     public LockerSearchLayout(Context context, AttributeSet attributeSet) {
-        // The attribute set is dropped, so XML attributes given for this view are not applied to
-        // the layout itself.
-        super(context, null, 0);
+        super(context, attributeSet, 0);
         this.context = context;
         initViews();
     }
@@ -162,6 +160,14 @@ public class LockerSearchLayout extends RelativeLayout {
             }
         });
 
+        // A channel tab picks the search engine the next search goes to.
+        ((LockerSearchTabView) view.findViewById(R.id.locker_search_edit_tab_view)).setOnItemClickListener(new TabAdapter.TabClickListener() {
+            @Override
+            public void onTabClick(TabItem item, int position) {
+                fromSource = item.channelInfo.channelUrl;
+            }
+        });
+
         hotWordsView.setOnHotWordClickListener(new LockerSearchHotWordsView.HotWordClickListener() {
             @Override
             public void onHotWordClick(String keyword) {
@@ -228,9 +234,9 @@ public class LockerSearchLayout extends RelativeLayout {
         // result cannot cover the hot words.
         suggestView.hideSuggest();
         //读取默认搜索提供者的热词
-        List<HWInfo> defHotWordList = TopSiteManager.getInstance(context).getDefaultHotWords();
+        List<HWInfo> defHotWordList = TopSiteManager.getInstance(context).getHotWords();
         //读取 locker渠道 的热词
-        List<HWInfo> currentHotWordList = TopSiteManager.getInstance(context).getChannelHotWords("locker");
+        List<HWInfo> currentHotWordList = TopSiteManager.getInstance(context).getHotWordsByScene("locker");
 
         boolean definedHotwordsNotEmpty = (defHotWordList != null && defHotWordList.size() > 0);
         boolean lockerHotwordsNotEmpty = (currentHotWordList != null && currentHotWordList.size() > 0);

@@ -180,7 +180,7 @@ public class LockerSearchSuggestView extends RecyclerView {
                         if (proxy == null)
                             proxy = new SearchSuggestionProxy(suggestView.getContext());
 
-                        proxy.requestSuggestions(suggestView.getContext(), text, suggestView.getDefaultSeKey(), callback);
+                        proxy.a(suggestView.getContext(), text, suggestView.getDefaultSeKey(), callback);
                     }
                     break;
                 case WHAT_UPDATE_SUGGEST:
@@ -213,7 +213,7 @@ public class LockerSearchSuggestView extends RecyclerView {
     private class ProxyCallback implements ISuggestionProxy {
         final static String KEY_INPUT_KEY_WORD ="key_input_key_word";
         @Override
-        public void onSuggestionsLoaded(String inputKey, List<SuggestionExpInfo> list) {
+        public void a(String inputKey, List<SuggestionExpInfo> list) {
             Message message = Message.obtain();
             message.what = SuggestHandler.WHAT_UPDATE_SUGGEST;
             message.obj = list;
@@ -250,7 +250,7 @@ public class LockerSearchSuggestView extends RecyclerView {
         }
 
         public void bindItem(final ItemHolder holder, final int position) {
-            final String text = items.get(position).word;
+            final String text = items.get(position).a;
             holder.layout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -31,10 +31,11 @@ public class LockerSearchTabView extends RecyclerView {
         //加入Adapter
         adapter = new TabAdapter(getContext());
         List<SEChannelInfo> channels = SearchLockerUtils.getDefaultChannels(getContext());
-        adapter.setChannels(channels);
+        if (channels != null) {
+            adapter.setChannels(channels);
+        }
         setAdapter(adapter);
 
-        // A null list is passed to the adapter before this check.
         if (channels == null || channels.size() < 1) {
             setVisibility(GONE);
         }

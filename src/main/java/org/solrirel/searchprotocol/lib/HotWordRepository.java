@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.solrirel.searchprotocol.lib.model.TopRankCategory;
 
-import unnamed.SharedPrefUtils;
+import unnamed.PrefsUtils2;
 
 /**
  * 本地hot word仓库
@@ -105,7 +105,7 @@ public class HotWordRepository {
         File db = context.getFileStreamPath("se_hw.db");
         String content = null;
         // The flag is set before any write, so it is true even if writing the file later fails.
-        SharedPrefUtils.setBoolean(context, "search_hotword_update_flag", true);
+        PrefsUtils2.putBoolean(context, "search_hotword_update_flag", true);
         if (db.exists()) {
             try {
                 // The existing file is merged with the new download by the merge key; if reading

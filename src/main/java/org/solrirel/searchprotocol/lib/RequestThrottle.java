@@ -3,7 +3,7 @@ package org.solrirel.searchprotocol.lib;
 import android.content.Context;
 import android.text.TextUtils;
 
-import unnamed.SharedPrefUtils;
+import unnamed.PrefsUtils2;
 
 /**
  * 请求合法性判断
@@ -77,7 +77,7 @@ public class RequestThrottle {
      */
     private final void saveSeFailTime(long time) {
         // 更新或添加到配置文件中
-        SharedPrefUtils.setLong(context, getSeFailKey(), time);
+        PrefsUtils2.putLong(context, getSeFailKey(), time);
     }
 
 
@@ -85,14 +85,14 @@ public class RequestThrottle {
      * 更新热词的请求时间
      */
     private final void saveHwRequestTime(long time) {
-        SharedPrefUtils.setLong(context, getHwKey(), time);
+        PrefsUtils2.putLong(context, getHwKey(), time);
     }
 
     /**
      * 更新request ts失败时间
      */
     private final void saveTsFailTime(long time) {
-        SharedPrefUtils.setLong(context, getTsFailKey(), time);
+        PrefsUtils2.putLong(context, getTsFailKey(), time);
     }
 
     /**
@@ -106,19 +106,19 @@ public class RequestThrottle {
         info.clone(request);
         // Times are reloaded from preferences on every request, so several instances with the same
         // position share state.
-        seSuccessTime = SharedPrefUtils.getLong(context, getSeSuccessKey(), -1L);
-        seFailTime= SharedPrefUtils.getLong(context, getSeFailKey(), -1L);
-        hwRequestTime = SharedPrefUtils.getLong(context, getHwKey(), -1L);
-        tsSuccessTime= SharedPrefUtils.getLong(context, getTsSuccessKey(), -1L);
-        tsFailTime = SharedPrefUtils.getLong(context, getTsFailKey(), -1L);
-        topRankTime = SharedPrefUtils.getLong(context, getTopRankKey(), -1L);
+        seSuccessTime = PrefsUtils2.getLong(context, getSeSuccessKey(), -1L);
+        seFailTime= PrefsUtils2.getLong(context, getSeFailKey(), -1L);
+        hwRequestTime = PrefsUtils2.getLong(context, getHwKey(), -1L);
+        tsSuccessTime= PrefsUtils2.getLong(context, getTsSuccessKey(), -1L);
+        tsFailTime = PrefsUtils2.getLong(context, getTsFailKey(), -1L);
+        topRankTime = PrefsUtils2.getLong(context, getTopRankKey(), -1L);
     }
 
     /**
      * 更新top rank更新时间
      */
     private final void saveTopRankTime(long time) {
-        SharedPrefUtils.setLong(context, getTopRankKey(), time);
+        PrefsUtils2.putLong(context, getTopRankKey(), time);
     }
 
     private String getPosition() {
@@ -178,11 +178,11 @@ public class RequestThrottle {
         } else if (seSuccessTime == -1 && seFailTime > currentTime) {
             // 此种情况表示时间被修改。处理方式：清空success记录，重新记录fail时间
             seSuccessTime = -1;
-            SharedPrefUtils.setLong(context, getSeSuccessKey(), seSuccessTime);
+            PrefsUtils2.putLong(context, getSeSuccessKey(), seSuccessTime);
             saveSeFailTime(currentTime);
         } else if (seSuccessTime != -1 && seSuccessTime > currentTime) {
             seSuccessTime = -1;
-            SharedPrefUtils.setLong(context, getSeSuccessKey(), seSuccessTime);
+            PrefsUtils2.putLong(context, getSeSuccessKey(), seSuccessTime);
             saveSeFailTime(currentTime);
         } else if (seSuccessTime != -1 && (currentTime - seSuccessTime >= seSuccessInterval)
                 && (currentTime - seFailTime >= seFailInterval)) {
@@ -207,7 +207,7 @@ public class RequestThrottle {
         } else if (hwRequestTime != -1 && hwRequestTime > time) {
             // 此种情况是指时间向前乱调了，无影响
             hwRequestTime = -1;
-            SharedPrefUtils.setLong(context, getHwKey(), hwRequestTime);
+            PrefsUtils2.putLong(context, getHwKey(), hwRequestTime);
             saveHwRequestTime(time);
         } else {
             // 此属性设置为false,表示此条数据被拒绝,由后续的执行决定是否不执行着部分
@@ -229,11 +229,11 @@ public class RequestThrottle {
         } else if (tsSuccessTime == -1 && tsFailTime > currentTime) {
             // 此种情况表示时间被修改。处理方式：清空success记录，重新记录fail时间
             tsSuccessTime = -1;
-            SharedPrefUtils.setLong(context, getTsSuccessKey(), tsSuccessTime);
+            PrefsUtils2.putLong(context, getTsSuccessKey(), tsSuccessTime);
             saveTsFailTime(currentTime);
         } else if (tsSuccessTime != -1 && tsSuccessTime > currentTime) {
             tsSuccessTime = -1;
-            SharedPrefUtils.setLong(context, getTsSuccessKey(), tsSuccessTime);
+            PrefsUtils2.putLong(context, getTsSuccessKey(), tsSuccessTime);
             saveTsFailTime(currentTime);
         } else if (tsSuccessTime != -1 && (currentTime - tsSuccessTime >= tsSuccessInterval)
                 && (currentTime - tsFailTime >= tsFailInterval)) {
@@ -257,7 +257,7 @@ public class RequestThrottle {
         } else if (topRankTime != -1 && topRankTime > time) {
             // 此种情况是指时间向前乱调了，无影响
             topRankTime = -1;
-            SharedPrefUtils.setLong(context, getTopRankKey(), topRankTime);
+            PrefsUtils2.putLong(context, getTopRankKey(), topRankTime);
             saveTopRankTime(time);
         } else {
             // 此属性设置为false,表示此条数据被拒绝,由后续的执行决定是否不执行着部分

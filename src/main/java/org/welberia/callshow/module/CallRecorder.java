@@ -75,9 +75,8 @@ class CallRecorder implements PhoneStateCallback{
         if(state == TelephonyManager.CALL_STATE_OFFHOOK && newState==TelephonyManager.CALL_STATE_IDLE){
             ContactInfo call = createLogEntry(simId);
             call.setFlagged(false);
-            // Duration in whole seconds, for example 65,400 ms gives "65". The cast applies before
-            // the division, so very long durations can overflow the int.
-            call.setNote((int)(System.currentTimeMillis() - startTime)/1000 + "");
+            // Duration in whole seconds, for example 65,400 ms gives "65"; 0 when no start was seen.
+            call.setNote((startTime > 0 ? (System.currentTimeMillis() - startTime) / 1000 : 0) + "");
 
             if(owner.logger != null){
                 owner.logger.onCallLogged(call);
@@ -99,8 +98,8 @@ class CallRecorder implements PhoneStateCallback{
         boolean isContact = false;
         if (record != null){
             isContact = true;
-            call.setContactName(record.getIconUrl());
-            call.setContactId(record.getLabel());
+            call.setContactName(record.getLabel());
+            call.setContactId(record.getIconUrl());
             call.setLatelyTime(record.getTimestamp());
         }
 
@@ -176,8 +175,8 @@ class CallRecorder implements PhoneStateCallback{
     }
 
     /**
-     * Only off-hook to idle logs a call, flagged when a record was found, then clears per-call
-     * state. The last state is always stored.
+     * Only off-hook to idle logs a call, flagged as outgoing, then clears per-call state. The last
+     * state is always stored.
      */
     final void finishState(int newState, String simId){
         if(state == TelephonyManager.CALL_STATE_OFFHOOK && newState == TelephonyManager.CALL_STATE_IDLE){
@@ -186,16 +185,16 @@ class CallRecorder implements PhoneStateCallback{
             boolean isContact = false;
             if(record != null){
                 isContact = true;
-                call.setContactName(record.getIconUrl());
-                call.setContactId(record.getLabel());
+                call.setContactName(record.getLabel());
+                call.setContactId(record.getIconUrl());
                 call.setLatelyTime(record.getTimestamp());
-                call.setFlagged(true);
             }
+            call.setFlagged(true);
 
             call.setContact(isContact);
             call.setPhoneNumber(number);
             call.setIdentifyInfo(simId);
-            call.setNote((int)(System.currentTimeMillis() - startTime)/1000 + "");
+            call.setNote((startTime > 0 ? (System.currentTimeMillis() - startTime) / 1000 : 0) + "");
 
             if(owner.logger != null){
                 owner.logger.onCallLogged(call);

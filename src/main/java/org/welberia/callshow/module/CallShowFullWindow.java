@@ -24,7 +24,7 @@ import org.galvalor.stark.nativeads.view.MediaView;
 import unnamed.AdTypeUtil;
 import unnamed.CallShowConfig;
 import unnamed.DisplayItem;
-import unnamed.DpUtils;
+import unnamed.DisplayUtils;
 import unnamed.ScreenUtils;
 
 public class CallShowFullWindow extends BaseCallShowView {
@@ -92,9 +92,11 @@ public class CallShowFullWindow extends BaseCallShowView {
 
         rightActionView = rootView.findViewById(R.id.call_show_right_action);
         rightActionView.setOnClickListener(windowActionClickListener);
-        // The tags 1 and 3 let the shared action listener tell the right-side action apart from
+        // The tags 1 and 2 let the shared action listener tell the right-side action apart from
         // the add button.
         rightActionView.setTag(1);
+
+        rootView.findViewById(R.id.call_show_setting).setOnClickListener(panelCancelListener);
 
         callbackView = rootView.findViewById(R.id.call_show_callback);
         callbackView.setOnClickListener(CallbackClickListener);
@@ -116,15 +118,15 @@ public class CallShowFullWindow extends BaseCallShowView {
 
         addView = rootView.findViewById(R.id.call_show_add);
         addView.setOnClickListener(windowActionClickListener);
-        addView.setTag(3);
+        addView.setTag(2);
 
         adContentView = rootView.findViewById(R.id.call_show_ad_content);
         bannerContainer = (FrameLayout) rootView.findViewById(R.id.banner_container);
 
         mediaView = (MediaView) rootView.findViewById(R.id.call_show_ad_banner);
         ViewGroup.LayoutParams params = mediaView.getLayoutParams();
-        final int padding = DpUtils.dpToPx(context, 25);
-        final int width = DpUtils.getScreenWidth(context) - (padding * 2);
+        final int padding = DisplayUtils.dpToPx(context, 25);
+        final int width = DisplayUtils.getScreenWidth(context) - (padding * 2);
         // Sizes the media view to a 1.9:1 ratio across the screen minus 25dp on each side. On a
         // 1080px-wide screen at 3x density that is (1080 - 150) / 1.9, or about 489px high.
         params.height = (int) (width / 1.9);

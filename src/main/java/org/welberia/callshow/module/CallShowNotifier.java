@@ -62,12 +62,9 @@ public class CallShowNotifier implements CallShowCallback {
                 e.printStackTrace();
             }
 
-            // For example, 125 s gives time 2.08, minute 2 and second 5. Because of rounding, 90 s
-            // gives minute 2 (rint of 1.5 rounds to the even number) and second 30.
-            float time = ((float) callTime / 60);
-            second = (int) Math.rint((float) (callTime % 60));
-            // Under 60 s, minute is forced to 0.
-            minute = time < 1 ? 0 : (int) Math.rint(time);
+            // For example, 125 s gives minute 2 and second 5, and 90 s gives minute 1 and second 30.
+            second = callTime % 60;
+            minute = callTime / 60;
         }
 
         buildCallView(info, displayItem, phoneNumber, callTime, minute, second);
@@ -84,14 +81,14 @@ public class CallShowNotifier implements CallShowCallback {
     private void buildCallView(ContactInfo info, DisplayItem displayItem, String phoneNumber, int callTime, int minute, int second) {
         String summary;
         Resources resources = context.getResources();
-        // Calls under 10 s show the time of the last logged call instead of the duration. This
-        // expects CallRecordLoader to return an entry for the number.
+        // Calls under 10 s show the time of the last logged call instead of the duration; with no
+        // logged call yet, the time is now.
         if (callTime < 10) {
             String outgoingCallTitle = resources.getString(R.string.call_show_summary_out);
             CallLogEntry callLogEntry = CallRecordLoader.getCallLogEntry(phoneNumber, context.getApplicationContext());
             StringBuilder stringBuilder = new StringBuilder();
             summary = String.format(outgoingCallTitle,
-                    TimeUtil.format(callLogEntry.getLatelyTime()));
+                    TimeUtil.format(callLogEntry != null ? callLogEntry.getLatelyTime() : System.currentTimeMillis()));
             displayItem.setType(4);
             Drawable icon = resources.getDrawable(R.drawable.call_show_history);
             displayItem.setDrawable(icon);

@@ -146,9 +146,9 @@ public class CallShowWindow {
             @Override
             public void onClick(View v) {
                 try {
-                    // An empty URL records no counter and opens nothing, but still dismisses.
-                    if(callInfo != null && !TextUtils.isEmpty(callInfo.getUrl())){
-                        CallActions.openCtaLink(appContext, callInfo.getUrl());
+                    // An empty number records no counter and opens nothing, but still dismisses.
+                    if(callInfo != null && !TextUtils.isEmpty(callInfo.getCtaText())){
+                        CallActions.openCtaLink(appContext, callInfo.getCtaText());
                         //cta 0x13
                         CallShowCounterUtil.addCounter(appContext, 19);
                     }
@@ -181,9 +181,11 @@ public class CallShowWindow {
     }
 
     private void initLayoutParams(){
-        // From KitKat on the window uses the toast type, otherwise the phone type. Both flag sets
-        // are passed as raw values and must change together with the type.
-        int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
+        // From Android 8 on apps may only add the overlay type; before that, from KitKat on the
+        // window uses the toast type, otherwise the phone type. Both flag sets are passed as raw
+        // values and must change together with the type.
+        int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
                 WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_PHONE;
         int immersiveFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
                 201598240

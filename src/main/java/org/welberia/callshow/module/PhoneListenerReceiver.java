@@ -3,6 +3,7 @@ package org.welberia.callshow.module;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -74,6 +75,7 @@ public class PhoneListenerReceiver extends BroadcastReceiver {
             extraState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         }
 
-        callStateListener.handleCallState(extraState, state, phoneNumber, phoneState, context.getApplicationContext());
+        String simId = String.valueOf(intent.getIntExtra(SubscriptionManager.EXTRA_SUBSCRIPTION_INDEX, -1));
+        callStateListener.handleCallState(extraState, state, phoneNumber, simId, context.getApplicationContext());
     }
 }

@@ -142,8 +142,10 @@ public class MopubInterstitial extends CustomEventInterstitial {
 
 		@Override
 		public void destroy() {
-			// Only sets the flag; the MoPub object is not released here.
 			destroyed = true;
+			if (mopubInterstitial != null) {
+				mopubInterstitial.destroy();
+			}
 		}
 
 		@Override
@@ -187,8 +189,8 @@ public class MopubInterstitial extends CustomEventInterstitial {
 				zeroErrorCode = InterstitialErrorCode.NETWORK_INVALID_INTERNAL_STATE;
 			} else if (MoPubErrorCode.SERVER_ERROR.equals(errorCode)) {
 				zeroErrorCode = InterstitialErrorCode.SERVER_ERROR;
-			} else if (MoPubErrorCode.SERVER_ERROR.equals(errorCode)) {
-				zeroErrorCode = InterstitialErrorCode.SERVER_ERROR;
+			} else if (MoPubErrorCode.NETWORK_TIMEOUT.equals(errorCode)) {
+				zeroErrorCode = InterstitialErrorCode.NETWORK_TIMEOUT;
 			}
 
 			if (listener != null) {

@@ -153,10 +153,10 @@ public class AdmobBanner extends CustomEventNative {
                                 nativeErrorCode = NativeErrorCode.INTERNAL_ERROR;
                                 break;
                             case 1:
-                                nativeErrorCode = NativeErrorCode.CONNECTION_ERROR;
+                                nativeErrorCode = NativeErrorCode.NETWORK_INVALID_REQUEST;
                                 break;
                             case 2:
-                                nativeErrorCode = NativeErrorCode.NETWORK_INVALID_REQUEST;
+                                nativeErrorCode = NativeErrorCode.CONNECTION_ERROR;
                                 break;
                             case 3:
                                 nativeErrorCode = NativeErrorCode.NETWORK_NO_FILL;

@@ -139,10 +139,10 @@ public class BatNative extends CustomEventNative {
             if (null != mntNative) {
                 mntNative.clean();
             }
-            AdTrackingManager.remove(getTrackKey());
+            AdTrackingManager.unregister(getTrackKey());
             // The session key is the event type id concatenated with the placement id, and it must
             // match how the entry was registered.
-            SessionManager.getInstance().clear(requestParams.sessionKey, CustomEventType.BAT_NATIVE.mId + requestParams.placementId);
+            SessionManager.getInstance().release(requestParams.sessionKey, CustomEventType.BAT_NATIVE.mId + requestParams.placementId);
         }
 
         /**
@@ -179,7 +179,7 @@ public class BatNative extends CustomEventNative {
                     nativeAds.add(this);
                     // The ad is registered for tracking and a success is reported before any image
                     // download. The fill event is reported later, once the images are settled.
-                    AdTrackingManager.add(this);
+                    AdTrackingManager.register(this);
                     reportResult(1, NativeErrorCode.RESULT_0K, getTrackKey());
 
                     // Prefetching runs only if it is enabled and at least one image kind was asked
@@ -362,7 +362,7 @@ public class BatNative extends CustomEventNative {
                 systemCode = errorCode.code;
                 errorCode = NativeErrorCode.NETWORK_TIMEOUT;
             }
-            EventReporter.report(context, new FailureEvent(actionId).setRequestInfo(requestParams, CustomEventType.BAT_NATIVE.mId, errorCode, systemCode).setResult(result).setFlag("0"));
+            EventReporter.report(context, new FailureEvent(actionId).setResult(requestParams, CustomEventType.BAT_NATIVE.mId, errorCode, systemCode).setResultCount(result).setTag("0"));
         }
 
         @Override
@@ -424,7 +424,7 @@ public class BatNative extends CustomEventNative {
             // Both the SDK's onAdShowed and the tracker call notifyAdImpressed. Only this path
             // also reports an ImpressionEvent.
             notifyAdImpressed();
-            EventReporter.report(context, new ImpressionEvent(getTrackKey()).setRequestInfo(requestParams, CustomEventType.BAT_NATIVE.mId, "").setFlag("0"));
+            EventReporter.report(context, new ImpressionEvent(getTrackKey()).setImpressionInfo(requestParams, CustomEventType.BAT_NATIVE.mId, "").setTag("0"));
         }
 
         @Override
@@ -432,7 +432,7 @@ public class BatNative extends CustomEventNative {
             notifyAdClicked();
             // The empty string and the type id are passed in the opposite order to the impression
             // call.
-            EventReporter.report(context, new ClickEvent(getTrackKey()).setRequestInfo(requestParams, "", CustomEventType.BAT_NATIVE.mId).setFlag("0"));
+            EventReporter.report(context, new ClickEvent(getTrackKey()).setClickInfo(requestParams, "", CustomEventType.BAT_NATIVE.mId).setTag("0"));
         }
     }
 

@@ -3,6 +3,7 @@ package org.lormetor.notify.clean.utils;
 import android.content.Context;
 
 import unnamed.ConfigHolder;
+import unnamed.PrefsUtils;
 
 /**
  * description: 强力加速的间隔
@@ -16,12 +17,12 @@ public class BoostTimeHelper {
     public static boolean isBoostIntervalElapsed(Context context) {
         // With the default -1 the difference is about the current epoch millis, which exceeds any
         // normal interval.
-        long lastBoostTime = PrefsUtils.getLong(context, "last_boost_success_time", -1L);
+        long lastBoostTime = PrefsUtils.getLong("notify_clean", context, "last_boost_success_time", -1L);
         long intervalMillis = System.currentTimeMillis() - lastBoostTime;
         return intervalMillis < 0 || intervalMillis >= ConfigHolder.getInstance(context).getBoostInterval();
     }
 
     public static void recordBoostTime(Context context) {
-        PrefsUtils.setLong(context, "last_boost_success_time", System.currentTimeMillis());
+        PrefsUtils.putLong("notify_clean", context, "last_boost_success_time", System.currentTimeMillis());
     }
 }

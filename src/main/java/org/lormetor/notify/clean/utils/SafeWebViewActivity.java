@@ -37,9 +37,8 @@ public class SafeWebViewActivity extends Activity implements WebViewCallback {
     private SolrirelWebView webView;
 
     public static void startUrl(Context context, String url) {
-        // Returns only when both are null; a null context with a non-null URL still reaches
-        // startActivity.
-        if (context == null && url == null) {
+        // A null context or URL starts nothing.
+        if (context == null || url == null) {
             return;
         }
         Intent intent = new Intent(context, SafeWebViewActivity.class);

@@ -10,7 +10,7 @@ import unnamed.FeatureModule;
 
 /**
  * Feature module whose isEnabled reports the call-show state and whose isVisible reports the
- * locker state. Both start and stop turn something on: call show and the locker respectively.
+ * locker state. start turns call show on; stop turns the locker off.
  */
 public class LockerActionsImpl implements FeatureModule {
     private Context context;
@@ -41,7 +41,7 @@ public class LockerActionsImpl implements FeatureModule {
 
     @Override
     public void stop() {
-        AppLifecycleHelper.setLockerEnabled(context, true);
+        AppLifecycleHelper.setLockerEnabled(context, false);
     }
 
     @Override

@@ -23,7 +23,6 @@ import org.solrirel.litebrowser.widgets.TitleBar;
 import unnamed.AppLifecycleHelper;
 import unnamed.AppSettings;
 import unnamed.BrowserConfig;
-import unnamed.PrefsHelper;
 import unnamed.RewardHelper;
 import unnamed.ThemeManager;
 
@@ -75,10 +74,7 @@ public class SettingMoreActivity extends Activity implements View.OnClickListene
         });
 
         // Call show enable/disable
-        boolean callShowEnabled = PrefsHelper.getBoolean(appContext,
-                "call_show_shared_prefs",
-                "ap_key_settings_enable",
-                false);
+        boolean callShowEnabled = CallShowManager.isEnabled(appContext);
         callShowPref = (SuperBrowserPreference) findViewById(R.id.id_call_show);
         callShowPref.setOnClickListener(this);
         callShowPref.setChecked(callShowEnabled);
@@ -136,7 +132,7 @@ public class SettingMoreActivity extends Activity implements View.OnClickListene
 
         // The theme manager is registered before the colours are applied. onResume and onDestroy
         // pair with this call, so all three must be kept together.
-        ThemeManager.getInstance().onCreate(this);
+        ThemeManager.getInstance().registerActivity(this);
         applyThemeColors();
     }
 
@@ -150,13 +146,13 @@ public class SettingMoreActivity extends Activity implements View.OnClickListene
         if (lockerEnabled) {
             RewardHelper.report(129);
         }
-        ThemeManager.getInstance().onResume(this);
+        ThemeManager.getInstance().onActivityResume(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ThemeManager.getInstance().onDestroy(this);
+        ThemeManager.getInstance().onActivityDestroy(this);
     }
 
     @Override
@@ -252,7 +248,7 @@ public class SettingMoreActivity extends Activity implements View.OnClickListene
                             // history is cleared after recording is turned off.
                             searchPref.setChecked(!isChecked);
                             AppSettings.getInstance(appContext).setSearchRecord(!isChecked);
-                            BrowserStore.getInstance(appContext).clearSearchHistory();
+                            BrowserStore.getInstance(appContext).clearSearchRecords();
                         }
 
                         @Override
@@ -293,19 +289,19 @@ public class SettingMoreActivity extends Activity implements View.OnClickListene
      * every row. A new row needs its own pair of lines here.
      */
     private void applyThemeColors() {
-        ThemeManager.getInstance().applyTheme(contentLayout, ThemeManager.ThemeKeys.themeBackGroundBG);
-        ThemeManager.getInstance().applyTheme(titleBar, ThemeManager.ThemeKeys.themeTittleBarBG);
-        ThemeManager.getInstance().applyTheme(lockerPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(lockerPref.getmSummary(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(callShowPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(callShowPref.getmSummary(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(uninstallPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(uninstallPref.getmSummary(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(searchPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(searchPref.getmSummary(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(homePref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(homePref.getmSummary(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(creditPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(creditPref.getmSummary(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(contentLayout, ThemeManager.ThemeKeys.themeBackGroundBG);
+        ThemeManager.getInstance().registerView(titleBar, ThemeManager.ThemeKeys.themeTittleBarBG);
+        ThemeManager.getInstance().registerView(lockerPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(lockerPref.getmSummary(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(callShowPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(callShowPref.getmSummary(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(uninstallPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(uninstallPref.getmSummary(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(searchPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(searchPref.getmSummary(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(homePref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(homePref.getmSummary(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(creditPref.getmTitle(), ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(creditPref.getmSummary(), ThemeManager.ThemeKeys.themeTextColor);
     }
 }

@@ -49,8 +49,8 @@ public class DisplaySettingActivity extends Activity implements View.OnClickList
     private void loadSettings(){
         // List order is fixed here, and onItemClick matches rows by their localized title, not by
         // position.
-        items.add(new DisplaySettingItem(context.getString(R.string.most_visit_history_title),PrefsUtils2.getBoolean3(context, "sp_key_show_most_visit", true)));
-        items.add(new DisplaySettingItem(context.getString(R.string.popular_search),PrefsUtils2.getBoolean3(context, "sp_key_show_popular_search", true)));
+        items.add(new DisplaySettingItem(context.getString(R.string.most_visit_history_title),PrefsUtils2.getBoolean(context, "sp_key_show_most_visit", true)));
+        items.add(new DisplaySettingItem(context.getString(R.string.popular_search),PrefsUtils2.getBoolean(context, "sp_key_show_popular_search", true)));
     }
 
     private void setupAdapter(){

@@ -40,13 +40,14 @@ public class TopSitesManager {
 				if(info.topsite == 1){
 					TopSite s = new TopSite();
 					s.url = info.url;
-					s.imgUrl = info.imgUrl;
+					s.iconUrl = info.imgUrl;
 					// An unparsable color becomes -1.
 					s.color = ConvertUtils.toLong(info.color, -1l);
 					s.deepColor = info.deepColor == 1?true : false;
 					s.key = info.key;
 					s.pos = info.pos;
 					s.title = info.title;
+					s.displayName = info.title;
 					sites.add(s);
 				}
 			}

@@ -1,6 +1,7 @@
 package org.solrirel.litebrowser.homepage.views;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -8,6 +9,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ScrollView;
 
 import java.util.ArrayList;
@@ -15,6 +17,7 @@ import java.util.List;
 
 import org.solrirel.litebrowser.R;
 import org.solrirel.litebrowser.homepage.TopSitesAdapter;
+import org.solrirel.litebrowser.homepage.manager.DisplaySettingActivity;
 import org.solrirel.litebrowser.homepage.manager.TopSitesListener;
 import org.solrirel.litebrowser.homepage.manager.TopSitesManager;
 import org.solrirel.litebrowser.main.MainUiController;
@@ -23,7 +26,8 @@ import org.solrirel.litebrowser.widgets.InnerScrollGridView;
 import org.solrirel.searchprotocol.lib.TopSiteInfo;
 import org.solrirel.searchprotocol.lib.TopSiteManager;
 
-import unnamed.DisplayUtils2;
+import unnamed.DisplayUtils;
+import unnamed.PrefsUtils2;
 import unnamed.TopSite;
 
 /**
@@ -138,6 +142,14 @@ public class HomeTopSitesView extends ScrollView {
         adapter = new TopSitesAdapter(this.context);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(adapter);
+        // A long press on the tiles opens the home display settings.
+        gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                context.startActivity(new Intent(context, DisplaySettingActivity.class));
+                return true;
+            }
+        });
     }
 
 
@@ -181,7 +193,7 @@ public class HomeTopSitesView extends ScrollView {
 	}
 
 	public void updateGridColumns(boolean flag) {
-		int width = DisplayUtils2.getScreenWidth(this.context);
+		int width = DisplayUtils.getScreenWidth(this.context);
 		if (gridView != null) {
 			// Spreads 5 icons across the screen with 4 gaps. For example, width 1080, margin 32
 			// and icon 160 give (1080-64-800)/4 = 54 px per gap.
@@ -203,8 +215,11 @@ public class HomeTopSitesView extends ScrollView {
 	public void requestTopSites(){
 		if(handler!=null){
 			// getTopSites runs on the calling thread; only the loadSites step is deferred to the
-			// handler.
+			// handler. The display settings choose whether tiles and trends show.
+			gridView.setVisibility(PrefsUtils2.getBoolean(context, "sp_key_show_most_visit", true) ? View.VISIBLE : View.GONE);
 			handler.sendMessage(handler.obtainMessage(GET_TOPSITES, TopSiteManager.getInstance(context).getTopSites("homepage")));
+			boolean showTrends = PrefsUtils2.getBoolean(context, "sp_key_show_popular_search", true);
+			handler.sendMessage(handler.obtainMessage(4098, showTrends ? TopSiteManager.getInstance(context).getTopRanks("homepage") : null));
 		}
 	}
 

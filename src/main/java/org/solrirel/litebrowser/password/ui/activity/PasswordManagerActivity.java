@@ -65,20 +65,20 @@ public class PasswordManagerActivity extends PrivacyBaseActivity implements Adap
 
         // Registered here and unregistered in onDestroy; every register call needs that matching
         // unregister.
-        ThemeManager.getInstance().register(this);
+        ThemeManager.getInstance().registerActivity(this);
         applyTheme();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ThemeManager.getInstance().resumeActivity(this);
+        ThemeManager.getInstance().onActivityResume(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ThemeManager.getInstance().unregister(this);
+        ThemeManager.getInstance().onActivityDestroy(this);
     }
 
     /**
@@ -120,7 +120,7 @@ public class PasswordManagerActivity extends PrivacyBaseActivity implements Adap
                     // one.
                     intent.putExtra("key_pattern_set_type", 5);
                     startActivity(intent);
-                    StatsReporter2.report(67262581, "name_s", "lock_change_from_setting");
+                    StatsReporter2.logStringEvent(67262581, "name_s", "lock_change_from_setting");
                     break;
                 case 1:
                     intent=new Intent(appContext,PrivacyQuestionSetActivity.class);
@@ -128,12 +128,12 @@ public class PasswordManagerActivity extends PrivacyBaseActivity implements Adap
                     // change the answer.
                     intent.putExtra("key_open_type", 3);
                     startActivity(intent);
-                    StatsReporter2.report(67262581, "name_s", "lock_password_question_from_setting");
+                    StatsReporter2.logStringEvent(67262581, "name_s", "lock_password_question_from_setting");
                     break;
                 case 2:
                     // Deleting the pattern needs a confirmation first; only the right button goes
                     // on to the unlock step.
-                    DialogUtils.showConfirmDialog(this,
+                    DialogUtils.showCheckboxDialog(this,
                             appContext
                                     .getString(R.string.dialog_title),
                             appContext.getString(R.string.password_dialog_message),
@@ -151,7 +151,7 @@ public class PasswordManagerActivity extends PrivacyBaseActivity implements Adap
                                     // once the saved pattern is matched.
                                     intent.putExtra("key_pattern_set_type", 4);
                                     startActivity(intent);
-                                    StatsReporter2.report(67262581, "name_s", "lock_password_delete_from_setting");
+                                    StatsReporter2.logStringEvent(67262581, "name_s", "lock_password_delete_from_setting");
                                 }
 
                                 @Override
@@ -210,10 +210,10 @@ public class PasswordManagerActivity extends PrivacyBaseActivity implements Adap
 
             // The theme is applied on every bind, because a recycled row may still carry colors
             // from an older theme.
-            ThemeManager.getInstance().applyTextTheme(viewHolder.titleView, ThemeManager.ThemeKeys.themeTextColor);
-            ThemeManager.getInstance().applyTextTheme(viewHolder.summaryView, ThemeManager.ThemeKeys.themeTextColor);
-            ThemeManager.getInstance().applyTheme(viewHolder.titleView, ThemeManager.ThemeKeys.themeTextColor);
-            ThemeManager.getInstance().applyTheme(viewHolder.summaryView,
+            ThemeManager.getInstance().registerView(viewHolder.titleView, ThemeManager.ThemeKeys.themeTextColor);
+            ThemeManager.getInstance().registerView(viewHolder.summaryView, ThemeManager.ThemeKeys.themeTextColor);
+            ThemeManager.getInstance().registerView(viewHolder.titleView, ThemeManager.ThemeKeys.themeTextColor);
+            ThemeManager.getInstance().registerView(viewHolder.summaryView,
                     ThemeManager.ThemeKeys.themeTextColor);
             return convertView;
         }
@@ -226,8 +226,8 @@ public class PasswordManagerActivity extends PrivacyBaseActivity implements Adap
     }
 
     private void applyTheme() {
-        ThemeManager.getInstance().applyTheme(frameLayout, ThemeManager.ThemeKeys.themeBackGroundBG);
-        ThemeManager.getInstance().applyTheme(titleBar, ThemeManager.ThemeKeys.themeTittleBarBG);
+        ThemeManager.getInstance().registerView(frameLayout, ThemeManager.ThemeKeys.themeBackGroundBG);
+        ThemeManager.getInstance().registerView(titleBar, ThemeManager.ThemeKeys.themeTittleBarBG);
     }
 
     private static class PasswordItem{

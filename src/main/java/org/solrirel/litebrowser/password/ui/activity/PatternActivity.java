@@ -60,20 +60,20 @@ public class PatternActivity extends Activity {
         handleIntent(getIntent());
         container = (LinearLayout) findViewById(R.id.id_linearlayout_pattern_layout);
         titleBar = (TitleBar) findViewById(R.id.id_titlebar_pattern_layout);
-        ThemeManager.getInstance().register(this);
+        ThemeManager.getInstance().registerActivity(this);
         applyTheme();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ThemeManager.getInstance().resumeActivity(this);
+        ThemeManager.getInstance().onActivityResume(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ThemeManager.getInstance().unregister(this);
+        ThemeManager.getInstance().onActivityDestroy(this);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class PatternActivity extends Activity {
                     // again on top of the recovery screen.
                     intent.putExtra(PrivacyBaseActivity.EXTRA_CHECK_LOCK_STATE, false);
                     startActivity(intent);
-                    StatsReporter2.report(67262581, "name_s", "lock_password_forget");
+                    StatsReporter2.logStringEvent(67262581, "name_s", "lock_password_forget");
                 }
             }
         });
@@ -291,8 +291,8 @@ public class PatternActivity extends Activity {
             showCorrectPattern();
             showSetPatternStep();
         } else if (should_go_to_setting) {
-            // Going to settings does not call finish, so this activity stays on the back stack.
             startActivity(new Intent(this, SettingActivity.class));
+            finish();
         } else if (should_go_to_set_pattern) {
             AppSettings.getInstance(context).setShouldLockState(false);
             firstStepDone = false;
@@ -329,11 +329,11 @@ public class PatternActivity extends Activity {
     }
 
     private void applyTheme() {
-        ThemeManager.getInstance().applyTheme(titleBar, ThemeManager.ThemeKeys.themeTittleBarBG);
-        ThemeManager.getInstance().applyTheme(container, ThemeManager.ThemeKeys.themeBackGroundBG);
-        ThemeManager.getInstance().applyTheme(titleView, ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(noticeView, ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(findPatternView, ThemeManager.ThemeKeys.themeTextColor);
-        ThemeManager.getInstance().applyTheme(lockView, ThemeManager.ThemeKeys.themeBGWhiteOrBlack);
+        ThemeManager.getInstance().registerView(titleBar, ThemeManager.ThemeKeys.themeTittleBarBG);
+        ThemeManager.getInstance().registerView(container, ThemeManager.ThemeKeys.themeBackGroundBG);
+        ThemeManager.getInstance().registerView(titleView, ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(noticeView, ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(findPatternView, ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(lockView, ThemeManager.ThemeKeys.themeBGWhiteOrBlack);
     }
 }

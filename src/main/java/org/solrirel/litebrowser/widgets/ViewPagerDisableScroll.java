@@ -1,0 +1,33 @@
+package org.solrirel.litebrowser.widgets;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/** A ViewPager whose swiping can be turned off; pages still change through setCurrentItem. */
+public class ViewPagerDisableScroll extends ViewPager {
+    private boolean disableScroll;
+
+    public ViewPagerDisableScroll(Context context) {
+        super(context);
+    }
+
+    public ViewPagerDisableScroll(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setDisableScroll(boolean disableScroll) {
+        this.disableScroll = disableScroll;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return !disableScroll && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return !disableScroll && super.onTouchEvent(ev);
+    }
+}

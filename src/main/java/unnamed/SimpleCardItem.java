@@ -1,0 +1,9 @@
+package unnamed;
+
+/** The feed's picture card. */
+public class SimpleCardItem extends AdCardItem {
+    @Override
+    public int getType() {
+        return 1;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the graphics library's crash-guarded WebView base class: a plain WebView.
+package org.uma.graphics.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+public class SafeWebView extends WebView {
+    public SafeWebView(Context context) {
+        super(context);
+    }
+
+    public SafeWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SafeWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
