@@ -40,7 +40,6 @@ public class FileUtil {
         }
     }
 
-    /** The download folder on external storage, created when missing. */
     /** The browser's own cache folder beside the download folder; not created here. */
     public static String getCachePath() {
         return new File(Environment.getExternalStorageDirectory(), "/litebrowser/cache").getPath();

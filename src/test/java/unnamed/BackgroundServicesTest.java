@@ -69,6 +69,8 @@ public class BackgroundServicesTest {
         Application app = RuntimeEnvironment.getApplication();
         AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        // the app's start already ran the monitor (on by default); only what follows counts here
+        shadowOf(app).clearStartedServices();
         AppExitManager.setEnabled(app, true);
         // without usage access the monitor does not start
         assertNull(shadowOf(app).getNextStartedService());
@@ -80,7 +82,11 @@ public class BackgroundServicesTest {
 
         AppExitManager.setEnabled(app, false);
         assertFalse(AppExitManager.isEnabled(app));
-        assertEquals(AppLoggingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        // call show's start may also have stopped its own service
+        Intent stopped;
+        do {
+            stopped = shadowOf(app).getNextStoppedService();
+        } while (!AppLoggingService.class.getName().equals(stopped.getComponent().getClassName()));
 
         // uninstall clean: on by default, switched off and on again
         assertTrue(UninstallCleanSettings.isEnabled(app));

@@ -20,10 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.lormetor.notify.NotifyHelper;
+import org.lormetor.notify.NotifyPrefs;
+import org.lormetor.notify.NotifyTestSupport;
+import org.welberia.callshow.CallShowManager;
+import org.welberia.callshow.activate.CallShowProtectReceiver;
+import org.welberia.callshow.module.CallShowProtectService;
+import org.welberia.callshow.module.CallShowSettings;
 
 import unnamed.AppSettings;
 import unnamed.ConfigProviderHolder;
 import unnamed.LockerSdk;
+import unnamed.PrefsHelper;
 import unnamed.UiConstants;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +50,45 @@ public class StartChainTest {
         assertEquals(UiConstants.PRODUCT_ID, PushManager.getInstance().getConfig().getProductId());
         // the compatible-version migration ran on this first start
         assertEquals(7, AppSettings.getInstance(app).getCompatibleVersion());
+    }
+
+    @Test
+    public void shipSetupStartsCallShowAndTheAdNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Fresh install: call show got the app's counter and its start stopped the (off) protect
+        // service; app exit started its logging service; the notify switch was seeded from config
+        // (off), so no ad notification is scheduled yet.
+        assertEquals(2, CallShowManager.getConfig().getCount());
+        assertTrue(hadService(app, false, CallShowProtectService.class));
+        assertTrue(hadService(app, true, org.welberia.appexit.monitor.AppLoggingService.class));
+        assertEquals(0, PrefsHelper.getInt(app, "n_a_s_f", "n_d_e_i", -1));
+        assertEquals(0L, NotifyPrefs.getLong(app, "notify_time", 0L));
+
+        // With both switched on (and call show activated by an install), the next start runs the
+        // protect service and schedules the first ad notification.
+        CallShowSettings.setSettingsEnabled(app, true);
+        new CallShowProtectReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED));
+        NotifyHelper.setNotifyEnabled(app, true);
+        // singletons kept from other test classes would hold their own Application
+        NotifyTestSupport.resetStatics();
+        app.onCreate();
+        assertTrue(hadService(app, true, CallShowProtectService.class));
+        assertTrue(NotifyPrefs.getLong(app, "notify_time", 0L) > 0);
+    }
+
+    /** Waits up to 5 s for cls among the started (or stopped) services, which call show reaches from a worker thread. */
+    private static boolean hadService(Application app, boolean started, Class<?> cls) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            Intent i;
+            while ((i = started ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStoppedService()) != null) {
+                if (cls.getName().equals(i.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            Thread.sleep(10);
+        }
+        return false;
     }
 
     @Test

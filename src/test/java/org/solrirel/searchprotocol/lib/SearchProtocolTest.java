@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.util.Base64;
 
 import com.sun.net.httpserver.HttpServer;
@@ -22,10 +20,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,29 +72,6 @@ public class SearchProtocolTest {
         FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), name));
         out.write(text.getBytes(StandardCharsets.UTF_8));
         out.close();
-    }
-
-    /** The app's assets (src/main/assets/se_hw.db); the test build's resource package carries none. */
-    private Context withBundledAssets() throws Exception {
-        File zip = new File(app.getCacheDir(), "bundled.zip");
-        ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip));
-        z.putNextEntry(new ZipEntry("assets/se_hw.db"));
-        z.write(Files.readAllBytes(Paths.get("src/main/assets/se_hw.db")));
-        z.closeEntry();
-        z.close();
-        final AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
-        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, zip.getAbsolutePath());
-        return new ContextWrapper(app) {
-            @Override
-            public AssetManager getAssets() {
-                return assets;
-            }
-
-            @Override
-            public Context getApplicationContext() {
-                return this;
-            }
-        };
     }
 
     private static SearchProtocolInfo request(boolean... kinds) {
@@ -188,7 +159,7 @@ public class SearchProtocolTest {
      *  defaults fall back to the bundled file. */
     @Test
     public void repositoryMergesDownloadsAndFallsBackToBundledFile() throws Exception {
-        Context ctx = withBundledAssets();
+        Context ctx = app;
         HotWordRepository repo = new HotWordRepository(ctx);
         repo.loadData();
         List<TopSiteInfo> bundled = repo.getTopSites("homepage");
