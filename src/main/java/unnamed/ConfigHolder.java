@@ -19,8 +19,7 @@ public class ConfigHolder {
     }
 
     private long remoteLong(String key, long def) {
-        ConfigProviderHolder.ConfigProvider p = ConfigProviderHolder.getProvider();
-        return p == null ? def : p.getLong(context, key, def);
+        return new ConfigProviderImpl().getLong(context, key, def);
     }
 
     public boolean isNotificationCleanEnabled() {

@@ -25,8 +25,7 @@ public interface LockerConfig {
 
     /** Lock-screen search queries are reported unless remote config key "locker_query_report" is 0. */
     default boolean isQueryReportEnabled() {
-        return ConfigProviderHolder.getProvider() == null
-                || ConfigProviderHolder.getProvider().getInt(null, "locker_query_report", 1) != 0;
+        return new ConfigProviderImpl().getInt(null, "locker_query_report", 1) != 0;
     }
 
     static LockerConfig getInstance(Context context) {

@@ -17,13 +17,6 @@ public class LockerDataCache {
         return instance;
     }
 
-    public Object get(String key) {
-        return values.get(key);
-    }
-
-    public void put(String key, Object value) {
-        values.put(key, value);
-    }
 
     public void release() {
         values.clear();

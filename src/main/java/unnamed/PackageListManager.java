@@ -30,8 +30,7 @@ public class PackageListManager {
     }
 
     private List<String> read(String key) {
-        ConfigProviderHolder.ConfigProvider provider = ConfigProviderHolder.getProvider();
-        String value = provider == null ? null : provider.getString(context, key, "");
+        String value = new ConfigProviderImpl().getString(context, key, "");
         List<String> list = new ArrayList<>();
         if (!TextUtils.isEmpty(value)) {
             for (String pkg : Arrays.asList(value.split(","))) {

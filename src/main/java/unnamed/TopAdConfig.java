@@ -23,13 +23,11 @@ public class TopAdConfig {
     }
 
     private long remoteLong(String key, long def) {
-        ConfigProviderHolder.ConfigProvider p = ConfigProviderHolder.getProvider();
-        return p == null ? def : p.getLong(context, key, def);
+        return new ConfigProviderImpl().getLong(context, key, def);
     }
 
     private String remoteString(String key, String def) {
-        ConfigProviderHolder.ConfigProvider p = ConfigProviderHolder.getProvider();
-        return p == null ? def : p.getString(context, key, def);
+        return new ConfigProviderImpl().getString(context, key, def);
     }
 
     public boolean isTopAdEnabled() {

@@ -2,7 +2,7 @@ package org.solrirel.litebrowser.settings;
 
 import android.content.Context;
 
-import unnamed.ConfigProviderHolder;
+import unnamed.ConfigProviderImpl;
 
 /**
  * Remote-config values of the guide cards that pop up over the browser (e.g. the default-browser
@@ -25,7 +25,6 @@ public class PopGuideConfig {
 
     /** Seconds a guide card stays shown; 8 until a config says otherwise. */
     public long getShowSeconds() {
-        ConfigProviderHolder.ConfigProvider p = ConfigProviderHolder.getProvider();
-        return p == null ? 8 : p.getLong(context, "pop_guide_show_seconds", 8);
+        return new ConfigProviderImpl().getLong(context, "pop_guide_show_seconds", 8);
     }
 }

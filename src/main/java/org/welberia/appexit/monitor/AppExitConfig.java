@@ -3,7 +3,7 @@ package org.welberia.appexit.monitor;
 import android.content.Context;
 
 import unnamed.AppExitManager;
-import unnamed.ConfigProviderHolder;
+import unnamed.ConfigProviderImpl;
 
 /**
  * App-exit monitor settings from remote config (module Trade_AppExit), each with its default when
@@ -26,13 +26,11 @@ public class AppExitConfig {
     }
 
     private long getLong(String key, long def) {
-        ConfigProviderHolder.ConfigProvider p = ConfigProviderHolder.getProvider();
-        return p == null ? def : p.getLong(context, key, def);
+        return new ConfigProviderImpl().getLong(context, key, def);
     }
 
     private String getString(String key) {
-        ConfigProviderHolder.ConfigProvider p = ConfigProviderHolder.getProvider();
-        return p == null ? null : p.getString(context, key, null);
+        return new ConfigProviderImpl().getString(context, key, null);
     }
 
     public boolean isEnabledByDefault() {
