@@ -41,13 +41,7 @@ public class AppConfig extends PropConfig {
         return getInt("credit.task.invite.id", 0);
     }
 
-    public int getActiveTaskId() {
-        return getInt("credit.task.active.id", 0);
-    }
 
-    public int getAutoPushTaskId() {
-        return getInt("credit.task.auto.id", 0);
-    }
 
     /** Server base address: the run-time setting if made, else credit.server.url. */
     public String getServerUrl() {

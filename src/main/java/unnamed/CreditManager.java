@@ -56,9 +56,6 @@ public class CreditManager {
         return StatsManager.getInstance().getLogger();
     }
 
-    public void setConfigProvider(ConfigProvider provider) {
-        this.configProvider = provider;
-    }
 
     public int getConfigValue(int key) {
         return configProvider == null ? -1 : configProvider.getConfigValue(key);

@@ -15,7 +15,4 @@ public class GameCenterManager {
         this.source = source;
     }
 
-    public String getSource() {
-        return source;
-    }
 }

@@ -16,9 +16,6 @@ public class LockerSdk {
         return config;
     }
 
-    public static LockerEntry getEntry() {
-        return entry;
-    }
 
     public static LockerCounter getCounter() {
         return counter;

@@ -12,9 +12,6 @@ public class ProductIdRegistry {
         ids = Collections.unmodifiableList(Arrays.asList(productIds.clone()));
     }
 
-    public static List<String> getIds() {
-        return ids;
-    }
 
     public static boolean contains(String productId) {
         return ids.contains(productId);

@@ -10,7 +10,4 @@ public class PushTokenUtils {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(String.valueOf(productId), null);
     }
 
-    public static void setToken(Context context, String productId, String token) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(String.valueOf(productId), token).apply();
-    }
 }

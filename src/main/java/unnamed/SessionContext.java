@@ -32,7 +32,6 @@ public class SessionContext {
 
     public void setLastUploadTime(long time) { lastUploadTime = time; }
 
-    public long getNextUploadTime() { return nextUploadTime; }
 
     public void setNextUploadTime(long time) { nextUploadTime = time; }
 }

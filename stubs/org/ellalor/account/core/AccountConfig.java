@@ -16,7 +16,4 @@ public class AccountConfig {
         return imageLoader;
     }
 
-    public static void setImageLoader(ImageLoader loader) {
-        imageLoader = loader;
-    }
 }

@@ -17,7 +17,4 @@ public class AdTrackingManager {
         ADS.remove(trackKey);
     }
 
-    public static synchronized boolean isTracked(String trackKey) {
-        return ADS.containsKey(trackKey);
-    }
 }

@@ -8,7 +8,4 @@ public class StarkNativeEvent {
         installedFacebook = installed;
     }
 
-    public static boolean isInstalledFacebook() {
-        return installedFacebook;
-    }
 }

@@ -32,7 +32,6 @@ public class StaticNativeAd {
 
     public String getTrackKey() { return trackKey; }
     public void setWeight(float weight) { this.weight = weight; }
-    public float getWeight() { return weight; }
     public void setExpireTime(long expireTime) { this.expireTime = expireTime; }
     public long getExpireTime() { return expireTime; }
     public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
@@ -40,13 +39,9 @@ public class StaticNativeAd {
     public void setCustomEventType(CustomEventType type) { this.customEventType = type; }
     public CustomEventType getCustomEventType() { return customEventType; }
     public void setRequestParameter(RequestParameters p) { this.requestParameter = p; }
-    public RequestParameters getRequestParameter() { return requestParameter; }
     public void setContentObject(Object o) { this.contentObject = o; }
-    public Object getContentObject() { return contentObject; }
     public void notifyAdImpressed() { impressions++; }
     public void notifyAdClicked() { clicks++; }
-    public int getImpressionCount() { return impressions; }
-    public int getClickCount() { return clicks; }
     public boolean isBannerType() { return false; }
     public void recordImpression(android.view.View view) {}
     public void recordClick() {}

@@ -52,9 +52,6 @@ public class ChargingStateManager {
         this.monitoring = monitoring;
     }
 
-    public boolean isMonitoring() {
-        return monitoring;
-    }
 
     public void start() {
         if (started) {

@@ -96,9 +96,6 @@ public class PlanetNeptune {
         processNames = names == null ? new ArrayList<String>() : new ArrayList<>(names);
     }
 
-    public static synchronized List<String> getProcessNames() {
-        return new ArrayList<>(processNames);
-    }
 
     public static boolean dispatch(ActivationListener listener) {
         if (listener == null || listeners.contains(listener)) {

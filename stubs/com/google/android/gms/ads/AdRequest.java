@@ -12,7 +12,6 @@ public final class AdRequest {
         this.gender = gender;
     }
 
-    public int getGender() { return gender; }
 
     public static final class Builder {
         private int gender;

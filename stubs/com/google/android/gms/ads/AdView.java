@@ -19,7 +19,6 @@ public class AdView extends FrameLayout {
 
     public void setAdSize(AdSize size) { adSize = size; }
 
-    public AdSize getAdSize() { return adSize; }
 
     public void setAdUnitId(String id) { adUnitId = id; }
 

@@ -33,9 +33,6 @@ public class MaterialRefreshLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
 
     public void startRefresh() {
         if (refreshing) {

@@ -48,9 +48,6 @@ public class GameWebView extends WebView {
         this.gameType = gameType;
     }
 
-    public int getGameType() {
-        return gameType;
-    }
 
     public void setGameCallback(GameCallback callback) {
         this.gameCallback = callback;

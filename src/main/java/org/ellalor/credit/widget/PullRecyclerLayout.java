@@ -120,9 +120,6 @@ public class PullRecyclerLayout<T> extends FrameLayout {
         recyclerView.setAdapter(adapter);
     }
 
-    public void setLoadListener(LoadListener listener) {
-        this.loadListener = listener;
-    }
 
     public void setEmptyLayoutResource(int layout) {
         this.emptyLayout = layout;
@@ -224,7 +221,4 @@ public class PullRecyclerLayout<T> extends FrameLayout {
         errorView.setVisibility(VISIBLE);
     }
 
-    public boolean isErrorShown() {
-        return errorView != null && errorView.getVisibility() == VISIBLE;
-    }
 }

@@ -84,9 +84,6 @@ public class SolrirelWebView extends WebView {
         this.callback = callback != null ? callback : new BrowserCallback();
     }
 
-    public WebViewCallback getBrowserCallback() {
-        return callback;
-    }
 
     /** Goes one page back and returns true, or returns false when there is no page to go back to. */
     public boolean goBackIfPossible() {

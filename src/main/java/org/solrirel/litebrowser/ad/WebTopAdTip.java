@@ -37,7 +37,4 @@ public class WebTopAdTip extends BrowserAdView {
         shown = false;
     }
 
-    public boolean isAdShown() {
-        return shown;
-    }
 }

@@ -27,7 +27,4 @@ public class SearchEngineSlipView extends TextView {
         setContentDescription(name);
     }
 
-    public SEInfo getSearchEngine() {
-        return searchEngine;
-    }
 }

@@ -36,39 +36,24 @@ public class WeatherBean {
         return humidity;
     }
 
-    public void setHumidity(int humidity) {
-        this.humidity = humidity;
-    }
 
     public float getWindSpeed() {
         return windSpeed;
     }
 
-    public void setWindSpeed(float windSpeed) {
-        this.windSpeed = windSpeed;
-    }
 
     public float getPressure() {
         return pressure;
     }
 
-    public void setPressure(float pressure) {
-        this.pressure = pressure;
-    }
 
     public List<ForecastBean> getForecast() {
         return forecast;
     }
 
-    public void setForecast(List<ForecastBean> forecast) {
-        this.forecast = forecast;
-    }
 
     public List<Hour24WthBean> getHour24_wth() {
         return hour24_wth;
     }
 
-    public void setHour24_wth(List<Hour24WthBean> hour24Wth) {
-        this.hour24_wth = hour24Wth;
-    }
 }

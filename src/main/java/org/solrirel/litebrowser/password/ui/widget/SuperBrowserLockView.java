@@ -72,9 +72,6 @@ public class SuperBrowserLockView extends View {
         invalidate();
     }
 
-    public List<Cell> getPattern() {
-        return Collections.unmodifiableList(pattern);
-    }
 
     public void resetPattern() {
         pattern.clear();
