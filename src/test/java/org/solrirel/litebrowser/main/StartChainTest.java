@@ -121,7 +121,7 @@ public class StartChainTest {
     }
 
     @Test
-    public void guidePrivacyLineOpensThePolicyPage() {
+    public void guidePrivacyLineOpensThePolicyPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         View privacy = findText(guide.getWindow().getDecorView(), app.getString(org.solrirel.litebrowser.R.string.guide_privacy_agree));
@@ -131,8 +131,9 @@ public class StartChainTest {
 
         PrivacyTextActivity page = Robolectric.buildActivity(PrivacyTextActivity.class, next).setup().get();
         android.webkit.WebView web = page.findViewById(org.solrirel.litebrowser.R.id.webview_guide_privacy_url);
-        assertEquals(org.solrirel.litebrowser.adblock.AdBlockConfig.getInstance(app).getPrivacyPolicyUrl(),
-                shadowOf(web).getLastLoadedUrl());
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue("the policy page loads: " + url, url != null && url.startsWith("file:///android_asset/"));
+        app.getAssets().open(url.substring("file:///android_asset/".length())).close();
         page.findViewById(org.solrirel.litebrowser.R.id.back_icon).performClick();
         assertTrue(page.isFinishing());
     }
