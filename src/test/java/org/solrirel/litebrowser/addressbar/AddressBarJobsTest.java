@@ -1,6 +1,7 @@
 package org.solrirel.litebrowser.addressbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,6 +157,7 @@ public class AddressBarJobsTest {
         assertEquals("older", adapter.getSuggestionItem(1).text);
 
         ListView list = (ListView) view.findViewById(R.id.id_suggestion_listview);
+        assertTrue("the history list is on screen", list.isShown());
         assertTrue(view.onItemLongClick(list, view, 0, 0));
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_popup_search_history).performClick();
@@ -166,9 +168,16 @@ public class AddressBarJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertEquals("[]", records().toString());
 
+        // With records off, the first history view offers to turn them on; cancelled, the off tip shows.
         AppSettings.getInstance(activity).setSearchRecord(false);
+        view.refreshSuggestionTips();
+        View offer = view.findViewById(R.id.ll_search_record_tips);
+        assertTrue(offer.isShown());
+        view.findViewById(R.id.tv_suggestion_tips_cancel).performClick();
+        assertFalse(offer.isShown());
+        assertTrue(view.findViewById(R.id.tv_suggestion_tips).isShown());
         view.findViewById(R.id.tv_suggestion_tips_open).performClick();
-        assertTrue("the history-off tip turns recording on", AppSettings.getInstance(activity).isSearchRecord());
+        assertTrue("the offer turns recording on", AppSettings.getInstance(activity).isSearchRecord());
     }
 
     @Test
