@@ -23,6 +23,9 @@ public final class SettingsTestSupport {
         setStatic("unnamed.ThemeManager", "instance", null);
         setStatic("unnamed.LockManager", "appContext", null);
         setStatic("unnamed.LockManager", "leftAt", 0L);
+        Field open = Class.forName("unnamed.LockManager").getDeclaredField("openScreens");
+        open.setAccessible(true);
+        ((java.util.List<?>) open.get(null)).clear();
         setStatic("org.solrirel.litebrowser.theme.ThemeAdapter", "selectedHolder", null);
         setStatic("org.solrirel.litebrowser.theme.ThemeAdapter", "randomHolder", null);
         org.ellalor.account.core.AccountManager.getInstance().setAccount(null, null);

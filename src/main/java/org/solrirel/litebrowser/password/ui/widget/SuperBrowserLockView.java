@@ -9,6 +9,8 @@ import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.solrirel.litebrowser.R;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -166,7 +168,7 @@ public class SuperBrowserLockView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int color = displayMode == DisplayMode.Wrong ? Color.RED : Color.WHITE;
+        int color = displayMode == DisplayMode.Wrong ? Color.RED : getResources().getColor(R.color.pattern_colorAccent);
         float radius = Math.min(cellWidth(), cellHeight()) / 8f;
         linePaint.setColor(color);
         for (int i = 1; i < pattern.size(); i++) {
@@ -180,7 +182,7 @@ public class SuperBrowserLockView extends View {
         }
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 3; column++) {
-                dotPaint.setColor(used[row * 3 + column] ? color : 0x80FFFFFF);
+                dotPaint.setColor(used[row * 3 + column] ? color : 0x809E9E9E);
                 canvas.drawCircle(centerX(column), centerY(row), radius, dotPaint);
             }
         }

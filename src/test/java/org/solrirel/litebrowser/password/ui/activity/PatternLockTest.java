@@ -2,6 +2,7 @@ package org.solrirel.litebrowser.password.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.solrirel.litebrowser.R;
+import org.solrirel.litebrowser.bookmark.BookMarkAndHistoryActivity;
 import org.solrirel.litebrowser.settings.SettingActivity;
 import org.solrirel.litebrowser.settings.SettingsTestSupport;
 
@@ -92,6 +98,8 @@ public class PatternLockTest {
 
         // Forgot pattern: the right answer leads to drawing a new one.
         PatternActivity forgot = pattern(3);
+        assertEquals(app.getString(R.string.find_pattern_text),
+                ((TextView) forgot.findViewById(R.id.find_pattern_textview)).getText().toString());
         forgot.findViewById(R.id.find_pattern_textview).performClick();
         Intent recover = shadowOf(forgot).getNextStartedActivity();
         assertEquals(2, recover.getIntExtra("key_open_type", 0));
@@ -121,5 +129,25 @@ public class PatternLockTest {
         // With no pattern left, the password entry leads straight to drawing a new one.
         Activity again = Robolectric.buildActivity(PasswordManagerActivity.class).setup().get();
         assertEquals(PatternActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnThePatternScreenClosesThePrivacyScreenUnderIt() {
+        AppSettings.getInstance(app).setShouldLockState(true);
+        Activity bookmarks = Robolectric.buildActivity(BookMarkAndHistoryActivity.class).setup().get();
+        Intent lock = shadowOf(bookmarks).getNextStartedActivity();
+        PatternActivity pattern = Robolectric.buildActivity(PatternActivity.class, lock).setup().get();
+        pattern.onBackPressed();
+        assertTrue(pattern.isFinishing());
+        assertTrue("the user is not sent back to the pattern again", bookmarks.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void patternDotsShowOnTheThemedGrid() {
+        View grid = pattern(3).findViewById(R.id.id_lock_view);
+        Bitmap shot = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(shot));
+        assertNotEquals(shot.getPixel(1, 1), shot.getPixel(grid.getWidth() / 2, grid.getHeight() / 2));
     }
 }
