@@ -54,6 +54,7 @@ public class CreditApi {
                 }
                 if (r.credit > 0) {
                     CreditDynamicReceiver.sendRaiseCreditScore(context, auto, r.credit);
+                    CreditDynamicReceiver.sendRaiseCredit(context, r.credit, CreditPrefs.getCredit(context));
                 }
                 return r;
             }

@@ -225,6 +225,15 @@ public class CreditDynamicReceiver extends BroadcastReceiver {
     private static final String ACTION_RAISE_CREDIT = "com.ellalor.credit.RAISE_CREDIT";
     private static final String KEY_RAISE_SCORE = "KEY_RAISE_SCORE";
 
+    public static void sendRaiseCredit(Context context, long raise, long score) {
+        if (context != null) {
+            Intent intent = new Intent(ACTION_RAISE_CREDIT);
+            intent.putExtra(KEY_RAISE_SCORE, raise);
+            intent.putExtra(KEY_SCORE, score);
+            broadcastCreditIntent(context, intent);
+        }
+    }
+
     private static final String ACTION_RELOAD_VALID = "com.ellalor.credit.RELOAD_VALID";
 
     public static void sendReloadValid(Context context) {

@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.ellalor.credit.CreditTestServer;
 import org.ellalor.credit.ui.DefToastActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.CreditApi;
 import unnamed.CreditPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +30,10 @@ import unnamed.CreditPrefs;
 public class CreditDynamicReceiverTest {
 
     @Test
-    public void pointEventsReachListenersAndTheStore() {
+    public void pointEventsReachListenersAndTheStore() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        CreditTestServer server = new CreditTestServer(context);
+        server.answer("/v1/task/submit", "{\"task_id\":7,\"credit\":10,\"total\":50}");
         final List<String> seen = new ArrayList<>();
         final Context[] delivered = new Context[1];
         CreditDynamicReceiver receiver = new CreditDynamicReceiver() {
@@ -57,13 +61,15 @@ public class CreditDynamicReceiverTest {
         CreditDynamicReceiver.registerCreditReceiver(context, receiver);
         CreditDynamicReceiver.sendCreditScoreUpdate(context, 40);
         CreditDynamicReceiver.sendNotEnoughToBuy(context, 3);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.ellalor.credit.RAISE_CREDIT")
-                .putExtra("KEY_RAISE_SCORE", 10L).putExtra("KEY_SCORE", 50L));
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(CreditDynamicReceiver.ACTION_GOT_SLOT_WIN)
                 .putExtra("KEY_SCORE", 7L));
         receiver.onReceive(context, new Intent()); // no action: ignored
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[score 40, notEnough 3, score 50, raised 10, slot 7]", seen.toString());
+        // a submitted task's answer raises the points
+        new CreditApi(context).submit(7, null, null);
+        CreditTestServer.await(() -> seen.contains("raised 10"));
+        server.stop();
+        assertEquals("[score 40, notEnough 3, slot 7, score 50, score 50, raised 10]", seen.toString());
         // stored in the context the events are delivered with
         assertEquals(50, CreditPrefs.getCredit(delivered[0]));
 
