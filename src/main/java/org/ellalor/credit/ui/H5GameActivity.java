@@ -16,7 +16,8 @@ import unnamed.GameCallbackHolder;
 import unnamed.GameConfig;
 
 /**
- * Hosts an H5 game and forwards every game callback to the holder's callback, if one is set.
+ * Hosts an H5 game and forwards every game callback to the holder's callback, if one is set; the
+ * game closing closes the screen.
  */
 public class H5GameActivity extends BaseActivity implements GameCallback {
     /**
@@ -93,6 +94,7 @@ public class H5GameActivity extends BaseActivity implements GameCallback {
         if (GameCallbackHolder.getInstance().getCallback() != null) {
             GameCallbackHolder.getInstance().getCallback().onGameClosed();
         }
+        finish();
     }
 
     @Override public void onError(int type, int errorCode) {

@@ -41,9 +41,11 @@ import unnamed.AppInitializer;
 import unnamed.AppSettings;
 import unnamed.ChannelUtils;
 import unnamed.ConfigProviderHolder;
+import unnamed.CreditGameCallback;
 import unnamed.CounterProvider;
 import unnamed.DeviceInfoUtils;
 import unnamed.EventCallback;
+import unnamed.GameCallbackHolder;
 import unnamed.PrefsHelper;
 import unnamed.PrefsUtils2;
 import unnamed.PushMessageHandler;
@@ -188,6 +190,8 @@ public class SafetyApplication extends Application {
                 }
             }).build());
             initEventReporters();
+            // H5 games report their credits to the credit store and screens.
+            GameCallbackHolder.getInstance().setCallback(new CreditGameCallback(this));
         }
         // Push and the service bridge start in every process except the crash process.
         com.wasp.sdk.push.PushManager pushManager = com.wasp.sdk.push.PushManager.getInstance();

@@ -1,18 +1,23 @@
 package org.ellalor.credit.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.ellalor.credit.ui.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.ellalor.account.core.AccountManager;
 import org.ellalor.account.core.model.Account;
 import org.ellalor.credit.CreditTestServer;
+import org.ellalor.credit.core.CreditDynamicReceiver;
 import org.ellalor.credit.core.CreditInviteReceiver;
 import org.junit.After;
 import org.junit.Before;
@@ -89,7 +94,26 @@ public class InviteAndActivesTest {
         H5GameActivity game = Robolectric.buildActivity(H5GameActivity.class,
                 new Intent().putExtra("key_game_type", 2)).setup().get();
         assertEquals("http://127.0.0.1:1/game", Shadows.shadowOf(game.gameWebView).getLastLoadedUrl());
-        assertNull(unnamed.GameCallbackHolder.getInstance().getCallback());
-        game.onCreditReceived(5); // no host callback: dropped
+    }
+
+    @Test
+    @Config(application = org.solrirel.litebrowser.main.SafetyApplication.class)
+    public void gameCreditsReachTheStoreAndClosingTheGameClosesItsScreen() throws Exception {
+        StoreListActivity store = Robolectric.buildActivity(StoreListActivity.class).setup().get();
+        final List<Long> raised = new ArrayList<>();
+        CreditDynamicReceiver.registerCreditReceiver(context, new CreditDynamicReceiver() {
+            @Override
+            protected void onCreditRaised(long score) {
+                raised.add(score);
+            }
+        });
+        H5GameActivity game = Robolectric.buildActivity(H5GameActivity.class).setup().get();
+        game.onCreditUpdated(120f);
+        game.onCreditReceived(20);
+        game.onGameClosed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("120", store.pointsTv.getText().toString());
+        assertEquals("[20]", raised.toString());
+        assertTrue(game.isFinishing());
     }
 }

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.content.Context;
+
+import org.ellalor.credit.core.CreditDynamicReceiver;
+
+/**
+ * The app's listener for H5 game reports: a new total is stored and announced, received credits
+ * are announced as a raise.
+ */
+public class CreditGameCallback implements GameCallback {
+    private final Context context;
+
+    public CreditGameCallback(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public void onCreditReceived(int credit) {
+        CreditDynamicReceiver.sendRaiseCredit(context, credit, CreditPrefs.getCredit(context));
+    }
+
+    @Override
+    public void onGameClosed() {
+    }
+
+    @Override
+    public void onError(int type, int errorCode) {
+    }
+
+    @Override
+    public void onCreditUpdated(float currentCredit) {
+        CreditPrefs.saveCredit(context, (long) currentCredit);
+        CreditDynamicReceiver.sendCreditScoreUpdate(context, (long) currentCredit);
+    }
+
+    @Override
+    public void onMessage(String message) {
+    }
+}
