@@ -61,7 +61,6 @@ public class InviteFriendActivity extends CreditBaseActivity {
         CreditManager.getInstance().getPageRecorder().record(14);
         inviteCode = CreditPrefs.getString(this, "key_invite_code");
         inviteUrl = CreditPrefs.getString(this, "key_invite_url");
-        taskId = AppConfig.getInstance(this).getInviteTaskId();
         // The invite code and link come from prefs; if either is missing they are fetched now.
         // With a code cached, only its info is requested, otherwise a new code is requested first.
         if (TextUtils.isEmpty(inviteCode) || TextUtils.isEmpty(inviteUrl)) {
@@ -76,6 +75,7 @@ public class InviteFriendActivity extends CreditBaseActivity {
 
     @Override protected void handleIntent(Intent intent) {
         super.handleIntent(intent);
+        taskId = AppConfig.getInstance(this).getInviteTaskId();
         inviteTitle = intent.getStringExtra("credit_invite_title");
         inviteContent = intent.getStringExtra("credit_invite_content");
         // Intent extras take priority; string resources are the fallback, and only when both

@@ -195,10 +195,7 @@ public class VipListActivity extends CreditBaseActivity {
 	}
 
 	void showExchangeDialog(GoodsModel model) {
-		// The dialog is created once and keeps the first model it was given; later calls reuse it.
-		if (exchangeDialog == null) {
-			exchangeDialog = new VipExchangeDialog(this, model, new VipExchangeConfirmListener(this));
-		}
+		exchangeDialog = new VipExchangeDialog(this, model, new VipExchangeConfirmListener(this));
 		DialogUtils.showDialog(exchangeDialog);
 	}
 

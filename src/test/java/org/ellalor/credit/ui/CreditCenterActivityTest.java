@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,6 +51,10 @@ public class CreditCenterActivityTest {
         CreditCenterActivity activity = Robolectric.buildActivity(CreditCenterActivity.class,
                 new Intent().putExtra("show_type", 1)).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.credit_unlogin_notice_tv).getVisibility());
+        // white notices on the main colour, not on the (collapsed) band behind them
+        for (int id : new int[]{R.id.credit_unlogin_notice_tv, R.id.credit_ad_notice_tv}) {
+            assertEquals(0xFFFF8F00, ((ColorDrawable) activity.findViewById(id).getBackground()).getColor());
+        }
         ViewPager pager = (ViewPager) activity.findViewById(R.id.credit_vp_content);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());

@@ -12,6 +12,7 @@ import android.view.View;
 import com.ellalor.credit.ui.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.ellalor.account.core.AccountManager;
@@ -19,6 +20,7 @@ import org.ellalor.account.core.model.Account;
 import org.ellalor.credit.CreditTestServer;
 import org.ellalor.credit.core.CreditDynamicReceiver;
 import org.ellalor.credit.core.CreditInviteReceiver;
+import org.ellalor.credit.dao.CreditDBProvider;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +72,10 @@ public class InviteAndActivesTest {
     public void inviteScreenFetchesTheCodeAndSharesIt() throws Exception {
         server.answer("/v1/invite/code", "{\"invite_code\":\"C1\",\"invite_url\":\"https://x.test/i/C1\"}");
         server.answer("/v1/invite/friends", "{\"list\":[{\"id\":1,\"nick_name\":\"Ann\",\"credit\":50}]}");
+        CreditDBProvider.replace(context, CreditDBProvider.TABLE_TASK, -1,
+                Collections.singletonList(CreditDBProvider.row(9, 1, "{\"id\":9,\"type\":1,\"credit\":80}")));
         final InviteFriendActivity activity = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
+        assertEquals("Earn 80 credits for each friend you invite", activity.noticeTv.getText().toString());
         CreditTestServer.await(() -> "https://x.test/i/C1".equals(activity.inviteUrl));
         assertEquals("C1", CreditPrefs.getString(activity, "key_invite_code"));
         View share = new View(activity);

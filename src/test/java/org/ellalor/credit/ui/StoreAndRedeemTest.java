@@ -95,6 +95,8 @@ public class StoreAndRedeemTest {
         RedeemResultActivity redeem = Robolectric.buildActivity(RedeemResultActivity.class, result).setup().get();
         TableLayout table = (TableLayout) redeem.findViewById(R.id.order_ext_layout);
         assertEquals(1, table.getChildCount());
+        table.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), 0);
+        assertTrue(((android.widget.TableRow) table.getChildAt(0)).getChildAt(1).getMeasuredWidth() > 100);
     }
 
     @Test

@@ -3,11 +3,13 @@ package org.ellalor.credit.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.ellalor.credit.ui.R;
@@ -25,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,6 +77,26 @@ public class VipOrdersHistoryTest {
     }
 
     @Test
+    public void vipConfirmNamesTheGoodsPickedEachTime() throws Exception {
+        signIn();
+        server.answer("/v1/vip/info", "{}");
+        server.answer("/v1/vip/goods", "{\"list\":[{\"id\":3,\"type\":1,\"name\":\"30 days\",\"credit\":300},"
+                + "{\"id\":4,\"type\":1,\"name\":\"90 days\",\"credit\":800}]}");
+        VipListActivity activity = Robolectric.buildActivity(VipListActivity.class).setup().get();
+        final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.vip_recyclerviews);
+        CreditTestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            grid.measure(480, 800);
+            grid.layout(0, 0, 480, 800);
+            grid.getChildAt(i).performClick();
+            activity.findViewById(R.id.redeem_tv).performClick();
+        }
+        ShadowAlertDialog dialog = Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals("90 days", dialog.getTitle().toString());
+        assertEquals("Redeem for 800 credits?", dialog.getMessage().toString());
+    }
+
+    @Test
     public void orderLoadedByIdShowsItsFieldsAndACardOrderWithoutFieldsStillOpens() throws Exception {
         signIn();
         server.answer("/v1/order/detail", "{\"order_id\":\"O9\",\"type\":5,\"goods_id\":2,"
@@ -82,6 +107,8 @@ public class VipOrdersHistoryTest {
         CreditTestServer.await(() -> table.getChildCount() == 2);
         assertEquals("O9", server.lastParams("/v1/order/detail").get("order_id"));
         assertEquals("5555", activity.cardCodeValueTv.getText().toString());
+        table.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        assertTrue(((TableRow) table.getChildAt(0)).getChildAt(1).getMeasuredWidth() > 100);
 
         server.answers.put("/v1/order/detail", "{\"code\":1,\"msg\":\"gone\"}");
         CreditExchangeModel bare = new CreditExchangeModel();
