@@ -62,7 +62,8 @@ public class NeptuneRemoteConfigTest {
         ServiceBridge bridge = ServiceBridge.getInstance(RuntimeEnvironment.getApplication());
         bridge.stop();
 
-        // the fetch NeptuneInitializer scheduled at start-up runs after its delay
+        // the fetch NeptuneInitializer scheduled at start-up runs after its delay, though the browser's start releases Neptune
+        Neptune.release();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlanetNeptune.FETCH_DELAY_MS));
         for (int i = 0; i < 100 && !((ServiceBridgeImpl) bridge).isRunning(); i++) {
             Thread.sleep(50);

@@ -51,7 +51,6 @@ public class PlanetNeptune {
     private static final Map<String, String> values = new HashMap<>();
     private static final List<ActivationListener> listeners = new CopyOnWriteArrayList<>();
     private static List<String> processNames = new ArrayList<>();
-    private static Handler handler;
     private static final Runnable fetchTask = new Runnable() {
         @Override
         public void run() {
@@ -83,8 +82,7 @@ public class PlanetNeptune {
         restoreBackup();
         initialized = true;
         if (profile.isEnabled()) {
-            handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(fetchTask, FETCH_DELAY_MS);
+            new Handler(Looper.getMainLooper()).postDelayed(fetchTask, FETCH_DELAY_MS);
         }
     }
 
@@ -104,11 +102,11 @@ public class PlanetNeptune {
         return listeners.add(listener);
     }
 
-    /** Cancels a pending fetch; the values fetched so far keep answering. */
+    /**
+     * Called at every browser start. The client runs in the app's own process and holds no service
+     * connection, so there is nothing to let go: the scheduled fetch still runs.
+     */
     public static synchronized void release() {
-        if (handler != null) {
-            handler.removeCallbacks(fetchTask);
-        }
     }
 
     /** Points the client at another config server (a test's, or a setting's). */
