@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.format.Formatter;
@@ -24,6 +23,7 @@ import java.util.List;
 
 import org.solrirel.litebrowser.R;
 import org.solrirel.litebrowser.password.ui.activity.PrivacyBaseActivity;
+import org.solrirel.litebrowser.snsshare.FileProvider7;
 
 import unnamed.FileUtil;
 
@@ -94,7 +94,8 @@ public class DownloadListActivity extends PrivacyBaseActivity
         String ext = FileUtil.getExtension(file.getName());
         String type = ext == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
+        intent.setDataAndType(FileProvider7.getUriForFile(this, file), type == null ? "*/*" : type);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);
         } catch (Exception ignored) {

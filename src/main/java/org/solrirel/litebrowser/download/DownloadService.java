@@ -44,6 +44,7 @@ import org.solrirel.litebrowser.dialog.DialogUtils;
 import org.solrirel.litebrowser.main.MainController;
 import org.solrirel.litebrowser.main.SafetyApplication;
 import org.solrirel.litebrowser.password.ui.activity.PrivacyBaseActivity;
+import org.solrirel.litebrowser.snsshare.FileProvider7;
 
 import unnamed.AppSettings;
 import unnamed.FileUtil;
@@ -425,8 +426,8 @@ public class DownloadService extends Service {
         try {
             Intent install = new Intent();
             install.setAction(Intent.ACTION_VIEW);
-            install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            install.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+            install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            install.setDataAndType(FileProvider7.getUriForFile(context, new File(filePath)), "application/vnd.android.package-archive");
             context.startActivity(install);
         } catch (Exception e) {
             Log.d("DownloadService", "installApk: err");

@@ -9,9 +9,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Hands pictures to other apps from Android 7 on, where file:// addresses are refused: the bitmap
- * is written to the cache's "share" folder and offered as a content:// address of the app's
- * FileProvider ("<package>.fileprovider").
+ * Hands files to other apps from Android 7 on, where file:// addresses are refused: each is offered
+ * as a content:// address of the app's FileProvider ("<package>.fileprovider"), whose folders
+ * res/xml/browser_file_paths.xml names (downloads; a shared bitmap is first written to the cache's
+ * "share" folder).
  */
 public class FileProvider7 {
 

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.solrirel.litebrowser.R;
 import org.solrirel.litebrowser.password.ui.activity.PrivacyBaseActivity;
+import org.solrirel.litebrowser.snsshare.FileProvider7;
 
 import unnamed.FileUtil;
 
@@ -69,6 +70,11 @@ public class DownloadListActivityTest {
         assertEquals(DownloadInfo.FileCategory.AUDIO, found.getCategory());
         assertEquals(1500, found.getTotalSize());
         assertEquals(-1, found.getDownloadId());
+        // a tap opens the file through the app's FileProvider
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileProvider7.getUriForFile(app, new File(dir, "song.mp3")), open.getData());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         // a download queued now reports its state as the system's downloads change
         DownloadManager system = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.solrirel.litebrowser.R;
 import org.solrirel.litebrowser.ad.locker.download.DownloadCardManager;
 import org.solrirel.litebrowser.main.MainController;
+import org.solrirel.litebrowser.snsshare.FileProvider7;
 
 import unnamed.FileUtil;
 import unnamed.PrefsUtils2;
@@ -139,7 +140,8 @@ public class DownloadServiceTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("file://" + apk.getFilePath(), install.getDataString());
+        assertEquals(FileProvider7.getUriForFile(app, new File(apk.getFilePath())), install.getData());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(0, PrefsUtils2.getInt(app, "app.apkSecurityStatus", -1));
         assertEquals(cardsBefore, DownloadCardManager.getInstance().getDownloadCount());
 

@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.StrictMode;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -25,15 +28,26 @@ import org.solrirel.litebrowser.main.MainController;
 final class DownloadTestSupport {
     static final String PROVIDER = "com.android.providers.downloads";
 
-    /** Mounted storage with room, the system download provider installed, known file types, no downloads yet. */
+    /**
+     * Mounted storage with room, the system download provider installed, known file types, no downloads yet,
+     * and Android 7's rule: a file:// address leaving the app fails the test.
+     */
     static void prepareDevice(Application app) throws Exception {
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure()
+                .penaltyListener(Runnable::run, v -> { throw new AssertionError(v); }).build());
         for (String cls : new String[]{"unnamed.AppSettings", "org.solrirel.litebrowser.download.DownloadService"}) {
             Field f = Class.forName(cls).getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
         DownloadService.downloads.clear();
+        // FileProvider keeps the folders it found first: this test's folders are new
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // as on a device, Download lies in the external storage directory (where the FileProvider looks)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         PackageInfo provider = new PackageInfo();
         provider.packageName = PROVIDER;
