@@ -58,6 +58,19 @@ public class PermissionChecker {
         return providerEnabled;
     }
 
+    /**
+     * Whether the system download manager is installed; a disabled one counts too, since
+     * DownloadService.addDownload offers its settings.
+     */
+    public static boolean isDownloadAppAvailable(Context context) {
+        try {
+            context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     @SuppressLint({"NewApi"})
     public static long getAvailableStorageSize() {
         long available;

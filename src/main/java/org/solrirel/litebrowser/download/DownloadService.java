@@ -644,7 +644,7 @@ public class DownloadService extends Service {
 
     public void startDownloadFromUrl(String url, String userAgent, String contentDisposition, String mimetype, long contentLength, Activity activity) {
         if (PermissionChecker.checkSdcardAvailable(activity, true, contentLength)) {
-            if (PermissionChecker.isDownloadProviderEnabled(activity)) {
+            if (PermissionChecker.isDownloadAppAvailable(activity)) {
                 DownloadTask task = new DownloadTask(context, url, mimetype, userAgent, contentDisposition);
                 getInstance().addDownload(task);
             } else {

@@ -115,8 +115,7 @@ public class DownloadServiceTest {
     public void disabledDownloadManagerLeadsToItsSettings() {
         app.getPackageManager().setApplicationEnabledSetting(DownloadTestSupport.PROVIDER,
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
-        DownloadService.getInstance().addDownload(new DownloadTask(app, "http://files.test/a.pdf", "application/pdf", "UA", null));
-        ShadowLooper.idleMainLooper();
+        confirmDownload("http://files.test/a.pdf", null, "application/pdf");
         assertEquals(0, system.getRequestCount());
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
