@@ -1,8 +1,6 @@
 package com.taldario.loadingpage.battery;
 
 import android.animation.ObjectAnimator;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -27,17 +25,16 @@ import org.galvalor.stark.nativeads.NativeAd;
 import org.galvalor.stark.nativeads.NativeAdLoader;
 import org.galvalor.stark.nativeads.NativeErrorCode;
 import org.galvalor.stark.nativeads.Listener.NativeAdListener;
+import org.solrirel.litebrowser.cleananimation.turbine.CleanTurbineResultActivity;
 
 import unnamed.BatteryInfo;
 
 /**
- * Battery optimising page opened from the charging screen's battery card: works through the
- * launchable apps one by one with the battery animation, then shows the result with a native ad
- * (or none when no ad fills).
+ * Battery optimising page opened from the charging screen's battery card: stops the other apps'
+ * background processes as the browser's boost page does, works through those apps one by one with
+ * the battery animation, then shows their count with a native ad (or none when no ad fills).
  */
 public class BatteryResultActivity extends LoadingResultActivity {
-    static final int MAX_ITEMS = 8;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BatterySurfaceView surfaceView;
     private BatteryState state;
@@ -52,7 +49,9 @@ public class BatteryResultActivity extends LoadingResultActivity {
         bannerStub = (ViewStub) findViewById(R.id.loading_banner_stub);
 
         BatteryInfo info = com.taldario.battery.ChargingStateManager.getInstance(this).getBatteryInfo();
-        state = new BatteryState(info.getLevel(), info.getStatus(), appsToOptimize());
+        List<String> apps = new ArrayList<>();
+        CleanTurbineResultActivity.boost(this, apps);
+        state = new BatteryState(info.getLevel(), info.getStatus(), apps);
         surfaceView = new BatterySurfaceView(this, null);
         surfaceView.addRenderItem(new BatteryItem());
         surfaceView.setBatteryState(state);
@@ -85,19 +84,6 @@ public class BatteryResultActivity extends LoadingResultActivity {
         progressAnimator.setDuration(ItemFactory.ITEM_DURATION * state.items.size());
         progressAnimator.start();
         step(0);
-    }
-
-    /** The other launchable apps, at most MAX_ITEMS. */
-    private List<String> appsToOptimize() {
-        List<String> apps = new ArrayList<>();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        for (ResolveInfo ri : getPackageManager().queryIntentActivities(launcher, 0)) {
-            String pkg = ri.activityInfo.packageName;
-            if (!pkg.equals(getPackageName()) && !apps.contains(pkg) && apps.size() < MAX_ITEMS) {
-                apps.add(pkg);
-            }
-        }
-        return apps;
     }
 
     private void step(final int index) {

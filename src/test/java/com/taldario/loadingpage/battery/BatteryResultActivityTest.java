@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,6 +18,7 @@ import com.taldario.battery.fview.LockerActivity;
 import com.taldario.locker.sdk.R;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +34,14 @@ import unnamed.EventMessage;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BatteryResultActivityTest {
-    private static void addApp(Application app, String pkg) {
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = pkg;
-        ri.activityInfo.name = pkg + ".Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
-    }
-
     @Test
     public void batteryCardOpensTheOptimisingPageWhichEndsOnItsResult() {
         Application app = RuntimeEnvironment.getApplication();
-        addApp(app, "com.example.mail");
-        addApp(app, "com.example.maps");
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+                "mail", 2, new String[]{"com.example.mail", "com.example.maps"});
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Collections.singletonList(background));
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 35).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
@@ -61,6 +56,7 @@ public class BatteryResultActivityTest {
         TextView hint = (TextView) page.findViewById(R.id.loading_hint);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("2 apps optimized", hint.getText().toString());
+        assertEquals("com.example.maps", shadowOf(am).getBackgroundPackage());
         // The ad network has no fill: no ad views are shown.
         assertNull(page.findViewById(R.id.loading_title));
 

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +53,16 @@ public class CleanNotificationTest {
         assertEquals(NotifyBoostCardActivity.class.getName(), click.getComponent().getClassName());
         assertEquals(1, click.getIntExtra("extra_from", 0));
 
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo("game", 2, new String[]{"com.example.game"});
+        game.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Collections.singletonList(game));
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1500000000L;
+        shadowOf(am).setMemoryInfo(memory);
         NotifyBoostCardActivity page = Robolectric.buildActivity(NotifyBoostCardActivity.class, click).setup().get();
-        assertEquals("Boost finished", ((TextView) page.findViewById(R.id.notify_clean_result_title)).getText().toString());
+        assertEquals("Boost finished. Free memory: 1.50 GB", ((TextView) page.findViewById(R.id.notify_clean_result_title)).getText().toString());
+        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
         assertFalse(BoostTimeHelper.isBoostIntervalElapsed(app));
         page.findViewById(R.id.notify_clean_result_back).performClick();
         assertTrue(page.isFinishing());
@@ -68,7 +79,7 @@ public class CleanNotificationTest {
         assertEquals(NotifyCleanMiddleActivity.class.getName(), click.getComponent().getClassName());
         assertTrue(click.getBooleanExtra("is_request_interstitial", false));
         NotifyCleanMiddleActivity page = Robolectric.buildActivity(NotifyCleanMiddleActivity.class, click).setup().get();
-        assertEquals("Cleaning finished", ((TextView) page.findViewById(R.id.notify_clean_result_title)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.notify_clean_result_title)).getText().toString().startsWith("Cleaning finished. Free memory: "));
         assertTrue(BoostTimeHelper.isBoostIntervalElapsed(app));
 
         CleanNotificationHelper.showNotificationActivity(app, 2);
