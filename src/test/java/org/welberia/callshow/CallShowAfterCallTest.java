@@ -1,6 +1,7 @@
 package org.welberia.callshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -100,6 +104,15 @@ public class CallShowAfterCallTest {
         assertEquals(android.app.Activity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, windows().size());
+    }
+
+    /** The window's settings and close buttons are told apart by their shapes. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void settingsAndCloseButtonsHaveTheirOwnShapes() {
+        Bitmap setting = BitmapFactory.decodeResource(app.getResources(), R.drawable.call_show_setting);
+        Bitmap close = BitmapFactory.decodeResource(app.getResources(), R.drawable.call_show_cancel);
+        assertFalse(setting.extractAlpha().sameAs(close.extractAlpha()));
     }
 
     private void phoneState(String state, String number) throws InterruptedException {
