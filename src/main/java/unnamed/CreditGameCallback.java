@@ -6,7 +6,7 @@ import org.ellalor.credit.core.CreditDynamicReceiver;
 
 /**
  * The app's listener for H5 game reports: a new total is stored and announced, received credits
- * are announced as a raise.
+ * raise the stored total and are announced as a raise.
  */
 public class CreditGameCallback implements GameCallback {
     private final Context context;
@@ -17,7 +17,9 @@ public class CreditGameCallback implements GameCallback {
 
     @Override
     public void onCreditReceived(int credit) {
-        CreditDynamicReceiver.sendRaiseCredit(context, credit, CreditPrefs.getCredit(context));
+        long total = CreditPrefs.getCredit(context) + credit;
+        CreditPrefs.saveCredit(context, total);
+        CreditDynamicReceiver.sendRaiseCredit(context, credit, total);
     }
 
     @Override

@@ -7,8 +7,6 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
-import unnamed.CreditPrefs;
-
 /**
  * Receives credit events over LocalBroadcastManager; subclasses override the empty hooks they care
  * about, and the static send methods are the only producers of these actions.
@@ -89,9 +87,8 @@ public class CreditDynamicReceiver extends BroadcastReceiver {
                 if (raiseScore > 0 && scoreView != null) {
                     scoreView.setText(String.valueOf(raiseScore));
                 }
-                // The total is persisted even when it is 0, unlike the view update, which needs a
-                // positive value.
-                CreditPrefs.saveCredit(context, raiseScore);
+                // Senders store the new total before announcing it; storing it again at delivery
+                // could write back a total that a later report has already replaced.
                 onCreditScoreUpdated(raiseScore);
                 onCreditRaised(count);
                 break;

@@ -35,7 +35,6 @@ public class CreditDynamicReceiverTest {
         CreditTestServer server = new CreditTestServer(context);
         server.answer("/v1/task/submit", "{\"task_id\":7,\"credit\":10,\"total\":50}");
         final List<String> seen = new ArrayList<>();
-        final Context[] delivered = new Context[1];
         CreditDynamicReceiver receiver = new CreditDynamicReceiver() {
             @Override
             protected void onCreditScoreUpdated(long score) {
@@ -50,7 +49,6 @@ public class CreditDynamicReceiverTest {
             @Override
             protected void onNotEnoughToBuy(Context c, int type) {
                 seen.add("notEnough " + type);
-                delivered[0] = c;
             }
 
             @Override
@@ -70,8 +68,8 @@ public class CreditDynamicReceiverTest {
         CreditTestServer.await(() -> seen.contains("raised 10"));
         server.stop();
         assertEquals("[score 40, notEnough 3, slot 7, score 50, score 50, raised 10]", seen.toString());
-        // stored in the context the events are delivered with
-        assertEquals(50, CreditPrefs.getCredit(delivered[0]));
+        // stored before it is announced
+        assertEquals(50, CreditPrefs.getCredit(context));
 
         // the service copy keeps the event's own key_type
         Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -103,7 +103,8 @@ public class InviteAndActivesTest {
 
     @Test
     @Config(application = org.solrirel.litebrowser.main.SafetyApplication.class)
-    public void gameCreditsReachTheStoreAndClosingTheGameClosesItsScreen() throws Exception {
+    public void gameCreditsReachTheStoreInEitherOrderAndClosingTheGameClosesItsScreen() throws Exception {
+        CreditPrefs.saveCredit(context, 240);
         StoreListActivity store = Robolectric.buildActivity(StoreListActivity.class).setup().get();
         final List<Long> raised = new ArrayList<>();
         CreditDynamicReceiver.registerCreditReceiver(context, new CreditDynamicReceiver() {
@@ -113,12 +114,20 @@ public class InviteAndActivesTest {
             }
         });
         H5GameActivity game = Robolectric.buildActivity(H5GameActivity.class).setup().get();
+        game.onCreditReceived(25);
+        game.onCreditUpdated(285f);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(285, CreditPrefs.getCredit(context));
+        assertEquals("285", store.pointsTv.getText().toString());
+
         game.onCreditUpdated(120f);
         game.onCreditReceived(20);
         game.onGameClosed();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("120", store.pointsTv.getText().toString());
-        assertEquals("[20]", raised.toString());
+        assertEquals("140", store.pointsTv.getText().toString());
+        assertEquals("[25, 20]", raised.toString());
         assertTrue(game.isFinishing());
+        StoreListActivity later = Robolectric.buildActivity(StoreListActivity.class).setup().get();
+        assertEquals("140", later.pointsTv.getText().toString());
     }
 }
