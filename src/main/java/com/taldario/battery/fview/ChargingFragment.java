@@ -53,11 +53,11 @@ public class ChargingFragment extends BaseLockerFragment {
     }
 
     /**
-     * The view's check runs, but this method always returns false to its caller.
+     * Returns the view's decision, or false when there is no view.
      */
     public boolean shouldInterceptTouch(MotionEvent event) {
         if (chargingView != null) {
-            chargingView.shouldInterceptTouch(event);
+            return chargingView.shouldInterceptTouch(event);
         }
         return false;
     }
