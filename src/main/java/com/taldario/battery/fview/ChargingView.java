@@ -160,8 +160,10 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
                     if (appsList.size() > 1) {
                         AppPickerPopup dialog = new AppPickerPopup(v.getContext(), appsList);
                         //仅在相机按钮已附加到窗口时弹出
-                        if (cameraView != null && cameraView.getWindowToken() != null)
+                        if (cameraView != null && cameraView.getWindowToken() != null) {
                             dialog.showAtLocation(cameraView, Gravity.CENTER, 0, 0);
+                            return true;
+                        }
                     }
                 }
                 return false;
