@@ -118,7 +118,7 @@ class BatterySurfaceView extends SurfaceView implements SurfaceHolder.Callback {
             batteryState.backgroundDrawable = null;
         }
         if (renderThread != null) {
-            renderThread.interrupt();
+            renderThread.quit();
             renderThread = null;
         }
         if (renderHandler != null) {
@@ -155,23 +155,27 @@ class BatterySurfaceView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         release();
-        // release() runs first so that no frame uses the items while they are being released and
-        // cleared.
-        for (int ii = 0, count = renderItems.size(); ii < count; ii++) {
-            RenderItem item = renderItems.get(ii);
-            item.release();
+        // release() runs first and the lock waits for a frame in progress, so that no frame uses
+        // the items while they are being released and cleared.
+        synchronized (renderItems) {
+            for (int ii = 0, count = renderItems.size(); ii < count; ii++) {
+                RenderItem item = renderItems.get(ii);
+                item.release();
+            }
+            renderItems.clear();
         }
-        renderItems.clear();
     }
 
     private boolean drawItems(Canvas canvas) {
         boolean animating = false;
-        for (int ii = 0, count = renderItems.size(); ii < count; ii++) {
-            RenderItem item = renderItems.get(ii);
-            canvas.save();
-            boolean ani = item.draw(batteryState, canvas);
-            canvas.restore();
-            animating |= ani;
+        synchronized (renderItems) {
+            for (int ii = 0, count = renderItems.size(); ii < count; ii++) {
+                RenderItem item = renderItems.get(ii);
+                canvas.save();
+                boolean ani = item.draw(batteryState, canvas);
+                canvas.restore();
+                animating |= ani;
+            }
         }
 
         return animating;
@@ -324,8 +328,9 @@ class BatterySurfaceView extends SurfaceView implements SurfaceHolder.Callback {
                 try {
                     boolean animating = drawItems(canvas);
                     // The handler may be destroyed while the items are drawing. In that case the
-                    // loop exits without posting the frame.
+                    // loop releases the canvas and exits.
                     if (destroyed) {
+                        holder.unlockCanvasAndPost(canvas);
                         break;
                     }
                     holder.unlockCanvasAndPost(canvas);
