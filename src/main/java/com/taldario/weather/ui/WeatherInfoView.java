@@ -345,8 +345,14 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
         adapter.addItem(result, cityInfo, 6);
         adapter.addItem(result, cityInfo, 5);
 
-        if ((recyclerView != null && !recyclerView.isComputingLayout()) &&
-                recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+        if (recyclerView != null && recyclerView.isComputingLayout()) {
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.notifyDataSetChanged();
+                }
+            });
+        } else {
             adapter.notifyDataSetChanged();
         }
 
