@@ -382,6 +382,13 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
         }
     }
 
+    private final Runnable retryRequest = new Runnable() {
+        @Override
+        public void run() {
+            requestWeather();
+        }
+    };
+
     private void requestWeather() {
         if (cityInfo != null) {
             WeatherManager.getInstance(getContext()).requestWeather(this, cityInfo);
@@ -419,12 +426,7 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
         } else if (retryCount < 3) {
             // Retry up to three times, five seconds apart, before falling back to local data
             retryCount++;
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    requestWeather();
-                }
-            }, 5000L);
+            handler.postDelayed(retryRequest, 5000L);
         } else {
             loadLocalWeather();
         }
@@ -457,6 +459,7 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
 
     @Override
     public void release() {
+        handler.removeCallbacks(retryRequest);
         if (nativeAd != null && (nativeAd.isDestroyed() || nativeAd.isExpired()
                 || nativeAd.isRecordedImpression())) {
             nativeAd.destroy();

@@ -442,6 +442,10 @@ public class WeatherView extends FrameLayout implements OnClickListener {
      */
     public void unregister() {
         EventDispatcher.getInstance().unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         WeatherManager.getInstance(context).release();
     }
 }
