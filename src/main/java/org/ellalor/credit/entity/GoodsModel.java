@@ -87,6 +87,7 @@ public class GoodsModel extends CreditEntity implements Parcelable {
         desc = in.readString();
         validity = in.readString();
         imgs = in.createStringArrayList();
+        cardCode = in.readString();
     }
 
     @Override
@@ -102,6 +103,7 @@ public class GoodsModel extends CreditEntity implements Parcelable {
         dest.writeString(desc);
         dest.writeString(validity);
         dest.writeStringList(imgs);
+        dest.writeString(cardCode);
     }
 
     @Override
