@@ -170,6 +170,9 @@ public class PullRecyclerLayout<T> extends FrameLayout {
 
                     @Override
                     public void onError(int code, String message) {
+                        if (loadType == 18) {
+                            page--;
+                        }
                         callback.onFailure(code, message);
                     }
 
