@@ -15,10 +15,10 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 public class RoundedCornersTransformation extends BitmapTransformation {
     /**
-     * radius is static, so the most recently constructed instance sets the radius for all
-     * instances, including getId.
+     * radius belongs to each instance, so every instance draws and reports its own radius,
+     * including in getId.
      */
-    private static float radius = 0f;
+    private float radius = 0f;
 
 
     public RoundedCornersTransformation(Context context) {
@@ -33,7 +33,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         radius = dp * Resources.getSystem().getDisplayMetrics().density;
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         // The output keeps the full source size; only the corners are cut.
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
