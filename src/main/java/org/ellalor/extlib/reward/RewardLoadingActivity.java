@@ -157,7 +157,7 @@ public class RewardLoadingActivity extends BaseActivity {
             rewardLoader.setRewardAdListener(adListener);
             if (rewardLoader.getLoadedAd() != null) {
                 //广告已经好了，展示出来
-                rewardLoader.getLoadedAd().show();
+                adListener.onRewardAdLoaded(rewardLoader.getLoadedAd());
             } else {
                 //广告未能li好，进行加载
                 analytics.putParam("type_s", "preload");
