@@ -234,10 +234,11 @@ public class AdmobBanner extends CustomEventNative {
                         // A successful load is also reported through a FailureEvent, with
                         // RESULT_0K as its result code.
                         EventReporter.report(appContext, new FailureEvent(getTrackKey()).setResult(requestParams, CustomEventType.ADMOB_BANNER.mId, nativeErrorCode, s).setResultCount(0).setTag("2"));
-                        // The listener is not set to null here, so a listener kept from the first
-                        // load is notified only through this branch.
+                        // The listener is set to null once notified, so later refreshes do not
+                        // call it again.
                         if (listener != null) {
                             listener.onNativeAdLoaded(cachedAds);
+                            listener = null;
                         }
                     }
                 }

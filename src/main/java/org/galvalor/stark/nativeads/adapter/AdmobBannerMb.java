@@ -179,9 +179,11 @@ public class AdmobBannerMb extends CustomEventNative {
                         nativeErrorCode = NativeErrorCode.NETWORK_TIMEOUT;
                     }
                     EventReporter.report(appContext, new FailureEvent(getTrackKey()).setResult(requestParams, CustomEventType.ADMOB_BANNER_MB.mId, nativeErrorCode, s).setResultCount(0).setTag("2"));
-                    // The listener is not cleared here, so each later refresh notifies it again.
+                    // The listener is set to null once notified, so later refreshes do not call it
+                    // again.
                     if (listener != null) {
                         listener.onNativeAdLoaded(cachedAds);
+                        listener = null;
                     }
                     // The timeout is cancelled only after the listener call, so a listener that
                     // throws leaves the timeout task pending.
