@@ -101,7 +101,7 @@ public class AdBlockHostsDownloader {
             output = context.openFileOutput("hosts.txt", Context.MODE_PRIVATE);
             output.write(content);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             IoUtil.closeQuietly(output);
         }
