@@ -71,7 +71,7 @@ public class MarkedAdStore {
   }
 
   /**
-   * The "exist" marker is only returned when the stored text contains ruleItem. A null ruleItem
+   * The "exist" marker is only returned when ruleItem is one of the stored items. A null ruleItem
    * always gives null, which makes markAd try to insert.
    */
   private static String findRuleItem(ContentResolver resolver, long pageUrlHashCode, String ruleItem) {
@@ -83,8 +83,8 @@ public class MarkedAdStore {
         cursor.moveToFirst();
         int ruleItemColumnIndex = cursor.getColumnIndex("rule_item");
         result = cursor.getString(ruleItemColumnIndex);
-        // contains is a substring test, not a match against the split list items.
-        if (result != null && result.contains(ruleItem)) {
+        // The comma-bounded test matches whole list items, not substrings of them.
+        if (result != null && ("," + result + ",").contains("," + ruleItem + ",")) {
           result = "exist";
         }
       }
