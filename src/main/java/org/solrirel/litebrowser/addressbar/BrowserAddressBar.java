@@ -504,12 +504,12 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * Does nothing when there is no current tab controller. It requires mainUiController to be
-     * set.
+     * With no current tab controller only the focused state is updated. It requires
+     * mainUiController to be set.
      */
     public void updateViews() {
         BrowserWebController currController = mainUiController.getTabController().getCurrentTab();
-        if (currController != null) {
+        if (currController != null || focused) {
             if (focused) {
                 //有焦点，显示搜索
                 searchButton.setVisibility(VISIBLE);
