@@ -119,12 +119,19 @@ public class CreditCenterActivity extends CreditBaseActivity {
         updateTopMargin(colorBgView);
 
         fragments = new ArrayList<>();
+        // After recreation the fragment manager has already restored the pages under the pager's
+        // tags, so those instances are reused instead of new, unattached ones.
+        String tag = "android:switcher:" + viewPager.getId() + ":";
+        CreditTabFragment restoredOther = (CreditTabFragment) getSupportFragmentManager().findFragmentByTag(tag + 1);
+        taskFragment = (CreditTaskFragment) getSupportFragmentManager().findFragmentByTag(tag + 0);
 
         // The first fragment is cast to CreditTaskFragment, so newInstance(1, null) must return
         // that type.
-        taskFragment = (CreditTaskFragment) CreditTabFragment.newInstance(1, null);
+        if (taskFragment == null) {
+            taskFragment = (CreditTaskFragment) CreditTabFragment.newInstance(1, null);
+        }
         fragments.add(taskFragment);
-        fragments.add(CreditTabFragment.newInstance(2, null));
+        fragments.add(restoredOther != null ? restoredOther : CreditTabFragment.newInstance(2, null));
 
         viewPager.setAdapter(new CreditPagerAdapter(this, this, getSupportFragmentManager()));
         tabStrip.setViewPager(viewPager);

@@ -152,11 +152,15 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
         tabTitleLayout = (LinearLayout) findViewById(R.id.tab_title_layout);
         // Page 0 lists the bookmarks, page 1 the history.
         fragments = new ArrayList<Fragment>(2);
+        // After recreation the fragment manager has already restored the pages under the pager's
+        // tags, so those instances are reused instead of new, unattached ones.
+        Fragment restoredHistory = getSupportFragmentManager().findFragmentByTag(pagerTag(1));
+        bookmarkFragment = (BookmarkFragment) getSupportFragmentManager().findFragmentByTag(pagerTag(0));
         if (bookmarkFragment == null) {
             bookmarkFragment = new BookmarkFragment();
         }
         fragments.add(0, bookmarkFragment);
-        fragments.add(1, BookmarkFragment.newHistoryFragment());
+        fragments.add(1, restoredHistory != null ? restoredHistory : BookmarkFragment.newHistoryFragment());
         FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(this.getSupportFragmentManager()) {
 
             @Override
@@ -246,6 +250,10 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
 
     private void setCurrentTab(int tab) {
         viewPager.setCurrentItem(tab);
+    }
+
+    private String pagerTag(int position) {
+        return "android:switcher:" + viewPager.getId() + ":" + position;
     }
 
     private void updateTabSelection(int position) {
