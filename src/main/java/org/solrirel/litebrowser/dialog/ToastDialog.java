@@ -37,9 +37,8 @@ public class ToastDialog extends Dialog {
     private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            // Cancels whichever instance is current when this runs, which may be a newer toast
-            // than the one that posted it.
-            DialogUtils.cancelDialog(instance);
+            // Cancels the instance that posted it, even if a newer toast is current.
+            DialogUtils.cancelDialog(ToastDialog.this);
             shown = false;
         }
     };
