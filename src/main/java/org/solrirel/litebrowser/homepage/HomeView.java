@@ -406,7 +406,7 @@ public class HomeView extends FrameLayout implements HomePageCallback {
     }
 
     /**
-     * Compares the panel's on-screen bounds with the event's own coordinates. Returns false
+     * Compares the panel's on-screen bounds with the event's raw screen coordinates. Returns false
      * whenever the panel's top lies within 100px of the display bottom, meaning it is collapsed or
      * mostly off screen. The cast requires context to be an Activity.
      */
@@ -422,7 +422,7 @@ public class HomeView extends FrameLayout implements HomePageCallback {
             int x1 = viewX;
             int x2 = viewX + view.getWidth();
             if (y1 < ((Activity) context).getWindowManager().getDefaultDisplay().getHeight() - 100) {
-                if (!((event.getX() > x1) && (event.getX() < x2) && (event.getY() > y1) && (event.getY() < y2))) {
+                if (!((event.getRawX() > x1) && (event.getRawX() < x2) && (event.getRawY() > y1) && (event.getRawY() < y2))) {
                     return true;
                 }
             }
