@@ -42,6 +42,8 @@ public class HomeTopSitesView extends ScrollView {
 
 	private TopSitesManager topSitesManager;
 
+	private HandlerThread topsitethread;
+
 	/**
 	 * Must stay distinct from 4097 and 4098, which share this handler.
 	 */
@@ -155,8 +157,8 @@ public class HomeTopSitesView extends ScrollView {
 
 	private final void initTopSitesManager() {
 
-		// Started but never quit, so each view instance leaves a thread running.
-		HandlerThread topsitethread = new HandlerThread("topsite_config");
+		// Quit when the view is detached and started again when it is attached.
+		topsitethread = new HandlerThread("topsite_config");
 		topsitethread.start();
 		topSitesManager = new TopSitesManager(context, topsitethread.getLooper(), new TopSitesListener() {
 			@Override
@@ -177,6 +179,9 @@ public class HomeTopSitesView extends ScrollView {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (topsitethread == null) {
+			initTopSitesManager();
+		}
 	}
 
 	@Override
@@ -189,6 +194,10 @@ public class HomeTopSitesView extends ScrollView {
             // detach.
             handler.removeMessages(GET_TOPSITES);
             handler.removeMessages(4098);
+        }
+        if (topsitethread != null) {
+            topsitethread.quit();
+            topsitethread = null;
         }
 	}
 
