@@ -359,6 +359,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
     public void onActivityDestroy() {
         BrowserStore.getInstance(appContext).release();
         CreditDynamicReceiver.unregisterCreditReceiver(appContext, creditReceiver);
+        appContext.getApplicationContext().unregisterReceiver(searchReceiver);
         if (null != suggestionView) {
             suggestionView.cancelPendingMessages();
         }
@@ -1186,14 +1187,14 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
                 DisplayUtils2.dismissPopup(popupWindow);
                 if (PermissionChecker.checkSdcardAvailable(activity, true, 10485760L)) {
                     // For a data URL, the MIME type is the text between "data:" and the first ';'.
-                    // The payload is read starting at the fixed length of the jpg base64 prefix.
-                    if (currentLinkUrl.startsWith("data:") && currentLinkUrl.length() > "data:image/jpg;base64,".length()) {
+                    // The payload is read after the first ',' that follows that ';'.
+                    if (currentLinkUrl.startsWith("data:") && currentLinkUrl.length() > "data:image/jpg;base64,".length() && currentLinkUrl.indexOf(";") > 0) {
                         int index = currentLinkUrl.indexOf(";");
                         String imageType = currentLinkUrl.substring("data:".length(), index);
                         String ext = FileUtil.getExtensionFromMimeType(imageType);
                         String name = System.currentTimeMillis() + "." + ext;
                         String path = FileUtil.getDownloadDir() + File.separator + name;
-                        byte[] data = FileUtil.decodeBase64(currentLinkUrl.substring("data:image/jpg;base64,".length()));
+                        byte[] data = FileUtil.decodeBase64(currentLinkUrl.substring(currentLinkUrl.indexOf(",", index) + 1));
                         boolean success = FileUtil.writeFile(data, path);
                         if (!success) {
                             DialogUtils.showToast(activity, activity.getResources().getText(R.string.cannot_download), Toast.LENGTH_SHORT);
