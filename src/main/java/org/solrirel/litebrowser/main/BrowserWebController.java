@@ -56,7 +56,7 @@ import unnamed.UrlUtils;
 public class BrowserWebController implements AdBlockWebController.AdBlockWebCallback {
 
     public static boolean firstLoad = true;
-    public static List<Integer> allowedSslHosts = null;
+    public static List<String> allowedSslHosts = null;
 
     private SuperBrowserWebView webView;
     private Context context;
@@ -343,8 +343,8 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
                 allowedSslHosts = new ArrayList<>();
             }
             final String host = UrlUtils
-                    .extractHost(pageInfo.url);
-            if (allowedSslHosts.contains(host.hashCode())) {
+                    .extractHost(error != null ? error.getUrl() : pageInfo.url);
+            if (allowedSslHosts.contains(host)) {
                 handler.proceed();
                 return;
             }
@@ -357,7 +357,9 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
                 @Override
                 public void onRightClick() {
                     handler.proceed();
-                    allowedSslHosts.add(host.hashCode());
+                    if (!TextUtils.isEmpty(host)) {
+                        allowedSslHosts.add(host);
+                    }
                 }
 
                 @Override
