@@ -176,6 +176,8 @@ public class LiteBrowserActivity extends Activity implements BrowserCallback {
         activityDelegate = null;
         mainController = null;
 
+        EllalorAccountReceiver.unregister(appContext, accountReceiver);
+
         ThemeManager.getInstance().onActivityDestroy(this);
         AppLifecycleHelper.onActivityDestroyed(appContext);
 
