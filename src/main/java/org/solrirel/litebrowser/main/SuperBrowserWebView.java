@@ -136,7 +136,7 @@ public class SuperBrowserWebView extends SafeWebView {
                 if (Build.VERSION.SDK_INT < 19) {
                     settings.setDatabasePath(context.getCacheDir() + "/databases");
                 }
-            } catch (Exception e) {
+            } catch (Exception | Error e) {
             }
             try {
                 // Media needs a user gesture to start, from API 17 up.
@@ -146,7 +146,10 @@ public class SuperBrowserWebView extends SafeWebView {
             } catch (Throwable e) {
             }
 
-            settings.setAppCacheEnabled(true);
+            try {
+                settings.setAppCacheEnabled(true);
+            } catch (Exception | Error e) {
+            }
 
             settings.setGeolocationDatabasePath(context.getFilesDir().toString());
 
