@@ -232,9 +232,9 @@ public class PatternActivity extends Activity {
                 Intent intent = new Intent(context, PrivacyQuestionSetActivity.class);
                 intent.putExtra("key_open_type", 5);
                 startActivity(intent);
-                // Control stays in this activity: the state is reset for a fresh set-pattern step,
-                // and this runs after PrivacyQuestionSetActivity has already been started.
-                finishFlow(false, false, true);
+                // This activity finishes, and this runs after PrivacyQuestionSetActivity has
+                // already been started.
+                finishFlow(false, false, false);
             } else {
                 showWrongPattern();
                 noticeView.setText(getString(R.string.lockview_pattern_error));
