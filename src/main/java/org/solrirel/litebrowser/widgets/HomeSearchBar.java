@@ -56,7 +56,7 @@ public class HomeSearchBar extends LinearLayout implements View.OnClickListener 
 
     /**
      * homeController is set only by this constructor; a bar inflated from XML has none, and
-     * clicking the bar then fails.
+     * clicking the bar then does not change the search mode.
      */
     public HomeSearchBar(Context context, HomePageCallback homeContrller) {
         super(context);
@@ -195,7 +195,9 @@ public class HomeSearchBar extends LinearLayout implements View.OnClickListener 
         if (vId == R.id.home_page_bar) {
             // Text is read now so the search input opens with the hint shown at the time of the
             // click; hot words are refreshed only after the 200 ms delay.
-            homeController.onSearchModeChanged(true);
+            if (homeController != null) {
+                homeController.onSearchModeChanged(true);
+            }
             final String text = searchEditText.getText().toString();
             homePageBar.postDelayed(new Runnable() {
                 @Override
