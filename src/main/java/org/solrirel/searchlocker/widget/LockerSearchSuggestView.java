@@ -165,9 +165,12 @@ public class LockerSearchSuggestView extends RecyclerView {
             LockerSearchSuggestView suggestView = viewRef.get();
             switch (msg.what) {
                 case WHAT_REQUEST_SUGGEST:
+                    if (suggestView == null) {
+                        break;
+                    }
                     // The callback and proxy are made once and reused for later requests.
                     if (callback == null) {
-                        // suggestView is not null-checked here, unlike the update branch.
+                        // suggestView is null-checked above, like the update branch.
                         callback = suggestView.getCallBack();
                     }
                     if (callback != null) {
