@@ -12,7 +12,7 @@ public class PhoneListenerReceiver extends BroadcastReceiver {
     private CallStateListener callStateListener;
     /**
      * Starts empty and keeps the last non-empty number, so later state broadcasts without a number
-     * reuse it.
+     * reuse it; it is cleared again once the call returns to idle.
      */
     private String phoneNumber = "";
 
@@ -77,5 +77,8 @@ public class PhoneListenerReceiver extends BroadcastReceiver {
 
         String simId = String.valueOf(intent.getIntExtra(SubscriptionManager.EXTRA_SUBSCRIPTION_INDEX, -1));
         callStateListener.handleCallState(extraState, state, phoneNumber, simId, context.getApplicationContext());
+        if (TelephonyManager.EXTRA_STATE_IDLE.equals(extraState)) {
+            phoneNumber = "";
+        }
     }
 }
