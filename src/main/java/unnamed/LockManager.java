@@ -22,6 +22,7 @@ public class LockManager {
 
     private static Context appContext;
     private static long leftAt = 0;
+    private static int startedScreens = 0;
     private static final List<Activity> openScreens = new ArrayList<>();
     private static final Application.ActivityLifecycleCallbacks WATCHER = new Application.ActivityLifecycleCallbacks() {
         @Override
@@ -31,13 +32,19 @@ public class LockManager {
                     setLockState(true);
                 }
                 leftAt = 0;
+                startedScreens++;
             }
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
             if (activity instanceof PrivacyBaseActivity) {
-                leftAt = SystemClock.elapsedRealtime();
+                if (startedScreens > 0) {
+                    startedScreens--;
+                }
+                if (startedScreens == 0) {
+                    leftAt = SystemClock.elapsedRealtime();
+                }
             }
         }
 
@@ -72,7 +79,7 @@ public class LockManager {
 
     public static void onActivityDestroyed(Activity activity) {
         openScreens.remove(activity);
-        if (activity.isFinishing()) {
+        if (activity.isFinishing() && startedScreens == 0) {
             leftAt = SystemClock.elapsedRealtime();
         }
     }

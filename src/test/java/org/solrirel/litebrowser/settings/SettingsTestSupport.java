@@ -23,6 +23,7 @@ public final class SettingsTestSupport {
         setStatic("unnamed.ThemeManager", "instance", null);
         setStatic("unnamed.LockManager", "appContext", null);
         setStatic("unnamed.LockManager", "leftAt", 0L);
+        setStatic("unnamed.LockManager", "startedScreens", 0);
         Field open = Class.forName("unnamed.LockManager").getDeclaredField("openScreens");
         open.setAccessible(true);
         ((java.util.List<?>) open.get(null)).clear();
