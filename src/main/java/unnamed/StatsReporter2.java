@@ -48,7 +48,7 @@ public class StatsReporter2 {
     }
 
     public static void logBundleEvent(int eventid, Bundle b) {
-        logger.logEvent(eventid, b);
+        logBrowserEvent(eventid, b);
     }
 
     public static void logNameEvent(String name) {
