@@ -109,6 +109,9 @@ public class ThemeManager {
         if (this.currentTheme == null && this.previousContext != null) {
             this.currentTheme = findTheme(this.previousContext.getClass().getSimpleName());
         }
+        if (this.currentTheme == null) {
+            return;
+        }
         ViewWithType vt = new ViewWithType(this.currentContext, view, type);
         this.currentTheme.getViews().add(vt);
     }
@@ -186,6 +189,9 @@ public class ThemeManager {
                     return;
                 }
                 this.currentTheme = findTheme(this.previousContext.getClass().getSimpleName());
+                if (this.currentTheme == null) {
+                    return;
+                }
             }
             int currentMode = this.currentTheme.getTopMargin();
             int norNormalBg = this.currentTheme.getRightMargin();
