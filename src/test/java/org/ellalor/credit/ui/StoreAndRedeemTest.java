@@ -120,7 +120,8 @@ public class StoreAndRedeemTest {
         android.app.AlertDialog input = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) input.findViewById(R.id.dialog_input_et)).setText("1234");
         input.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        CreditTestServer.await(() -> ShadowDialog.getLatestDialog() != input && ShadowDialog.getLatestDialog().isShowing());
+        CreditTestServer.await(() -> ShadowDialog.getLatestDialog() != input && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         assertEquals("Each user can redeem this only once", Shadows.shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertEquals("1234", server.lastParams("/v1/goods/exchange").get("card_code"));
         assertFalse(card.isFinishing());
