@@ -55,8 +55,8 @@ public class GoodsRewardLoader extends RewardLoader {
     @Override
     protected boolean isIntervalReached() {
         // A negative interval in seconds, which is the default, means no minimum gap between ads.
-        long intervalMillis = RewardPrefs.getInstance(context).getIntervalSeconds(RewardPrefs.KEY_REWARD_GOODS_INTERVAL);
-        return intervalMillis < 0 || isIntervalPassed(RewardSettings.getLong(context, "sp_k_reward_g_r_a_s_l_t", 0L), intervalMillis);
+        long intervalSeconds = RewardPrefs.getInstance(context).getIntervalSeconds(RewardPrefs.KEY_REWARD_GOODS_INTERVAL);
+        return intervalSeconds < 0 || isIntervalPassed(RewardSettings.getLong(context, "sp_k_reward_g_r_a_s_l_t", 0L), intervalSeconds);
     }
 
     @Override

@@ -65,11 +65,11 @@ public class H5GameRewardLoader extends RewardLoader {
 
     @Override
     protected boolean isIntervalReached() {
-        long intervalMillis = RewardPrefs.getInstance(context)
+        long intervalSeconds = RewardPrefs.getInstance(context)
                 .getIntervalSeconds(RewardPrefs.buildKey(RewardPrefs.KEY_REWARD_INTERVAL, category, subId));
         // Counters are stored per category only, so subId variants of one game share the same
         // interval and quota.
-        return intervalMillis < 0 || isIntervalPassed(RewardSettings.getLong(context, RewardSettings.getLastShowTimeKey(category), 0L), intervalMillis);
+        return intervalSeconds < 0 || isIntervalPassed(RewardSettings.getLong(context, RewardSettings.getLastShowTimeKey(category), 0L), intervalSeconds);
     }
 
     @Override

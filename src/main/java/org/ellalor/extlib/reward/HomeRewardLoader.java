@@ -46,10 +46,10 @@ public class HomeRewardLoader extends RewardLoader {
 
     @Override
     protected boolean isIntervalReached() {
-        long intervalMillis = RewardPrefs.getInstance(context)
+        long intervalSeconds = RewardPrefs.getInstance(context)
                 .getIntervalSeconds(RewardPrefs.KEY_REWARD_HOME_INTERVAL);
         // A negative interval in seconds skips the gap check.
-        return intervalMillis < 0 || isIntervalPassed(RewardSettings.getLong(context, "sp_k_reward_h_r_a_s_l_t", 0L), intervalMillis);
+        return intervalSeconds < 0 || isIntervalPassed(RewardSettings.getLong(context, "sp_k_reward_h_r_a_s_l_t", 0L), intervalSeconds);
     }
 
     @Override

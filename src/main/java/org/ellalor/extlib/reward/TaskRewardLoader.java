@@ -54,8 +54,8 @@ public class TaskRewardLoader extends RewardLoader {
     @Override
     protected boolean isIntervalReached() {
         // The value is in seconds as configured; a negative value disables the interval check.
-        long intervalMillis = RewardPrefs.getInstance(context).getIntervalSeconds(RewardPrefs.KEY_REWARD_CREDIT_INTERVAL);
-        return intervalMillis < 0 || isIntervalPassed(RewardSettings.getLong(context, "sp_k_reward_c_r_a_s_l_t", 0L), intervalMillis);
+        long intervalSeconds = RewardPrefs.getInstance(context).getIntervalSeconds(RewardPrefs.KEY_REWARD_CREDIT_INTERVAL);
+        return intervalSeconds < 0 || isIntervalPassed(RewardSettings.getLong(context, "sp_k_reward_c_r_a_s_l_t", 0L), intervalSeconds);
     }
 
     @Override
