@@ -103,7 +103,10 @@ public class CreditUtils {
                 .create();
     }
 
-    /** Like createTipsDialog, with a text field (id dialog_input_et). */
+    /**
+     * A dialog with a text field (id dialog_input_et), a confirm button (listeners[0]) and a cancel
+     * button (listeners[1]).
+     */
     public static Dialog createInputDialog(Context context, int inputType, String title, String hint, String text,
                                            boolean cancelable, View.OnClickListener[] listeners) {
         EditText input = new EditText(context);
