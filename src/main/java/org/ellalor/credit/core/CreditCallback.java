@@ -33,7 +33,7 @@ final class CreditCallback implements RequestCallback {
     public void onEnd() {
         // Runs after both success and error, so the sync manager is notified on every completion.
         CreditSync.taskStatusRunning.set(false);
-        CreditSync.onSyncFailure();
+        CreditSync.onSyncRequestEnded();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class CreditSync {
     static AtomicBoolean activePushRunning = new AtomicBoolean(false);
 
     protected static AtomicBoolean forceSync = new AtomicBoolean(false);
-    protected static AtomicInteger retryCount = new AtomicInteger(0);
+    protected static AtomicInteger endedRequestCount = new AtomicInteger(0);
     /**
      * Last trigger passed to syncWithTrigger; it is read later by stats and the task-list request,
      * so concurrent triggers overwrite each other.
@@ -122,12 +122,13 @@ public class CreditSync {
     }
 
     /**
-     * After 5 failures the forced mode is turned off and the counter resets to 0.
+     * Counts every ended sync request, success or error; on the 5th the forced mode is turned off
+     * and the count restarts at 0.
      */
-    static void onSyncFailure() {
-        if (retryCount.addAndGet(1) >= 5) {
+    static void onSyncRequestEnded() {
+        if (endedRequestCount.addAndGet(1) >= 5) {
             forceSync.set(false);
-            retryCount.set(0);
+            endedRequestCount.set(0);
         }
     }
 

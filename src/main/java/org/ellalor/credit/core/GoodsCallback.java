@@ -53,7 +53,7 @@ final class GoodsCallback implements RequestCallback {
     @Override
     public void onEnd() {
         CreditSync.goodsRunning.set(false);
-        CreditSync.onSyncFailure();
+        CreditSync.onSyncRequestEnded();
     }
 
     public void handleGoodsList(List<GoodsModel> list) {

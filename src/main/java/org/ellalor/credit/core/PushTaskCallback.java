@@ -46,7 +46,7 @@ final class PushTaskCallback extends TaskRequestCallback {
     public void onEnd() {
         // Released on every completion path, because onEnd runs after both success and error.
         CreditSync.autoPushRunning.set(false);
-        CreditSync.onSyncFailure();
+        CreditSync.onSyncRequestEnded();
     }
 
     @Override

@@ -54,7 +54,7 @@ final class TaskCommitCallback extends TaskRequestCallback {
         // The flag is cleared here rather than in onSuccess or onError, so it is released on both
         // outcomes.
         CreditSync.activePushRunning.set(false);
-        CreditSync.onSyncFailure();
+        CreditSync.onSyncRequestEnded();
     }
 
     @Override

@@ -53,7 +53,7 @@ final class TaskListCallback implements RequestCallback {
     @Override
     public void onEnd() {
         CreditSync.taskListRunning.set(false);
-        CreditSync.onSyncFailure();
+        CreditSync.onSyncRequestEnded();
     }
 
     /**

@@ -47,7 +47,7 @@ public class CreditSyncTest {
         account.userId = "u1";
         AccountManager.getInstance().setAccount(null, account);
         CreditSync.forceSync.set(false);
-        CreditSync.retryCount.set(0);
+        CreditSync.endedRequestCount.set(0);
     }
 
     @After
@@ -101,10 +101,10 @@ public class CreditSyncTest {
         CreditTestServer.await(() -> server.count("/v1/task/status") == 2 && !CreditSync.taskStatusRunning.get());
         assertEquals(130, CreditPrefs.getCredit(context));
         assertTrue(CreditSync.forceSync.get());
-        for (int i = 0; i < 2; i++) CreditSync.onSyncFailure();
+        for (int i = 0; i < 2; i++) CreditSync.onSyncRequestEnded();
         assertTrue(CreditSync.forceSync.get());
-        CreditSync.onSyncFailure();
+        CreditSync.onSyncRequestEnded();
         assertFalse(CreditSync.forceSync.get());
-        assertEquals(0, CreditSync.retryCount.get());
+        assertEquals(0, CreditSync.endedRequestCount.get());
     }
 }
