@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -24,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.solrirel.litebrowser.password.ui.activity.PasswordManagerActivity;
 import org.solrirel.litebrowser.password.ui.activity.PatternActivity;
+import org.solrirel.litebrowser.password.ui.activity.PrivacyQuestionSetActivity;
+import org.solrirel.litebrowser.R;
 import org.solrirel.litebrowser.settings.SettingsTestSupport;
 import org.solrirel.litebrowser.theme.ThemeItem;
 import org.solrirel.litebrowser.theme.ThemeList;
@@ -80,6 +84,41 @@ public class PrivacyAndThemeRulesTest {
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(PatternActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(AppSettings.getInstance(app).isShouldLockState());
+    }
+
+    @Test
+    public void goingBackFromALongUsedPrivacyScreenDoesNotLock() {
+        AppSettings.getInstance(app).setFirstOpenPrivacy(false);
+        AppSettings.getInstance(app).setShouldLockState(false);
+        ActivityController<PasswordManagerActivity> manager = Robolectric.buildActivity(PasswordManagerActivity.class).setup();
+        ListView rows = (ListView) manager.get().findViewById(R.id.lv_password_manager);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        Intent change = shadowOf(manager.get()).getNextStartedActivity();
+        // Android's order: the covered screen stops only after the new one has started.
+        manager.pause();
+        ActivityController<PrivacyQuestionSetActivity> question = Robolectric.buildActivity(PrivacyQuestionSetActivity.class, change).setup();
+        manager.stop();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
+        question.get().finish();
+        question.pause();
+        manager.restart().resume();
+        question.stop().destroy();
+        assertNull(shadowOf(manager.get()).getNextStartedActivity());
+        assertFalse(AppSettings.getInstance(app).isShouldLockState());
+    }
+
+    @Test
+    public void viewThemeOnAScreenWhoseSharedThemeWasRemovedDoesNotCrash() {
+        // Two pattern screens stacked share one theme entry; closing the lower one removes it.
+        ActivityController<PatternActivity> lower = Robolectric.buildActivity(PatternActivity.class).setup();
+        lower.pause();
+        ActivityController<PatternActivity> upper = Robolectric.buildActivity(PatternActivity.class).setup();
+        lower.get().finish();
+        lower.stop().destroy();
+        upper.pause().resume();
+        TextView label = new TextView(upper.get());
+        ThemeManager.getInstance().applyViewTheme(label, ThemeManager.ThemeKeys.themeTextColor);
+        ThemeManager.getInstance().registerView(label, ThemeManager.ThemeKeys.themeTextColor);
     }
 
     @Test

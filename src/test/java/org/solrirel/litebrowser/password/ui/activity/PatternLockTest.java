@@ -81,6 +81,7 @@ public class PatternLockTest {
         draw(set, 0, 1, 2, 5);
         Intent question = shadowOf(set).getNextStartedActivity();
         assertEquals(5, question.getIntExtra("key_open_type", 0));
+        assertTrue("the pattern screen closes behind the question, not back to a blank set step", set.isFinishing());
         answer(question, "kitty");
         AppSettings s = AppSettings.getInstance(app);
         assertEquals(PatternHasher.hash("0125"), s.getSavedPattern());
