@@ -125,6 +125,27 @@ public class BookMarkAndHistoryActivityTest {
     }
 
     @Test
+    public void editModeStillDeletesTheSelectedBookmarkAfterRotation() {
+        ActivityController<BookMarkAndHistoryActivity> controller = start();
+        controller.recreate();
+        BookMarkAndHistoryActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        ListView bookmarks = list(activity, false);
+        View delete = activity.findViewById(R.id.delete_btn_layout);
+
+        activity.findViewById(R.id.edit_btn_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        bookmarks.getChildAt(1).findViewById(R.id.select_btn_layout).performClick();
+        assertTrue(delete.isEnabled());
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse("the bookmark selected on the shown page is deleted", store.isBookmarked("http://a.test/"));
+        assertTrue(store.isBookmarked("http://b.test/"));
+        assertEquals(1, bookmarks.getAdapter().getCount());
+    }
+
+    @Test
     public void historyTabListsVisitedPagesAndTheLockButtonOpensThePattern() {
         BookMarkAndHistoryActivity activity = start().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);

@@ -1,6 +1,7 @@
 package org.solrirel.litebrowser.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,14 @@ public class BrowserRulesTest {
         resolver.addTemplate(RecordingDelegate.TEMPLATE);
         assertEquals("c++ & c#", resolver.resolveQuery("https://search.example/s?q=c%2B%2B+%26+c%23&page=2"));
         assertNull(resolver.resolveQuery("https://other.example/s?q=x"));
+    }
+
+    @Test
+    public void phoneLinksOnADeviceWithoutADialerAreNotHandledInsteadOfCrashing() {
+        Application app = activity.getApplication();
+        shadowOf(app).checkActivities(true);
+        assertFalse(UrlUtils.handleUrl(app, "tel:5551234"));
+        assertFalse(UrlUtils.handleUrl(app, "wtai://wp/mc;5551234"));
     }
 
     @Test

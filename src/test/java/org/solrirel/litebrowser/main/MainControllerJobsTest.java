@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import com.superman.urlcheck.UrlCheckRequest;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -220,6 +222,17 @@ public class MainControllerJobsTest {
         client.onReceivedSslError(webView(), first, null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertEquals(1, first.proceeded);
+
+        // a script from another host on the same page has its own certificate error
+        int shown = ShadowDialog.getShownDialogs().size();
+        CountingHandler cdn = new CountingHandler();
+        client.onReceivedSslError(webView(), cdn, new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("cdn.other.example", "Test CA", new Date(), new Date()),
+                "https://cdn.other.example/a.js"));
+        assertEquals("a subresource from another host asks", shown + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals(0, cdn.proceeded);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        assertEquals(1, cdn.cancelled);
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         CountingHandler again = new CountingHandler();
