@@ -66,6 +66,17 @@ public class CallShowAfterCallTest {
         window.findViewById(R.id.call_show_cancel).performClick();
         assertEquals(0, windows().size());
 
+        // A new call with a withheld number is not reported as the previous caller.
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, null);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        for (View shown : windows()) {
+            assertFalse("withheld call shown as the previous caller",
+                    text(shown, R.id.call_show_phonenum).equals("Alice")
+                            || text(shown, R.id.call_show_phonenum).equals("5551234"));
+            shown.findViewById(R.id.call_show_cancel).performClick();
+        }
+        assertEquals(0, windows().size());
+
         // An outgoing call to a number that is not saved.
         Intent out = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
         out.putExtra(Intent.EXTRA_PHONE_NUMBER, "5550000");

@@ -10,6 +10,13 @@ import android.content.Intent;
 
 import java.io.FileOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.galvalor.stark.reward.RewardAd;
+import org.galvalor.stark.reward.common.RewardTerm;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.EventDispatcher;
+import unnamed.RewardEvent;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,5 +70,49 @@ public class RewardLoadingActivityTest {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(goods.isFinishing());
         assertEquals("No video available now, try later", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void preloadedAdIsShownWithTheScreensListenerAndGrantsTheReward() throws Exception {
+        PreloadedAd ad = new PreloadedAd();
+        Field loaded = RewardLoader.class.getDeclaredField("loadedAd");
+        loaded.setAccessible(true);
+        loaded.set(TaskRewardLoader.getInstance(RuntimeEnvironment.getApplication()), ad);
+        Rewards rewards = new Rewards();
+        EventDispatcher.getInstance().register(rewards);
+        try {
+            RewardLoadingActivity screen = Robolectric.buildActivity(RewardLoadingActivity.class,
+                    new Intent().putExtra("type", 18)).setup().get();
+            assertTrue("shown with the screen's listener attached", ad.shownWithListener);
+            ad.listener.onRewardAdImpression(ad);
+            ad.listener.onRewarded(new RewardTerm());
+            ad.listener.onRewardAdClosed();
+            assertTrue(screen.isFinishing());
+            assertEquals(1, rewards.types.size());
+        } finally {
+            EventDispatcher.getInstance().unregister(rewards);
+            loaded.set(TaskRewardLoader.getInstance(RuntimeEnvironment.getApplication()), null);
+        }
+    }
+
+    /** A ready ad as the loader keeps it after a preload; records the listener it is given. */
+    private static class PreloadedAd extends RewardAd {
+        RewardEventListener listener;
+        boolean shown;
+        boolean shownWithListener;
+
+        @Override public void setAdEventListener(RewardEventListener listener) { this.listener = listener; }
+        @Override public void show() { shown = true; shownWithListener = listener != null; }
+        @Override public boolean isReady() { return true; }
+        @Override public boolean isExpired() { return false; }
+        @Override public boolean isShown() { return shown; }
+        @Override public void destroy() { }
+    }
+
+    public static class Rewards {
+        final List<Integer> types = new ArrayList<>();
+
+        @Subscribe
+        public void onReward(RewardEvent event) { types.add(event.type); }
     }
 }

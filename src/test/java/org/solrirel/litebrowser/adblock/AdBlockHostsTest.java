@@ -112,6 +112,25 @@ public class AdBlockHostsTest {
         assertFalse(new File(context.getFilesDir(), "hosts.txt").exists());
     }
 
+    @Test
+    public void hostsFileThatCannotBeWrittenKeepsTheVersionAndTheUpdateDue() throws Exception {
+        configure("adblock.file_version_code=3\n");
+        File hosts = new File(context.getFilesDir(), "hosts.txt");
+        assertTrue("a folder sits where hosts.txt goes", hosts.mkdirs());
+        final AdBlockHostsManager manager = AdBlockHostsManager.getInstance(context);
+        manager.updateHosts();
+        AdBlockTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return requests == 1;
+            }
+        });
+        Thread.sleep(300);
+        assertEquals(0, AppSettings.getInstance(context).getHostFileVersion());
+        assertTrue(manager.needsUpdate());
+        assertTrue(hosts.delete());
+    }
+
     /** LiteBrowserActivity.onStart's check (the activity's hidden main layout keeps onCreate from running here). */
     @Test
     public void browserRefetchesAfterThreeDaysAndWipesEverythingWhenTheCloudSwitchIsOff() throws Exception {
