@@ -114,11 +114,10 @@ public class CreditUtils {
         input.setHint(hint);
         input.setText(text);
         if (inputType != 0) input.setInputType(inputType);
-        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setView(input)
+        return new AlertDialog.Builder(context).setTitle(title).setView(input)
                 .setNegativeButton(R.string.cd_cancel, wrap(listeners[1]))
                 .setPositiveButton(R.string.cd_ok, wrap(listeners[0]))
                 .setCancelable(cancelable).create();
-        return dialog;
     }
 
     /** Epoch seconds as a date. */
