@@ -471,7 +471,7 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
     }
 
     /**
-     * The same listener goes to both registries. unregisterListeners in onDestroy must remove it
+     * The same listener goes to both registries. unregisterListeners in release() must remove it
      * from both.
      */
     private void registerListeners() {

@@ -385,7 +385,7 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
             }
             
             if (AppSettings.getInstance(context).isSearchRecord()) {
-                // Only text that UrlUtils.parseUrl does not take as a URL is stored as a search
+                // Only text that UrlUtils.fixUrl does not take as a URL is stored as a search
                 // record, and only while recording is turned on.
                 if (query != null && UrlUtils.fixUrl(query) == null) {
                     long currentTime = System.currentTimeMillis();

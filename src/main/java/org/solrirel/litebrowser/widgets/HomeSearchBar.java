@@ -238,13 +238,13 @@ public class HomeSearchBar extends LinearLayout implements View.OnClickListener 
 
     private void saveSearchRecord(String text) {
         // An empty text gets through this check when controller is null, and is then passed to
-        // match.
+        // UrlUtils.fixUrl.
         if (!TextUtils.isEmpty(text) || controller == null) {
             final AppSettings appSettings = AppSettings.getInstance(context);
             final boolean searchRecord = appSettings.isSearchRecord();
 
-            // Text that SearchTextUtils matches is not saved, and nothing is saved when search
-            // records are turned off in settings.
+            // Text that UrlUtils.fixUrl takes as a URL is not saved, and nothing is saved when
+            // search records are turned off in settings.
             if (UrlUtils.fixUrl(text) == null && searchRecord) {
                 long time = System.currentTimeMillis();
                 SearchRecord searchRecord2 = new SearchRecord(text, null,

@@ -170,7 +170,6 @@ public class LockerSearchSuggestView extends RecyclerView {
                     }
                     // The callback and proxy are made once and reused for later requests.
                     if (callback == null) {
-                        // suggestView is null-checked above, like the update branch.
                         callback = suggestView.getCallBack();
                     }
                     if (callback != null) {
