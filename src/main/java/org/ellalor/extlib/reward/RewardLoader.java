@@ -91,7 +91,7 @@ public abstract class RewardLoader {
 
     /** Whether intervalSeconds have passed since lastShowMillis. */
     protected boolean isIntervalPassed(long lastShowMillis, long intervalSeconds) {
-        return System.currentTimeMillis() - lastShowMillis >= intervalSeconds * 1000L;
+        return System.currentTimeMillis() - lastShowMillis >= intervalSeconds * DateUtils.SECOND_IN_MILLIS;
     }
 
     protected boolean isBelowLimit(int count, int max) {

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -328,7 +329,7 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
                             // The order matters: deletion runs before exitEditMode clears the
                             // selection flags, otherwise nothing would still be marked for
                             // deletion.
-                            DialogUtils.showToast(BookMarkAndHistoryActivity.this.context2, BookMarkAndHistoryActivity.this.context2.getString(R.string.delete_tag_toast), 0);
+                            DialogUtils.showToast(BookMarkAndHistoryActivity.this.context2, BookMarkAndHistoryActivity.this.context2.getString(R.string.delete_tag_toast), Toast.LENGTH_SHORT);
                         }
 
                         @Override

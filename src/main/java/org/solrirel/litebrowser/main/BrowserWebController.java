@@ -321,8 +321,8 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
         @Override
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
-            if (errorCode != -10) {
-                // -10 (unsupported URL scheme) is not counted as a failed load
+            if (errorCode != ERROR_UNSUPPORTED_SCHEME) {
+                // an unsupported URL scheme is not counted as a failed load
                 loadFailed = true;
             }
         }
@@ -471,7 +471,7 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
         webView.setDownloadListener(downloadListener);
         webView.setOnLongClickListener(longClickListener);
         webView.getSettings().setGeolocationDatabasePath(
-                context.getDir("geolocation", 0).getPath());
+                context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(
                     WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

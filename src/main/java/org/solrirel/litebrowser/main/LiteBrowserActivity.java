@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -336,7 +337,7 @@ public class LiteBrowserActivity extends Activity implements BrowserCallback {
         if (homePageStartTime > 0L) {
             long duration = endTime - homePageStartTime;
             // only durations of up to seven days are reported
-            if (duration >= 0L && duration <= 604800000L) {
+            if (duration >= 0L && duration <= DateUtils.WEEK_IN_MILLIS) {
                 StatsReporter2.logDurationEvent("home_page", duration, 0L, null);
             }
             homePageStartTime = 0L;
@@ -362,7 +363,7 @@ public class LiteBrowserActivity extends Activity implements BrowserCallback {
         onStartTime = AppSettings.getInstance(appContext).getMainActivityLastHideTime();
         if (onStartTime > 0L) {
             long duration = now - onStartTime;
-            if (duration >= 0L && duration <= 604800000L) {
+            if (duration >= 0L && duration <= DateUtils.WEEK_IN_MILLIS) {
                 StatsReporter2.logDurationEvent("onstart", duration, 0L, null);
             }
             onStartTime = 0L;
