@@ -1,13 +1,13 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Random;
 
 import org.solrirel.litebrowser.main.SafetyApplication;
-import org.solrirel.litebrowser.theme.ThemeItem;
 import org.solrirel.litebrowser.theme.ThemeList;
 
 /**
@@ -134,7 +134,7 @@ public class ThemeManager {
     private ViewConfig findTheme(String name) {
         if (this.themes != null) {
             for (int i = 0; i < this.themes.size(); i++) {
-                ViewConfig theme = (ViewConfig) this.themes.get(i);
+                ViewConfig theme = this.themes.get(i);
                 if (theme.getContext().getClass().getSimpleName().contains(name)) {
                     return theme;
                 }
@@ -149,7 +149,7 @@ public class ThemeManager {
     public void refreshAllThemes() {
         if (this.themes != null) {
             for (int i = 0; i < this.themes.size(); i++) {
-                ((ViewConfig) this.themes.get(i)).setSelected(true);
+                this.themes.get(i).setSelected(true);
             }
         }
     }
@@ -245,7 +245,7 @@ public class ThemeManager {
             int nightNormalBg = this.currentTheme.getBottomMargin();
             boolean isDefault = isDefaultMode(currentMode);
             for (i = 0; i < this.currentTheme.getViews().size(); i++) {
-                ViewWithType vt = (ViewWithType) this.currentTheme.getViews().get(i);
+                ViewWithType vt = this.currentTheme.getViews().get(i);
                 View view = vt.getmView();
                 ThemeKeys type = vt.getmViewType();
                 if (type == ThemeKeys.themeTittleBarBG) {
@@ -312,7 +312,7 @@ public class ThemeManager {
             int keepTime = AppSettings.getInstance(SafetyApplication.getAppContext()).getThemeRandomTime();
             // Elapsed time counts in whole minutes. With keepTime 30, an elapsed 29 min 59 s gives
             // 29, so no switch happens.
-            if ((nowTime - preTime) / 60000 >= ((long) keepTime)) {
+            if ((nowTime - preTime) / DateUtils.MINUTE_IN_MILLIS >= keepTime) {
                 // The counter and the new start time are written before the theme is chosen, so
                 // the next interval runs from this switch.
                 AppSettings.getInstance(SafetyApplication.getAppContext()).addThemeRandomSwitched(1);
@@ -337,10 +337,10 @@ public class ThemeManager {
                 }
                 // targetIndex is a list position that can reach 13, so the theme list needs at
                 // least 14 entries. The stored position is the item's own index.
-                AppSettings.getInstance(SafetyApplication.getAppContext()).setThemePosition(((ThemeItem) ThemeList.getInstance().getThemes().get(targetIndex)).getIndex());
-                AppSettings.getInstance(SafetyApplication.getAppContext()).setThemeType(((ThemeItem) ThemeList.getInstance().getThemes().get(targetIndex)).getType());
-                AppSettings.getInstance(SafetyApplication.getAppContext()).setThemeColor(((ThemeItem) ThemeList.getInstance().getThemes().get(targetIndex)).getBackgroundRes());
-                AppSettings.getInstance(SafetyApplication.getAppContext()).setThemeViceColor(((ThemeItem) ThemeList.getInstance().getThemes().get(targetIndex)).getColorRes());
+                AppSettings.getInstance(SafetyApplication.getAppContext()).setThemePosition(ThemeList.getInstance().getThemes().get(targetIndex).getIndex());
+                AppSettings.getInstance(SafetyApplication.getAppContext()).setThemeType(ThemeList.getInstance().getThemes().get(targetIndex).getType());
+                AppSettings.getInstance(SafetyApplication.getAppContext()).setThemeColor(ThemeList.getInstance().getThemes().get(targetIndex).getBackgroundRes());
+                AppSettings.getInstance(SafetyApplication.getAppContext()).setThemeViceColor(ThemeList.getInstance().getThemes().get(targetIndex).getColorRes());
                 // This is set last, after all four theme values are written.
                 AppSettings.getInstance(SafetyApplication.getAppContext()).setRefreshRequested(true);
             }

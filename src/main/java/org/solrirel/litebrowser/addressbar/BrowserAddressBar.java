@@ -273,7 +273,7 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
         refreshIcon = new TintedDrawable(context.getResources().getDrawable(R.drawable.icon_address_bar_refresh), context.getResources().getColor(R.color.lite_white), context.getResources().getColor(R.color.lite_white_half));
         refreshButton.setImageDrawable(refreshIcon);
         stopIcon = new TintedDrawable(context.getResources().getDrawable(R.drawable.lite_cancel), context.getResources().getColor(R.color.lite_white), context.getResources().getColor(R.color.lite_white_half));
-        innerBackground = (View) this.findViewById(R.id.inner_bg);
+        innerBackground = this.findViewById(R.id.inner_bg);
 
         menuInnerView = findViewById(R.id.view_menu_inner);
     }
