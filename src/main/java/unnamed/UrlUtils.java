@@ -142,11 +142,7 @@ public class UrlUtils {
             url = url.substring("https://".length());
         }
 
-        try {
-            return url.substring(0);
-        } catch (IndexOutOfBoundsException e) {
-            return url;
-        }
+        return url;
     }
 
     public static final Pattern URL_PATTERN = Pattern.compile(

@@ -187,10 +187,9 @@ class BatterySurfaceView extends SurfaceView implements SurfaceHolder.Callback {
             return;
         }
         batteryState = state;
-        // The background colour is set only when flag 8 is present. Both branches use the same
-        // colour.
+        // The background colour is set only when flag 8 is present.
         if (UMaFlagUtils.hasFlag(state.flags.get(), 8)) {
-            backgroundColor = getResources().getColor(batteryState.isCharging() ? R.color.sl_blue : R.color.sl_blue);
+            backgroundColor = getResources().getColor(R.color.sl_blue);
         }
         for (int ii = 0, count = renderItems.size(); ii < count; ii++) {
             RenderItem item = renderItems.get(ii);
@@ -364,7 +363,7 @@ class BatterySurfaceView extends SurfaceView implements SurfaceHolder.Callback {
                     if (!animating) {
                         setState(2);
                         if (backgroundColor == Color.TRANSPARENT) {
-                            backgroundColor = getResources().getColor(batteryState.isCharging() ? R.color.sl_blue : R.color.sl_blue);
+                            backgroundColor = getResources().getColor(R.color.sl_blue);
                         }
                         listener.onProgress();
                         for (int ii = 0; ii < renderItems.size(); ii++) {

@@ -198,7 +198,6 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
         if (WeatherHelper.shouldRefresh(getContext(), cityInfo)) {
             // After 500 ms, with no data bound yet, only the refresh indicator is started. With
             // data, the request goes out directly.
-            Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

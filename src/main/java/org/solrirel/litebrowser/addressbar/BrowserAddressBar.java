@@ -496,9 +496,8 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
                     Selection.setSelection(addressInput.getEditableText(), 0, defaultHintText.length());
                 }
             }
-            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if(imm!=null){
-              imm.showSoftInput(addressInput, InputMethodManager.SHOW_IMPLICIT);
+            if(inputMethodManager!=null){
+              inputMethodManager.showSoftInput(addressInput, InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }

@@ -46,7 +46,7 @@ public class ToastDialog extends Dialog {
     private ToastDialog(Activity context, int layoutResId) {
         super(context, R.style.Toast_Common);
         setContentView(layoutResId);
-        this.activity = context;
+        activity = context;
         toastLayout = ((LinearLayout) findViewById(R.id.ll_common_toast));
         toastText = ((TextView) findViewById(R.id.toast_text));
         setCancelable(true);

@@ -960,8 +960,6 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 if (e1 != null && e2 != null) {
-                    float finalY = normalPageView.getY();
-                    float headerHeight = -addressBar.getHeight();
                     return true;
                 }
                 return false;
@@ -1029,7 +1027,6 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
                     a[1] = 0;
 
                     if (a[1] < mWindowManager.getDefaultDisplay().getHeight()) {
-                        suppressTopBar = true;
                         suppressTopBar = false;
                     }
                     break;
@@ -1174,8 +1171,7 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
                 StatsReporter2.logStringEvent(67262581, "name_s", "copy_link_from_long_click");
             } else if (id == R.id.share_webpage) {
                 DisplayUtils2.dismissPopup(popupWindow);
-                String url = currentLinkUrl;
-                shareUrl(url);
+                shareUrl(currentLinkUrl);
                 StatsReporter2.logStringEvent(67262581, "name_s", "share_link_from_long_click");
             } else if (id == R.id.open_in_current) {
                 DisplayUtils2.dismissPopup(popupWindow);

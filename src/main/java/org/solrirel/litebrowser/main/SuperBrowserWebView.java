@@ -22,8 +22,6 @@ public class SuperBrowserWebView extends SafeWebView {
 
     private ScrollListener scrollListener;
 
-    private Context appContext;
-
     public SuperBrowserWebView(Context context) {
         super(context);
         configureSettings(context);
@@ -79,7 +77,6 @@ public class SuperBrowserWebView extends SafeWebView {
      */
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
     private void configureSettings(Context context) {
-        appContext = context;
         WebSettings settings = getSettings();
         try {
             settings.setJavaScriptEnabled(true);
