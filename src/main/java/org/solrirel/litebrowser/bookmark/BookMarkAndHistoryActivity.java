@@ -42,7 +42,7 @@ import unnamed.ThemeManager;
 public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
     implements View.OnClickListener, BrowserCallback {
 
-    private Context context2;
+    private Context appContext;
     private LinearLayout tabBookmark,tabHistory;
     private LinearLayout tabTitleLayout;
 
@@ -86,7 +86,7 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
         super.onCreate(savedInstanceState);
         resumeTime = 0;
         setContentView(R.layout.lite_activity_bookmark_history);
-        context2 = getApplicationContext();
+        appContext = getApplicationContext();
         viewPager = (ViewPagerDisableScroll) findViewById(R.id.view_pager);
         rootLayout = (LinearLayout) findViewById(R.id.id_linearlayout_lite_activity_bookmark_history);
         titleBar = (LinearLayout) findViewById(R.id.id_title_bar);
@@ -95,7 +95,7 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
         backIcon = (ImageView) findViewById(R.id.back);
         // The application context is used for resources and settings so no Activity reference is
         // kept in them.
-        backIcon.setImageDrawable(context2.getResources().getDrawable(R.drawable.icon_back_white));
+        backIcon.setImageDrawable(appContext.getResources().getDrawable(R.drawable.icon_back_white));
         divider = (TextView) findViewById(R.id.bookmark_divider);
         bubblePopup = (TextView) findViewById(R.id.bubble_popupwindow);
         bubblePopup.setOnClickListener(this);
@@ -112,8 +112,8 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
         bubbleSpannable.setSpan(grayForegroundColorSpan, bubbleTextPrefix.length(), bubbleText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         bubblePopup.setText(bubbleSpannable);
 
-        boolean isFirstUsePassword = AppSettings.getInstance(context2).isFirstUsePassword();
-        boolean openPrivacy = AppSettings.getInstance(context2).isFirstOpenPrivacy();
+        boolean isFirstUsePassword = AppSettings.getInstance(appContext).isFirstUsePassword();
+        boolean openPrivacy = AppSettings.getInstance(appContext).isFirstOpenPrivacy();
         passwordLayout = (FrameLayout) this.findViewById(R.id.password_btn_layout);
         passwordLayout.setOnClickListener(BookMarkAndHistoryActivity.this);
         passwordIcon = (ImageView) findViewById(R.id.password_btn);
@@ -134,7 +134,7 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
         editLayout = (FrameLayout) this.findViewById(R.id.edit_btn_layout);
         editLayout.setOnClickListener(BookMarkAndHistoryActivity.this);
         editIcon = (ImageView) findViewById(R.id.edit);
-        editIcon.setImageDrawable(context2.getResources().getDrawable(R.drawable.lite_bookmark_edit_icon));
+        editIcon.setImageDrawable(appContext.getResources().getDrawable(R.drawable.lite_bookmark_edit_icon));
 
         selectLayout = (LinearLayout) this.findViewById(R.id.select_btn_layout);
         selectLayout.setOnClickListener(BookMarkAndHistoryActivity.this);
@@ -303,7 +303,7 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
         } else if (viewId == R.id.edit_btn_layout) {
             // Pressing edit, the lock button or the bubble itself clears the first-use flag, so
             // the bubble is not shown again.
-            AppSettings.getInstance(context2).setFirstUsePassword(false);
+            AppSettings.getInstance(appContext).setFirstUsePassword(false);
             bubblePopup.setVisibility(View.GONE);
 
             enterEditMode();
@@ -313,8 +313,8 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
 
         } else if (viewId == R.id.delete_btn_layout) {
             DialogUtils.showCheckboxDialog(this,
-                    context2.getString(R.string.dialog_title),
-                    context2.getString(R.string.dialog_message),
+                    appContext.getString(R.string.dialog_title),
+                    appContext.getString(R.string.dialog_message),
                     R.string.cancel,R.string.common_yes,
                     new DialogCallback() {
                         @Override
@@ -329,7 +329,7 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
                             // The order matters: deletion runs before exitEditMode clears the
                             // selection flags, otherwise nothing would still be marked for
                             // deletion.
-                            DialogUtils.showToast(BookMarkAndHistoryActivity.this.context2, BookMarkAndHistoryActivity.this.context2.getString(R.string.delete_tag_toast), Toast.LENGTH_SHORT);
+                            DialogUtils.showToast(appContext, appContext.getString(R.string.delete_tag_toast), Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -341,13 +341,13 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
         } else if (viewId == R.id.cancel_edit) {
             exitEditMode();
         } else if (viewId == R.id.password_btn_layout) {
-            AppSettings.getInstance(context2).setFirstUsePassword(false);
+            AppSettings.getInstance(appContext).setFirstUsePassword(false);
             bubblePopup.setVisibility(View.GONE);
             Intent intent = new Intent(BookMarkAndHistoryActivity.this, PatternActivity.class);
             startActivity(intent);
             StatsReporter2.logStringEvent(67262581, "name_s", "lock_from_bookmarks");
         } else if (viewId == R.id.bubble_popupwindow) {
-            AppSettings.getInstance(context2).setFirstUsePassword(false);
+            AppSettings.getInstance(appContext).setFirstUsePassword(false);
             bubblePopup.setVisibility(View.GONE);
         }
 
@@ -383,7 +383,7 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
         selectText.setText(R.string.select_all_text);
         //toggle ui to edit mode
         editMode = true;
-        titleBar.setBackgroundColor(context2.getResources().getColor(R.color.transparence));
+        titleBar.setBackgroundColor(appContext.getResources().getColor(R.color.transparence));
 
         backLayout.setVisibility(View.GONE);
         editLayout.setVisibility(View.GONE);
@@ -410,13 +410,13 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
     private void exitEditMode() {
 
         editMode = false;
-        titleBar.setBackgroundColor(context2.getResources().getColor(android.R.color.transparent));
+        titleBar.setBackgroundColor(appContext.getResources().getColor(android.R.color.transparent));
 
         backLayout.setVisibility(View.VISIBLE);
         editLayout.setVisibility(View.VISIBLE);
         // The lock button returns only while the privacy feature is enabled, matching its
         // visibility at creation.
-        if (AppSettings.getInstance(context2).isFirstOpenPrivacy()) {
+        if (AppSettings.getInstance(appContext).isFirstOpenPrivacy()) {
             passwordLayout.setVisibility(View.VISIBLE);
         }
         selectLayout.setVisibility(View.GONE);
@@ -530,7 +530,7 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity
                 deleteButton.setBackgroundResource(R.color.transparence);
                 // For theme positions above 6, the disabled delete text is drawn black. Other
                 // themes keep the color they last had.
-                if (AppSettings.getInstance(context2).getThemePosition() > 6) {
+                if (AppSettings.getInstance(appContext).getThemePosition() > 6) {
                     deleteButton.setTextColor(Color.BLACK);
                 }
             }
