@@ -76,7 +76,7 @@ public interface ActivityDelegate {
 
     void onTopBarShown();
 
-    void onTopBarHidden(int y, boolean topBarVisible);
+    void onTopBarHidden(int y, boolean scrollingDown);
 
     void onScrollStopped(int y);
 

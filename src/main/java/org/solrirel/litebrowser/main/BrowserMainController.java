@@ -1122,12 +1122,12 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
     }
 
     /**
-     * The ad hides only when the bar was visible and the page has scrolled past the ad's height.
+     * The ad hides only when the page is scrolling down and has scrolled past the ad's height.
      */
     @Override
-    public void onTopBarHidden(int y, boolean topBarVisible) {
+    public void onTopBarHidden(int y, boolean scrollingDown) {
         addressBarVisible = false;
-        if (topBarVisible && !adAnimating && null != webTopAdTip && null != adHideAnimator && webTopAdTip.getVisibility() == View.VISIBLE
+        if (scrollingDown && !adAnimating && null != webTopAdTip && null != adHideAnimator && webTopAdTip.getVisibility() == View.VISIBLE
                 && ((LinearLayout.LayoutParams) webTopAdTip.getLayoutParams()).topMargin != -getTopAdHeight() && y > getTopAdHeight()) {
             adHideAnimator.start();
         }
@@ -1625,10 +1625,10 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
      * Themes without a status-bar shadow always hide it. Passing true hides it only when
      * suggestions are not showing. Passing false fades it in to 0.4 alpha.
      */
-    private void setShadowVisibility(boolean visibility) {
+    private void setShadowVisibility(boolean hide) {
         if (!ThemeManager.isLightMode(AppSettings.getInstance(appContext).getThemeType())) {
             addressBarShadow.setVisibility(View.GONE);
-        } else if (visibility) {
+        } else if (hide) {
             if (suggestionView.getVisibility() != View.VISIBLE) {
                 addressBarShadow.setVisibility(View.GONE);
             }
@@ -1968,8 +1968,8 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
      * Fades the suggestion shadow to 0.8 alpha, or starts the reverse fade and sets it GONE.
      */
     @Override
-    public void showSuggestionShadow(boolean alphaAnim) {
-        if (alphaAnim) {
+    public void showSuggestionShadow(boolean show) {
+        if (show) {
             addressShadowView.setVisibility(View.VISIBLE);
             if (null == shadowShowAnimator) {
                 shadowShowAnimator = ObjectAnimator.ofFloat(addressShadowView, "alpha", 0.0f, 0.8f);
@@ -2009,8 +2009,8 @@ public class BrowserMainController implements View.OnClickListener,View.OnTouchL
     /**
      * The mask fades in over 150 ms when shown. Hiding is immediate.
      */
-    public void showShortcutMask(boolean visibility) {
-        if (visibility) {
+    public void showShortcutMask(boolean show) {
+        if (show) {
             if (null == shortcutMaskAnimator) {
                 shortcutMaskAnimator = ObjectAnimator.ofFloat(shortcutMaskView, "alpha", 0.0f, 1.0f);
                 shortcutMaskAnimator.setDuration(150);
