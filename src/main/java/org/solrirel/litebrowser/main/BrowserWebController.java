@@ -401,9 +401,9 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
 
     private SuperBrowserWebView.ScrollListener scrollListener = new SuperBrowserWebView.ScrollListener() {
         @Override
-        public void onScrollDirectionChanged(int direction, boolean show_controls) {
+        public void onScrollDirectionChanged(int scrollY, boolean scrollingDown) {
             if (uiListener != null) {
-                uiListener.onTopBarHidden(direction, show_controls);
+                uiListener.onTopBarHidden(scrollY, scrollingDown);
             }
         }
 
@@ -415,9 +415,9 @@ public class BrowserWebController implements AdBlockWebController.AdBlockWebCall
         }
 
         @Override
-        public void onNearBottom(int direction) {
+        public void onNearBottom(int scrollY) {
             if (uiListener != null) {
-                uiListener.onScrollStopped(direction);
+                uiListener.onScrollStopped(scrollY);
             }
         }
 
