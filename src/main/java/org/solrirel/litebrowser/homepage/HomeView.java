@@ -205,12 +205,12 @@ public class HomeView extends FrameLayout implements HomePageCallback {
 
 
     /**
-     * Picks backgrounds for the suggestion view and the title shadow. Desktop mode and non-home
-     * tabs use the same colour rules, while the home tab always uses a drawable and adds a shadow
-     * only for image themes. mainUICallback must be a BrowserMainController with a current tab,
+     * Picks backgrounds for the suggestion view and the title shadow. An open search and non-home
+     * tabs use the same colour rules, while the home tab with the search closed always uses a
+     * drawable and adds a shadow only for image themes. mainUICallback must be a BrowserMainController with a current tab,
      * since it is cast and dereferenced before the null check.
      */
-    private void updateSearchBarTheme(boolean isDesktopModel) {
+    private void updateSearchBarTheme(boolean searchOpen) {
         int themeType = AppSettings.getInstance(context).getThemeType();
         int themeColor = AppSettings.getInstance(context).getThemeColor();
         int themeViceColor = AppSettings.getInstance(context).getThemeViceColor();
@@ -218,7 +218,7 @@ public class HomeView extends FrameLayout implements HomePageCallback {
         boolean isHome = ((BrowserMainController) mainUICallback).getTabController().getCurrentTab().isHomePage();
         if (mainUICallback != null) {
             AddressSuggestionView suggestionView = ((BrowserMainController) mainUICallback).getSuggestionView();
-            if (isDesktopModel) {
+            if (searchOpen) {
                 if (ThemeManager.isNightMode(themeType)) {
                     if (ThemeManager.isDefaultMode(themeType)) {
                         suggestionView.getMainView(true).setBackgroundColor(context.getResources().getColor(themeViceColor));
@@ -267,8 +267,8 @@ public class HomeView extends FrameLayout implements HomePageCallback {
         updateSearchBarTheme(isOpenInsert);
         if (isOpenInsert){
             if (scrollOffset == -1) {
-                // The list rises by the search bar's bottom edge minus the page count. For example
-                // y=300, height=120, count=2 gives 418px.
+                // The list rises by the search bar's bottom edge minus the address bar's height. For
+                // example y=300, height=120 and an address bar of 48px give 372px.
                 scrollOffset = searchBar.getY() + searchBar.getHeight() - mainUICallback.getAddressBarHeight();
             }
             if (translateUpAnimator == null) {
