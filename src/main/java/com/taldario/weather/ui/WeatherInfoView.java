@@ -69,7 +69,7 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
     private NativeAd nativeAd;
     private InterstitialAdWrapper interstitialAd;
     private PreferenceChangeListener preferenceListener;
-    private AppLifecycleHelper.Callback locationListener;
+    private AppLifecycleHelper.Callback lockerCallback;
     private CloseListener closeListener;
     /**
      * Counts consecutive failed network requests. It is reset to 0 after any successful load.
@@ -118,7 +118,7 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
         updateCityTitle();
         loadCachedWeather();
         registerListeners();
-        locationListener = AppLifecycleHelper.getCallback();
+        lockerCallback = AppLifecycleHelper.getCallback();
 
         StatsLogger.logEvent("sl_weather_detail_ui");
     }
@@ -266,8 +266,8 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
      * if one has loaded and is neither showing nor expired.
      */
     public void showInterstitialAd() {
-        if (locationListener != null) {
-            locationListener.onEvent();
+        if (lockerCallback != null) {
+            lockerCallback.onEvent();
         }
 
         handler.postDelayed(new Runnable() {
@@ -292,9 +292,9 @@ public class WeatherInfoView extends BaseSuperView implements RefreshListener,
      */
     private void showNativeAd() {
         if (weatherResult != null) {
-            WeatherBean forecast = weatherResult.getWeather();
-            List<ForecastBean> forecasts = forecast.getForecast();
-            List<Hour24WthBean> hour24WthBeens = forecast.getHour24_wth();
+            WeatherBean weather = weatherResult.getWeather();
+            List<ForecastBean> forecasts = weather.getForecast();
+            List<Hour24WthBean> hour24WthBeens = weather.getHour24_wth();
             if (forecasts != null && forecasts.size() > 5 && hour24WthBeens != null) {
                 if (nativeAd != null && !nativeAd.isDestroyed() && !nativeAd.isExpired()) {
                     if (nativeAd.isBanner()) {
