@@ -285,15 +285,15 @@ public class PatternActivity extends Activity {
     /**
      * Only the first true flag is acted on, checked in argument order.
      */
-    private void finishFlow(boolean should_start_activity_for_result, boolean should_go_to_setting, boolean should_go_to_set_pattern) {
-        if (should_start_activity_for_result) {
+    private void finishFlow(boolean stayToSetNewPattern, boolean openSettings, boolean restartSetPattern) {
+        if (stayToSetNewPattern) {
             AppSettings.getInstance(context).setShouldLockState(false);
             showCorrectPattern();
             showSetPatternStep();
-        } else if (should_go_to_setting) {
+        } else if (openSettings) {
             startActivity(new Intent(this, SettingActivity.class));
             finish();
-        } else if (should_go_to_set_pattern) {
+        } else if (restartSetPattern) {
             AppSettings.getInstance(context).setShouldLockState(false);
             firstStepDone = false;
             findPatternView.setVisibility(View.GONE);
