@@ -27,6 +27,10 @@ import unnamed.RewardEvent;
  * left.
  */
 public class RewardLoadingActivity extends BaseActivity {
+    /**
+     * The analytics builder is shared by every event, so parameters such as type_s and
+     * result_code_s carry over between sends.
+     */
     AnalyticsEventBuilder analytics;
     private RewardLoader rewardLoader;
     /**
@@ -39,10 +43,6 @@ public class RewardLoadingActivity extends BaseActivity {
     private AtomicBoolean adShown;
     private int gameId;
     private boolean addCredit;
-    /**
-     * The analytics builder is shared by every event, so parameters such as type_s and
-     * result_code_s carry over between sends.
-     */
     RewardAdListener adListener = new RewardAdListener() {
         @Override
         public void onRewardAdError(RewardErrorCode errorCode) {
