@@ -360,8 +360,7 @@ public class AdmobBanner extends CustomEventNative {
                 ViewGroup v = (ViewGroup) view;
                 v.removeAllViews();
             } else if (adChoiceContainer != null && adChoiceContainer instanceof ViewGroup) {
-                ViewGroup v = adChoiceContainer;
-                v.removeAllViews();
+                adChoiceContainer.removeAllViews();
             }
         }
 

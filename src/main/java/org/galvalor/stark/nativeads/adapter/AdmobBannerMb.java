@@ -290,8 +290,7 @@ public class AdmobBannerMb extends CustomEventNative {
                 ViewGroup v = (ViewGroup) view;
                 v.removeAllViews();
             } else if (adChoiceContainer != null && adChoiceContainer instanceof ViewGroup) {
-                ViewGroup v = adChoiceContainer;
-                v.removeAllViews();
+                adChoiceContainer.removeAllViews();
             }
         }
     }
