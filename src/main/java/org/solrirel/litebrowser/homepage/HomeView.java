@@ -207,8 +207,9 @@ public class HomeView extends FrameLayout implements HomePageCallback {
     /**
      * Picks backgrounds for the suggestion view and the title shadow. An open search and non-home
      * tabs use the same colour rules, while the home tab with the search closed always uses a
-     * drawable and adds a shadow only for image themes. mainUICallback must be a BrowserMainController with a current tab,
-     * since it is cast and dereferenced before the null check.
+     * drawable and adds a shadow only for image themes. mainUICallback must be a
+     * BrowserMainController with a current tab, since it is cast and dereferenced before the null
+     * check.
      */
     private void updateSearchBarTheme(boolean searchOpen) {
         int themeType = AppSettings.getInstance(context).getThemeType();
