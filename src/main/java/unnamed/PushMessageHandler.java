@@ -9,8 +9,8 @@ public class PushMessageHandler extends PushMessageHandlerBase {
     @Override
     public boolean handleMessage(PushMessage notification, Context context) {
         if (notification != null && !TextUtils.isEmpty(notification.mMessageBody) && (notification.mModule & 2) == 2) {
+            PushNotifier.showNotification(context, notification);
         }
-        PushNotifier.showNotification(context, notification);
         return true;
     }
 }

@@ -37,11 +37,14 @@ public class BackgroundServicesTest {
         PushMessage message = new PushMessage();
         message.mTitle = "News";
         message.mMessageBody = "Something new";
+        message.mModule = 1;
+        PushManager.getInstance().deliver(UiConstants.PRODUCT_ID, message);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue("only messages for this module are shown", shadowOf(nm).getAllNotifications().isEmpty());
         message.mModule = 2;
         assertTrue(PushManager.getInstance().deliver(UiConstants.PRODUCT_ID, message));
         assertFalse("no handler for another product", PushManager.getInstance().deliver("other", message));
 
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Something new", shown.extras.getString(Notification.EXTRA_TEXT));
         assertNotNull(shown.contentIntent);
