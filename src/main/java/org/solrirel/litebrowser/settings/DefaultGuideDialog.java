@@ -1,6 +1,7 @@
 package org.solrirel.litebrowser.settings;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -65,10 +66,12 @@ public class DefaultGuideDialog extends Dialog implements View.OnClickListener{
     }
 
     /**
-     * Passes a null context to Dialog, which cannot be constructed that way on Android.
+     * sourceType is the entry point code described on its field; callback receives the ok result.
      */
-    protected DefaultGuideDialog() {
-        super(null);
+    protected DefaultGuideDialog(Context context, int sourceType, Callback callback) {
+        super(context);
+        this.sourceType = sourceType;
+        this.callback = callback;
     }
 
     public interface Callback{

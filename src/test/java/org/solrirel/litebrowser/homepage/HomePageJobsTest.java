@@ -36,6 +36,7 @@ import org.solrirel.litebrowser.homepage.manager.DisplaySettingActivity;
 import org.solrirel.litebrowser.homepage.views.HomeTopSitesView;
 import org.solrirel.litebrowser.homepage.views.HomeTopView;
 import org.solrirel.litebrowser.main.MainUiController;
+import org.solrirel.litebrowser.settings.DefaultGuideDialog;
 import org.solrirel.litebrowser.settings.SettingActivity;
 import org.solrirel.litebrowser.theme.ThemeSettingActivity;
 import org.solrirel.litebrowser.widgets.BrowserCommonGuidePopView;
@@ -202,6 +203,12 @@ public class HomePageJobsTest {
         assertEquals("from_search", settings.getStringExtra("key_from_source"));
         pop.show(1, "Set as default?", 3);
         assertEquals(View.VISIBLE, pop.getVisibility());
+
+        // The guide's dialog opened from speed mode hands that source on to settings on ok.
+        View ok = new View(activity);
+        ok.setId(R.id.ok_btn);
+        new DefaultGuideDialog(activity, 3, guide) {}.onClick(ok);
+        assertEquals("from_speed", shadowOf(app).getNextStartedActivity().getStringExtra("key_from_source"));
     }
 
     private static class ViewGroupCheck {
